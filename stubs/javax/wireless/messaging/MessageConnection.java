@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the phone's SMS API (JSR-120), which no registry serves: only the members
+ * SmsSender calls. MicroEmulator has no "sms" protocol, so Connector.open("sms://...") fails
+ * before a MessageConnection is ever made, and every purchase ends unpaid.
+ */
+package javax.wireless.messaging;
+
+import javax.microedition.io.Connection;
+
+public interface MessageConnection extends Connection {
+	TextMessage newMessage(String type);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the phone's SMS API (JSR-120): a text message, with only the members SmsSender
+ * calls.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage {
+	void setAddress(String address);
+
+	void setPayloadText(String text);
+}
