@@ -20,7 +20,7 @@ public final class ListPainter {
      * Draws the pager's lines and handles scrolling keys. Mode 0 shows the first screenful, 1
      * scrolls by pixels with a clip, 2 scrolls one line at a time, 3 scrolls by whole pages.
      */
-    public static void drawListCore(TextPager pager, int x, int y, int anchor, boolean useAnchor, int lineSpacing, boolean alignTop, boolean centered, int mode, ListCallback callback) {
+    public static void drawListCore(TextPager pager, int x, int y, int anchor, boolean useAnchor, int lineSpacing, boolean alignTop, boolean centered, int mode, GameContext callback) {
         int lineHeight = TextRenderer.getLineHeight(useAnchor, lineSpacing);
         int visibleLines = pager.height / lineHeight;
         // When not aligned to the top, the space left below whole lines is split evenly above and
@@ -129,8 +129,8 @@ public final class ListPainter {
                             int index;
                             // the tag holds either a hex colour or an index into the colour table
                             int color = !pager.wrapEnabled ? Integer.parseInt(value, 16)
-                                    : ((index = Integer.parseInt(value)) >= 0 && index < ColorTable.colors.length)
-                                            ? ColorTable.colors[index] : -1;
+                                    : ((index = Integer.parseInt(value)) >= 0 && index < MenuData.colors.length)
+                                            ? MenuData.colors[index] : -1;
 
                             // a repeated colour tag switches back to the previous colour
                             if (pager.padX == color) {
@@ -193,7 +193,7 @@ public final class ListPainter {
         // Scrolling only happens when the lines overflow the area and the mode is not 0.
         if ((pager.getLineCount() > visibleLines) && (mode != 0)) {
             // After more than 5 repeats the held key is used, giving continuous scrolling.
-            int keyCode = (KeyState.repeatCount > 5) ? KeyState.repeatKeyCode : KeyState.keyCode;
+            int keyCode = (KeyState.holdFrames > 5) ? KeyState.heldKey : KeyState.keyCode;
 
             switch (keyCode) {
                 case -1:

@@ -382,17 +382,17 @@ public final class PopupDialog {
 		painter.lineCount = 1;
 		painter.lines = new String[painter.lineCount];
 		painter.lines[0] = text;
-		painter.firstLine = 0;
+		painter.lineLimit = 0;
 		painter.scrollOffset = 0;
-		painter.areaWidth = 0;
-		painter.areaHeight = 0;
+		painter.itemHeight = 0;
+		painter.viewHeight = 0;
 
 		int joinMode = 0;
 		boolean keepWords = false;
 		String separator = null;
 		String joiner = null;
-		painter.areaWidth = width;
-		painter.areaHeight = height;
+		painter.itemHeight = width;
+		painter.viewHeight = height;
 
 		String joined = "";
 		for (int i = 0; i < painter.lineCount; i++) {
@@ -405,12 +405,12 @@ public final class PopupDialog {
 			painter.lines[i] = null;
 		}
 		painter.lines = null;
-		painter.separator = separator;
-		painter.keepWords = keepWords;
+		painter.colorTag = separator;
+		painter.hexColor = keepWords;
 		if (separator == null) {
-			painter.lines = ScrollText.wrapText(joined, joiner, width, false);
+			painter.lines = ScrollText.splitText(joined, joiner, width, false);
 		} else {
-			painter.lines = painter.wrapBySeparator(joined, joiner, width, false);
+			painter.lines = painter.wrapText(joined, joiner, width, false);
 		}
 		painter.lineCount = painter.lines.length;
 	}

@@ -232,7 +232,7 @@ public final class ScrollText {
            }
 
             // When mode is above 5 the alternate key code is read instead.
-            switch ( KeyState.mode > 5? KeyState.altKey : KeyState.key )
+            switch ( KeyState.holdFrames > 5? KeyState.heldKey : KeyState.keyCode )
             {
                 case -2:
                 case 56:

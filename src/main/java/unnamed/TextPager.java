@@ -13,6 +13,7 @@ public final class TextPager
     String ellipsis;
     boolean wrapEnabled;
     int padX;
+    int savedColor;
     int padY;
     int originX;
     int originY;

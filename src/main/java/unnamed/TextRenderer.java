@@ -92,7 +92,7 @@ public final class TextRenderer {
 
                 // Characters with no glyph, or a disabled font, are skipped but still advance the
                 // pen by their width, so spacing stays consistent.
-                if (font.enabled && (glyph = font.glyphIndex(chars[i])) >= 0) {
+                if (font.glyphsLoaded && (glyph = font.indexOf(chars[i])) >= 0) {
                     // Glyphs sit side by side in one strip, each fontSize pixels wide, so glyph 3
                     // at size 12 starts at source x 36.
                     int srcX = glyph * font.fontSize;

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The purchase keeper behind GameCanvas.profile (filled in by issue 5). */
+public class GameContext {
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Sheet type 5: frame rectangles over one PNG, with a data block. After the type byte: the frame
+ * count (unsigned short); per frame x, y, width, height (shorts) and a delay (int); the data length
+ * (int) and the data; then the PNG up to the end of the stream. GroupStore reads group n at offset
+ * delay n of the data.
+ */
+public final class PackedSpriteSheet extends ColumnSpriteSheet {
+    private int[] delays;
+
+    private byte[] data;
+
+    public void load(DataInputStream in) throws IOException {
+        frameCount = in.readUnsignedShort();
+        rects = new int[frameCount << 2];
+        delays = new int[frameCount];
+        for (int i = 0; i < frameCount; i++) {
+            for (int j = 0; j < 4; j++) {
+                rects[(i << 2) + j] = in.readShort();
+            }
+            delays[i] = in.readInt();
+        }
+        data = new byte[in.readInt()];
+        in.readFully(data);
+        sheet = Image.createImage(in);
+        frames = new Image[frameCount];
+    }
+
+    public int getFrameDelay(int index) {
+        return delays[index];
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}
