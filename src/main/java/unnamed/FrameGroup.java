@@ -13,7 +13,7 @@ public class FrameGroup
     private int[] xs; 
     private int[] kinds;
     protected int groupId = 0;
-    private ImageLoader binData = null;
+    private SpriteSheet binData = null;
 
     protected FrameGroup( int id )
     {
@@ -111,14 +111,14 @@ public class FrameGroup
 
     public static void releaseAll()
     {
-        if( GameMain.imageLoaders != null )
+        if( GameCanvas.imageLoaders != null )
         {
-            for( int i = 0; i < GameMain.imageLoaders.length; i++ )
+            for( int i = 0; i < GameCanvas.imageLoaders.length; i++ )
             {
-                if( GameMain.imageLoaders[i] != null )
+                if( GameCanvas.imageLoaders[i] != null )
                 {
-                    GameMain.imageLoaders[i].setPaused( true );
-                    GameMain.imageLoaders[i] = null;
+                    GameCanvas.imageLoaders[i].setPaused( true );
+                    GameCanvas.imageLoaders[i] = null;
                 }
             }
         }
@@ -127,14 +127,14 @@ public class FrameGroup
     /**
      * Loads image sets lazily; releaseAll clears them so they load again on next use.
      */
-    private static ImageLoader loadBin( int kind )
+    private static SpriteSheet loadBin( int kind )
     {
-        if( GameMain.imageLoaders[kind] == null )
+        if( GameCanvas.imageLoaders[kind] == null )
         {
-            GameMain.imageLoaders[kind] = ImageLoader.load( GameMain.imageNames[kind], -1 );
+            GameCanvas.imageLoaders[kind] = SpriteSheet.load( GameCanvas.imageNames[kind], -1 );
         }
         
-        return GameMain.imageLoaders[kind];
+        return GameCanvas.imageLoaders[kind];
     }
 
     public FrameGroup()
@@ -144,7 +144,7 @@ public class FrameGroup
     /**
      * Unknown types return null.
      */
-    public static Entity createEntity(GameContext context, int type)
+    public static MessageService createEntity(GameContext context, int type)
     {
        switch( type )
         {

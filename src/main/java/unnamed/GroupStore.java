@@ -16,7 +16,7 @@ public class GroupStore
     private FrameGroup current;
     private int capacity = 0;
     private int nextSlot = 0;    
-    private ImageLoader binData;
+    private SpriteSheet binData;
     
     public GroupStore(String fileName, int maxLoaded)
     {
@@ -24,7 +24,7 @@ public class GroupStore
         {
             // If loading fails, binData stays null and selectGroup will throw when it loads a
             // group.
-            binData = ImageLoader.load( fileName, maxLoaded );    
+            binData = SpriteSheet.load( fileName, maxLoaded );    
         }
         catch( Exception e )
         {
