@@ -3,6 +3,7 @@ package st;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.ForumController;
 import unnamed.GameCanvas2;
 
 /**
@@ -48,7 +49,16 @@ public class STA extends MIDlet
 		STA.instance = null;
 	}
 
+	/** Feature 0: the game platform's client (community, ranking) is there. */
+	public boolean hasFeature(int feature)
+	{
+		return feature == 0 && extraMenu != null;
+	}
+
 	public static STA	instance;
 	public static GameCanvas2	canvas;
+
+	/** The game platform's community and ranking, opened from the menus. */
+	public ForumController	extraMenu;
 
 }

@@ -46,7 +46,7 @@ public final class MenuPanel {
 	         KeyState.graphics.setClip( 60, 290, 120, 30 );
 	      }
 
-	      GameMain.drawBackground(KeyState.graphics);
+	      GameCanvas.drawBackground(KeyState.graphics);
 	      KeyState.graphics.setClip( 0, 0, 240, 320 );
 
 	      if (state == 101 || state == 102) {
