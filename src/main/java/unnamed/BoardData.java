@@ -292,14 +292,6 @@ public class BoardData {
 		return true;
 	}
 
-	public boolean isFinished() {
-		return isMate();
-	}
-
-	public boolean isReady() {
-		return isMate();
-	}
-
 	/** True when no more than four rooks, horses and cannons are left on the board. */
 	public boolean isEndgame() {
 		int n = 0;

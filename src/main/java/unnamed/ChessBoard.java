@@ -217,11 +217,11 @@ public final class ChessBoard {
     private byte heldIndex = -1;
     private int fromCell = 0;
     private int toCell = 0;
-    private int cellSpan;
+    int cellSpan;
     private int screenWidth;
     private int screenHeight;
-    private int boardLeft;
-    private int boardTopPx;
+    int boardLeft;
+    int boardTopPx;
     private int comboCount = 0;
     private int comboMax = 0;
     private int recoilX = 0;
