@@ -238,7 +238,7 @@ public final class ChessBoard {
     private byte[] boardSaved = new byte[256];
     private int cursorSavedX;
     private int cursorSavedY;
-    private BoardData board2 = new BoardData();
+    BoardData board2 = new BoardData();
     private BoardCursor cursor2 = new BoardCursor(board2, 12);
     private static int searchTime = 500;
     private byte[] cells = new byte[1024];

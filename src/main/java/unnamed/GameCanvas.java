@@ -223,6 +223,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 
 	private void startMatch() {
 		if (gameMode == 0 || gameMode == 2) {
+			board.setPage(gameMode == 0 ? 3 : 0);
 			board.cellOffsets = board.readSolutionData(gameMode == 0 ? board.bobOffset : board.progress % 80);
 		}
 		loadSheets();
@@ -282,7 +283,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		ForumController forum = STA.instance == null ? null : STA.instance.extraMenu;
 		switch (entry) {
 		case 0:
-			board.setPage(3);
+			gameMode = 0;
 			setState(22);
 			break;
 		case 1:
@@ -290,7 +291,6 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 			setState(10);
 			break;
 		case 2:
-			board.setPage(0);
 			board.prepareLevelSelect(true);
 			setState(12);
 			break;
@@ -495,12 +495,11 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 
 	/** The soft key labels; -1 hides one. */
 	public static void drawSoftKeys(Graphics g, byte left, byte right) {
-		g.setColor(0);
 		if (left >= 0) {
-			g.drawString(SOFT_KEYS[left], 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+			TextRenderer.drawOutlinedText(SOFT_KEYS[left], 2, 318, Graphics.BOTTOM | Graphics.LEFT, false, 0xffffff, 0);
 		}
 		if (right >= 0) {
-			g.drawString(SOFT_KEYS[right], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+			TextRenderer.drawOutlinedText(SOFT_KEYS[right], 238, 318, Graphics.BOTTOM | Graphics.RIGHT, false, 0xffffff, 0);
 		}
 	}
 

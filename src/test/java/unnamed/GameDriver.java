@@ -1,0 +1,91 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+/** Runs the real GameCanvas2 frame by frame with key presses, on a fresh save, for the game tests. */
+public class GameDriver {
+	final Graphics g = Image.createImage(240, 320).getGraphics();
+	final GameCanvas2 canvas;
+	final ChessBoard board;
+
+	/** A first launch, or a later one when the save says the intro was seen. */
+	GameDriver(boolean firstLaunch) throws Exception {
+		if (firstLaunch) {
+			try {
+				RecordStore.deleteRecordStore("ChessII_data");
+			} catch (Exception noStore) {
+			}
+		}
+		KeyState.values = null;
+		st.STA.instance = new st.STA();
+		KeyState.resetKeyState();
+		GameCanvas.gameMode = 0;
+		canvas = new GameCanvas2();
+		board = GameCanvas.board;
+	}
+
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	/** A launch after the first one, at the main menu. */
+	static GameDriver atMenu() throws Exception {
+		new GameDriver(true);
+		return new GameDriver(false);
+	}
+
+	/** A private field of the game, read for the checks. */
+	int field(String name) throws Exception {
+		java.lang.reflect.Field f = ChessBoard.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return ((Number) f.get(board)).intValue();
+	}
+
+	/** Picks entry n (counted from the top) of a main menu just opened. */
+	void menu(int n) {
+		for (int i = 0; i < n; i++) {
+			press(DOWN);
+		}
+		press(FIRE);
+	}
+
+	/** Confirms away the tutorial box and any popup (the platform's answers among them). */
+	void settle() {
+		frames(20);
+		while (board.cooldown > 0 || PopupDialog.isShowing()) {
+			press(FIRE);
+			frames(10);
+		}
+	}
+
+	void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			canvas.paint(g);
+		}
+	}
+
+	void press(int... keys) {
+		for (int i = 0; i < keys.length; i++) {
+			canvas.keyPressed(keys[i]);
+			frames(1);
+			canvas.keyReleased(keys[i]);
+			frames(5);
+		}
+	}
+
+	/** Frames until the match reaches state, letting the computer's search run; false after 20 s. */
+	boolean untilState(int state) throws InterruptedException {
+		for (int i = 0; i < 2000 && board.state != state; i++) {
+			frames(1);
+			Thread.sleep(10);
+		}
+		return board.state == state;
+	}
+
+	/** Taps the board of the match at column col, row row as the player sees them (row 0 at the top). */
+	void tap(int col, int row) {
+		canvas.pointerPressed(board.boardLeft + 15 + col * board.cellSpan, board.boardTopPx + 30 + row * board.cellSpan);
+		frames(1);
+		frames(5);
+	}
+}
