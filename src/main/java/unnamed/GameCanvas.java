@@ -76,6 +76,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 	private int floatingTicks, floatingX, floatingY;
 	private String question;
 	private boolean about;
+	private String platformText;
 
 	private static final String[] SOFT_KEYS = { "\u786e\u5b9a", "\u8fd4\u56de", "\u7ee7\u7eed", "", "", "\u83dc\u5355", "\u89e3\u9501" };
 	private static final String[] PROMPTS = { "\u4e0d\u80fd\u9001\u5c06\uff01", "\u8d70\u6cd5\u4e0d\u5408\u89c4\u5219\uff01",
@@ -131,6 +132,10 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		board.paintTutorial(g);
 		drawMessages(g);
 		KeyState.keyCode = key;
+		if (platformText != null) {
+			PopupDialog.show(platformText, "\u786e\u8ba4", "");
+			platformText = null;
+		}
 		PopupDialog.paint(g);
 		profile.update();
 		if (profile.applied >= 0) {
@@ -568,8 +573,9 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		board.saveState();
 	}
 
+	/** Arrives on the platform's thread; the next frame shows it. */
 	public void onResult(int type, boolean failed, String text) {
-		PopupDialog.show(text, "\u786e\u8ba4", "");
+		platformText = text;
 	}
 
 	public void onResponse(int type, ResponseInfo info) {

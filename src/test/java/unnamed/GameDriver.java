@@ -24,6 +24,8 @@ public class GameDriver {
 		GameCanvas.gameMode = 0;
 		canvas = new GameCanvas2();
 		board = GameCanvas.board;
+		// A popup an earlier test left open is static: it goes first.
+		settle();
 	}
 
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
@@ -56,6 +58,18 @@ public class GameDriver {
 			press(FIRE);
 			frames(10);
 		}
+	}
+
+	/** Buys item n through its purchase dialog, the test itself reporting the text message as paid. */
+	void pay(int item) {
+		GameCanvas.profile.grant(item);
+		frames(10);
+		synchronized (GameCanvas.profile) {
+			press(FIRE);
+			GameCanvas.profile.reportResult(1);
+			frames(1);
+		}
+		settle();
 	}
 
 	void frames(int n) {

@@ -120,4 +120,160 @@ public class GameFlowTest {
 		ScrollText t = (ScrollText) f.get(null);
 		return t.lines[0];
 	}
+
+	@Test
+	public void dailyEndgameIsLockedThenPlayedAndReplayed() throws Exception {
+		GameDriver d = GameDriver.atMenu();
+		d.menu(2);
+		assertEquals(12, GameCanvas.screen);
+		d.press(FIRE);
+		assertEquals(12, GameCanvas.screen);
+		assertTrue(d.canvas.busyTimer > 0);
+		d.frames(30);
+		d.pay(0);
+		// Three hints, then the puzzle; puzzle 2 is a mate in one.
+		d.board.progress = 2;
+		d.press(FIRE, FIRE, FIRE);
+		d.press(FIRE);
+		assertEquals(6, GameCanvas.screen);
+		assertTrue(d.untilState(50));
+		d.settle();
+		d.press('0');
+		d.tap(1, 8);
+		d.tap(4, 8);
+		assertTrue(d.untilState(11));
+		d.frames(40);
+		d.press(FIRE);
+		assertEquals(2, d.board.state);
+		assertEquals(1, d.board.countFour);
+		d.frames(60);
+		d.settle();
+		// Confirming plays the puzzle again; its solution (key 7) costs 200.
+		d.press(FIRE);
+		assertTrue(d.untilState(50));
+		d.settle();
+		int gold = ChessBoard.bestScore;
+		d.press('7');
+		d.frames(5);
+		assertEquals(76, d.board.state);
+		assertEquals(gold - 200, ChessBoard.bestScore);
+		// Back on the puzzle page, the solved puzzle gives way to a new one.
+		d.press(RIGHT_SOFT);
+		assertEquals(12, GameCanvas.screen);
+		d.frames(100);
+		assertFalse(d.board.isBusy);
+		System.out.println("P progress " + d.board.progress);
+		// A new day brings a new puzzle too.
+		KeyState.set(0, 29972, 0);
+		KeyState.save();
+		d = new GameDriver(false);
+		assertTrue(d.board.checkmate);
+		d.menu(2);
+		assertFalse(d.board.checkmate);
+		assertEquals(d.board.progress, KeyState.get(30036, 0));
+	}
+
+	@Test
+	public void platformEntriesShowTheStandInsErrors() throws Exception {
+		GameDriver d = GameDriver.atMenu();
+		d.menu(4);
+		d.frames(10);
+		Thread.sleep(200);
+		d.frames(2);
+		assertEquals("\u8bbf\u95ee\u8bba\u575b\u5f02\u5e38", popupText());
+		d.settle();
+		d.press(DOWN, DOWN, FIRE);
+		Thread.sleep(200);
+		d.frames(2);
+		assertEquals("\u83b7\u53d6\u6392\u884c\u699c\u6570\u636e\u5f02\u5e38", popupText());
+	}
+
+	@Test
+	public void freePlayStartsTheChosenGameOnceThePackIsPaid() throws Exception {
+		GameDriver d = GameDriver.atMenu();
+		d.menu(3);
+		assertEquals(9, GameCanvas.screen);
+		// Black, second level, nine pieces given.
+		d.press(FIRE, DOWN, RIGHT, DOWN, LEFT, DOWN);
+		d.press(FIRE);
+		assertTrue(PopupDialog.isShowing());
+		d.settle();
+		assertEquals(9, GameCanvas.screen);
+		d.pay(0);
+		d.press(FIRE);
+		assertEquals(6, GameCanvas.screen);
+		assertEquals(3, GameCanvas.gameMode);
+		// The computer, red, has opened; nine pieces given count against the player's black.
+		assertTrue(d.untilState(50));
+		assertEquals(1, d.field("moveIndex"));
+		assertEquals(1, d.field("aiLevel"));
+		assertEquals(-9, d.field("bombCount"));
+	}
+
+	@Test
+	public void pauseMenuResumesRestartsAndOpensTheOtherPages() throws Exception {
+		GameDriver d = GameDriver.atMenu();
+		d.menu(1);
+		d.press(FIRE);
+		d.press(RIGHT, RIGHT, FIRE);
+		assertTrue(d.untilState(50));
+		d.settle();
+		d.press('0');
+		d.press(RIGHT_SOFT);
+		d.frames(5);
+		d.press(FIRE);
+		d.frames(5);
+		assertEquals(50, d.board.state);
+		// Restart asks first.
+		d.press(RIGHT_SOFT);
+		d.frames(5);
+		d.press(DOWN, FIRE);
+		assertTrue(GameCanvas.dialogOpen);
+		d.press(FIRE);
+		assertEquals(7, d.board.state);
+		assertTrue(d.untilState(50));
+		// Records, help and settings open over the match and go back to its pause menu.
+		d.press(RIGHT_SOFT);
+		d.frames(5);
+		int[] pages = { 25, 3, 8 };
+		d.press(DOWN, DOWN);
+		for (int i = 0; i < pages.length; i++) {
+			d.press(FIRE);
+			assertEquals(pages[i], GameCanvas.screen);
+			d.press(RIGHT_SOFT);
+			assertEquals(6, GameCanvas.screen);
+			assertEquals(6, d.board.state);
+			d.press(DOWN);
+		}
+		d.press(FIRE);
+		Thread.sleep(200);
+		d.frames(2);
+		assertEquals("\u8bbf\u95ee\u8bba\u575b\u5f02\u5e38", popupText());
+	}
+
+	@Test
+	public void recordsSettingsHelpAboutAndExit() throws Exception {
+		GameDriver d = GameDriver.atMenu();
+		d.menu(7);
+		assertEquals(25, GameCanvas.screen);
+		assertTrue(d.canvas.textStyle.getLine(0).endsWith(SegmentData.rankNames[0]));
+		d.press(RIGHT_SOFT);
+		d.menu(8);
+		assertEquals(8, GameCanvas.screen);
+		d.press(FIRE);
+		assertEquals(1, d.canvas.pageState);
+		d.press(RIGHT_SOFT);
+		d.menu(9);
+		assertEquals(3, GameCanvas.screen);
+		assertTrue(d.canvas.textStyle.getLineCount() > 3);
+		d.press(RIGHT_SOFT);
+		d.menu(10);
+		assertTrue(d.canvas.textStyle.getLine(0).startsWith("\u8c61\u68cb"));
+		d.press(RIGHT_SOFT);
+		// The sound setting is kept for the next launch.
+		d = new GameDriver(false);
+		assertEquals(1, d.canvas.pageState);
+		d.menu(11);
+		assertNull(st.STA.instance);
+	}
 }
