@@ -142,19 +142,21 @@ public class PaymentTest {
 		final AppPropertySmsSender reader = new AppPropertySmsSender(null);
 		final AppConfig config = new AppConfig(null);
 		final int[] got = new int[6];
+		// Any MIDlet: its properties come from the emulator, swapped below.
+		final MidpHost.Idle midlet = new MidpHost.Idle();
 		withProperties(props, new Runnable() {
 			public void run() {
-				got[0] = reader.configure(MIDletBridge.getCurrentMIDlet());
+				got[0] = reader.configure(midlet);
 				props.put("DEST", "abc");
-				got[1] = reader.configure(MIDletBridge.getCurrentMIDlet());
+				got[1] = reader.configure(midlet);
 				props.put("DEST", "0000c2Vjcg==08");
-				got[2] = reader.configure(MIDletBridge.getCurrentMIDlet());
+				got[2] = reader.configure(midlet);
 				props.put("DEST", matching);
-				got[3] = reader.configure(MIDletBridge.getCurrentMIDlet());
+				got[3] = reader.configure(midlet);
 				props.put("CONTROL", matching);
-				got[4] = config.configure(MIDletBridge.getCurrentMIDlet());
+				got[4] = config.configure(midlet);
 				props.put("CONTROL", "CONTROL");
-				got[5] = config.configure(MIDletBridge.getCurrentMIDlet());
+				got[5] = config.configure(midlet);
 			}
 		});
 		assertArrayEquals(new int[] { -11, -11, -11, -11, 0, -3 }, got);

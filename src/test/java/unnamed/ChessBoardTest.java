@@ -1,0 +1,136 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameDriver.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** ChessBoard as the game drives it: moves, the computer's answer, tools, results and the save. */
+@RunWith(MidpRunner.class)
+public class ChessBoardTest {
+	static final String MATE_IN_ONE = "3k5/9/7R1/9/9/2p6/9/9/9/4K4 w";
+
+	/** A free game from the start position, red to play, set up as the setup screen would. */
+	static GameDriver freeGame() throws Exception {
+		GameDriver d = GameDriver.atMenu();
+		GameCanvas.gameMode = 3;
+		d.canvas.selectedVariant = 1;
+		d.canvas.setState(26);
+		assertTrue(d.untilState(50));
+		d.press('0');
+		return d;
+	}
+
+	byte[] shown(GameDriver d) throws Exception {
+		java.lang.reflect.Field f = ChessBoard.class.getDeclaredField("boardCurrent");
+		f.setAccessible(true);
+		return (byte[]) f.get(d.board);
+	}
+
+	@Test
+	public void thePlayersMoveAndTheComputersAnswerAreBothShown() throws Exception {
+		GameDriver d = freeGame();
+		d.tap(7, 7);
+		d.tap(4, 7);
+		assertTrue(d.untilState(50));
+		BoardData b = d.board.board2;
+		assertEquals(13, b.squares[BoardData.coord(7, 10)]);
+		assertEquals(0, b.squares[BoardData.coord(10, 10)]);
+		assertEquals(1, d.field("moveIndex"));
+		assertEquals(0, b.side);
+		assertArrayEquals(b.squares, shown(d));
+		BoardData start = new BoardData();
+		start.load(BoardData.presets[0]);
+		int blackMoved = 0;
+		for (int i = 0; i < 256; i++) {
+			if (start.squares[i] >= 16 && b.squares[i] != start.squares[i]) {
+				blackMoved++;
+			}
+		}
+		assertEquals(1, blackMoved);
+		// Undo (key 1) takes both moves back.
+		d.press('1');
+		assertArrayEquals(start.squares, b.squares);
+	}
+
+	@Test
+	public void anIllegalMoveIsRefusedAndTheBoardStays() throws Exception {
+		GameDriver d = freeGame();
+		byte[] before = (byte[]) d.board.board2.squares.clone();
+		// The rook cannot pass its own pawn.
+		d.tap(0, 9);
+		d.tap(0, 4);
+		assertEquals(50, d.board.state);
+		assertTrue(d.canvas.busyTimer > 0);
+		assertArrayEquals(before, d.board.board2.squares);
+	}
+
+	@Test
+	public void aBoughtBombRemovesThePickedPieceButNeverAKing() throws Exception {
+		GameDriver d = freeGame();
+		d.pay(1);
+		d.press(LEFT_SOFT);
+		assertEquals(9, d.board.state);
+		d.tap(4, 0);
+		d.press(FIRE);
+		assertEquals(9, d.board.state);
+		d.tap(1, 0);
+		d.press(FIRE);
+		d.frames(10);
+		assertEquals(0, d.board.board2.squares[BoardData.coord(4, 3)]);
+		assertEquals(16, d.board.board2.squares[BoardData.coord(7, 3)]);
+		assertEquals(50, d.board.state);
+	}
+
+	/** Mates in one in a match of the mode and returns the gold and points it gave. */
+	int[] winIn(int mode) throws Exception {
+		GameDriver d = GameDriver.atMenu();
+		GameCanvas.gameMode = mode;
+		d.board.progress = 2;
+		d.canvas.setState(26);
+		d.board.board2.load(MATE_IN_ONE);
+		int gold = ChessBoard.bestScore, points = ChessBoard.bestScore2;
+		assertTrue(d.untilState(50));
+		d.settle();
+		d.press('0');
+		d.tap(7, 2);
+		d.tap(3, 2);
+		assertTrue(d.untilState(11));
+		d.frames(40);
+		d.press(FIRE);
+		assertEquals(2, d.board.state);
+		return new int[] { ChessBoard.bestScore - gold, ChessBoard.bestScore2 - points };
+	}
+
+	@Test
+	public void aWinPaysAsItsModeSays() throws Exception {
+		// Tricks pay 100 for the first clear, ranked games 10, a daily endgame 5 to 15 by its
+		// time against its reference move count (none here: 5), and free play (level + 1) * 8
+		// points.
+		assertArrayEquals(new int[] { 100, 100 }, winIn(0));
+		assertArrayEquals(new int[] { 10, 10 }, winIn(1));
+		assertArrayEquals(new int[] { 5, 5 }, winIn(2));
+		assertArrayEquals(new int[] { 0, 8 }, winIn(3));
+	}
+
+	@Test
+	public void theSaveKeepsProgressAcrossLaunches() throws Exception {
+		GameDriver d = GameDriver.atMenu();
+		ChessBoard.bestScore = 345;
+		ChessBoard.currentStage = 12;
+		d.board.unlockedItems[4] = true;
+		d.board.achieved[10] = true;
+		d.board.bestLevel = 2;
+		d.board.progress = 700;
+		d.board.saveState();
+		ChessBoard.bestScore = 0;
+		ChessBoard.currentStage = 0;
+		ChessBoard b = new GameDriver(false).board;
+		assertEquals(345, ChessBoard.bestScore);
+		assertEquals(12, ChessBoard.currentStage);
+		assertTrue(b.unlockedItems[4]);
+		assertTrue(b.achieved[10]);
+		assertEquals(2, b.bestLevel);
+	}
+}
