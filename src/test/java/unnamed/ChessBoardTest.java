@@ -96,10 +96,7 @@ public class ChessBoardTest {
 		d.press('0');
 		d.tap(7, 2);
 		d.tap(3, 2);
-		assertTrue(d.untilState(11));
-		d.frames(40);
-		d.press(FIRE);
-		assertEquals(2, d.board.state);
+		assertTrue(d.toResult());
 		return new int[] { ChessBoard.bestScore - gold, ChessBoard.bestScore2 - points };
 	}
 

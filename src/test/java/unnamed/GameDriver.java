@@ -96,6 +96,25 @@ public class GameDriver {
 		return board.state == state;
 	}
 
+	/** Over the game-over shake to the result screen: true when it is there. */
+	boolean toResult() throws InterruptedException {
+		if (!untilState(11)) {
+			return false;
+		}
+		frames(40);
+		press(FIRE);
+		return board.state == 2;
+	}
+
+	/** The text of the popup showing, after a moment for an answer from another thread. */
+	String popupText() throws Exception {
+		Thread.sleep(200);
+		frames(2);
+		java.lang.reflect.Field f = PopupDialog.class.getDeclaredField("textPainter");
+		f.setAccessible(true);
+		return ((ScrollText) f.get(null)).lines[0];
+	}
+
 	/** Taps the board of the match at column col, row row as the player sees them (row 0 at the top). */
 	void tap(int col, int row) {
 		canvas.pointerPressed(board.boardLeft + 15 + col * board.cellSpan, board.boardTopPx + 30 + row * board.cellSpan);

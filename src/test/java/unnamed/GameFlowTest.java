@@ -23,10 +23,7 @@ public class GameFlowTest {
 		d.press('0');
 		d.tap(7, 2);
 		d.tap(3, 2);
-		assertTrue(d.untilState(11));
-		d.frames(40);
-		d.press(FIRE);
-		assertEquals(2, d.board.state);
+		assertTrue(d.toResult());
 		assertEquals(1, d.board.countOne);
 		assertEquals(100, ChessBoard.bestScore);
 	}
@@ -71,7 +68,7 @@ public class GameFlowTest {
 		d.frames(10);
 		d.press(FIRE);
 		d.frames(60);
-		assertEquals(GameConstants.smsFailTexts[0], popupText());
+		assertEquals(GameConstants.smsFailTexts[0], d.popupText());
 		d.press(RIGHT_SOFT);
 		d.frames(10);
 		assertFalse(GameCanvas.profile.hasFlag(0));
@@ -84,7 +81,7 @@ public class GameFlowTest {
 			d.frames(1);
 		}
 		d.frames(10);
-		assertTrue(popupText().startsWith("\u606d\u559c"));
+		assertTrue(d.popupText().startsWith("\u606d\u559c"));
 		d.press(FIRE);
 		d.frames(10);
 		assertTrue(GameCanvas.profile.hasFlag(0));
@@ -98,10 +95,7 @@ public class GameFlowTest {
 		d.press('0');
 		d.tap(8, 5);
 		d.tap(8, 4);
-		assertTrue(d.untilState(11));
-		d.frames(40);
-		d.press(FIRE);
-		assertEquals(2, d.board.state);
+		assertTrue(d.toResult());
 		assertEquals(1001, ChessBoard.bestScore);
 		// After a loss, confirming returns to the map, which counts the game's 10 points in and
 		// reaches the next rank.
@@ -114,12 +108,6 @@ public class GameFlowTest {
 		assertEquals(1, ChessBoard.currentStage);
 	}
 
-	static String popupText() throws Exception {
-		java.lang.reflect.Field f = PopupDialog.class.getDeclaredField("textPainter");
-		f.setAccessible(true);
-		ScrollText t = (ScrollText) f.get(null);
-		return t.lines[0];
-	}
 
 	@Test
 	public void dailyEndgameIsLockedThenPlayedAndReplayed() throws Exception {
@@ -141,10 +129,7 @@ public class GameFlowTest {
 		d.press('0');
 		d.tap(1, 8);
 		d.tap(4, 8);
-		assertTrue(d.untilState(11));
-		d.frames(40);
-		d.press(FIRE);
-		assertEquals(2, d.board.state);
+		assertTrue(d.toResult());
 		assertEquals(1, d.board.countFour);
 		d.frames(60);
 		d.settle();
@@ -178,14 +163,10 @@ public class GameFlowTest {
 		GameDriver d = GameDriver.atMenu();
 		d.menu(4);
 		d.frames(10);
-		Thread.sleep(200);
-		d.frames(2);
-		assertEquals("\u8bbf\u95ee\u8bba\u575b\u5f02\u5e38", popupText());
+		assertEquals("\u8bbf\u95ee\u8bba\u575b\u5f02\u5e38", d.popupText());
 		d.settle();
 		d.press(DOWN, DOWN, FIRE);
-		Thread.sleep(200);
-		d.frames(2);
-		assertEquals("\u83b7\u53d6\u6392\u884c\u699c\u6570\u636e\u5f02\u5e38", popupText());
+		assertEquals("\u83b7\u53d6\u6392\u884c\u699c\u6570\u636e\u5f02\u5e38", d.popupText());
 	}
 
 	@Test
@@ -246,9 +227,7 @@ public class GameFlowTest {
 			d.press(DOWN);
 		}
 		d.press(FIRE);
-		Thread.sleep(200);
-		d.frames(2);
-		assertEquals("\u8bbf\u95ee\u8bba\u575b\u5f02\u5e38", popupText());
+		assertEquals("\u8bbf\u95ee\u8bba\u575b\u5f02\u5e38", d.popupText());
 	}
 
 	@Test
