@@ -239,7 +239,8 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 	private void showText(String text) {
 		textStyle.setText(text);
 		textStyle.setOrigin(0, 0);
-		textStyle.setSize(220, 270);
+		// Wrapped by the device font, which draws it.
+		textStyle.setBounds(220, 270, false, "\n", null, false, true);
 	}
 
 	private String records() {
