@@ -17,9 +17,6 @@ import st.STA;
  * dialogs over them. GameCanvas2 runs its frames.
  */
 public abstract class GameCanvas extends Canvas implements ResponseListener {
-	/** The key code meaning no key. */
-	static final int NO_KEY = 268435455;
-
 	public static int screen;
 	public static int previousState;
 	public static int gameMode;
@@ -92,10 +89,8 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 	public GameCanvas() {
 		setFullScreenMode(true);
 		STA midlet = STA.instance;
-		if (midlet != null) {
-			midlet.extraMenu = new ForumController(midlet, Display.getDisplay(midlet), this, 0, 0, 0, 0, this, 0, 0, "");
-		}
-		profile = new GameContext(midlet, midlet == null ? null : midlet.extraMenu);
+		midlet.extraMenu = new ForumController(midlet, Display.getDisplay(midlet), this, 0, 0, 0, 0, this, 0, 0, "");
+		profile = new GameContext(midlet, midlet.extraMenu);
 		try {
 			BitmapFont font = new BitmapFont();
 			InputStream in = "".getClass().getResourceAsStream("/font");
@@ -124,7 +119,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		int key = KeyState.keyCode;
 		inputLocked = PopupDialog.isShowing();
 		if (inputLocked) {
-			KeyState.keyCode = NO_KEY;
+			KeyState.keyCode = KeyState.NO_KEY;
 		}
 		popupShown = message != null || dialogOpen;
 		loadSheets();

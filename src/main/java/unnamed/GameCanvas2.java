@@ -21,8 +21,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
 	/** A frame uses up the key that arrived for it. */
 	public void paint(Graphics g) {
 		super.paint(g);
-		KeyState.keyCode = NO_KEY;
-		if (KeyState.heldKey != NO_KEY) {
+		KeyState.keyCode = KeyState.NO_KEY;
+		if (KeyState.heldKey != KeyState.NO_KEY) {
 			KeyState.holdFrames++;
 		}
 	}
@@ -37,8 +37,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
 	}
 
 	protected void keyReleased(int key) {
-		KeyState.heldKey = NO_KEY;
-		KeyState.directionKey = NO_KEY;
+		KeyState.heldKey = KeyState.NO_KEY;
+		KeyState.directionKey = KeyState.NO_KEY;
 		KeyState.holdFrames = 0;
 	}
 

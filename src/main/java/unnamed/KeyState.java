@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
  */
 public final class KeyState {
     /** The key code meaning no key. */
-    private static final int NO_KEY = 268435455;
+    static final int NO_KEY = 268435455;
 
     private static final String STORE = "ChessII_data";
 
