@@ -2690,11 +2690,11 @@ public final class ChessBoard {
         int minutes = frameTick / 12 / 60;
         int seconds = frameTick / 12 % 60;
 
-        drawNumber(GameCanvas.buttonSheet.getFrameImage(9 + 3 * this.mode), minutes / 10, 11, 45, 0, Graphics.LEFT | Graphics.TOP);
-        drawNumber(GameCanvas.buttonSheet.getFrameImage(9 + 3 * this.mode), minutes % 10, 11, 55, 0, Graphics.LEFT | Graphics.TOP);
+        drawNumber(null, minutes / 10, 11, 45, 0, Graphics.LEFT | Graphics.TOP);
+        drawNumber(null, minutes % 10, 11, 55, 0, Graphics.LEFT | Graphics.TOP);
         KeyState.graphics.drawString("：", 63, 0, 20);
-        drawNumber(GameCanvas.buttonSheet.getFrameImage(9 + 3 * this.mode), seconds / 10, 11, 71, 0, Graphics.LEFT | Graphics.TOP);
-        drawNumber(GameCanvas.buttonSheet.getFrameImage(9 + 3 * this.mode), seconds % 10, 11, 81, 0, Graphics.LEFT | Graphics.TOP);
+        drawNumber(null, seconds / 10, 11, 71, 0, Graphics.LEFT | Graphics.TOP);
+        drawNumber(null, seconds % 10, 11, 81, 0, Graphics.LEFT | Graphics.TOP);
 
         // States 70 to 74 show replayIndex, and all others show historyIndex.
         switch (this.state) {
@@ -4102,9 +4102,9 @@ public final class ChessBoard {
             animating3 = false;
             counts[lastMoveIdx] = 1;
         }
-        screen.update();
-        screen.onKey(KeyState.keyCode);
-        if (screen.isActive()) {
+        ((MenuPanel) null).update();
+        ((MenuPanel) null).onKey(KeyState.keyCode);
+        if (((MenuPanel) null).isActive()) {
             ((byte[]) null)[0] = 1;
             ((byte[]) null)[0] = 1;
             KeyState.save();
