@@ -878,7 +878,7 @@ public final class ChessBoard {
         lastCol = newState;
     }
 
-    private void returnToMenu(boolean unused) {
+    private void finishGame() {
         switch (GameCanvas.gameMode) {
             case 0:
                 if (bobOffset == 1) {
@@ -1308,8 +1308,8 @@ public final class ChessBoard {
                 if (GameCanvas.screen == 6 && cooldown <= 0 && animStep > 17) {
                     switch (KeyState.keyCode) {
                         case -7:
-                            // The right soft key retries only after a loss. The sprite sheets are
-                            // released first so that startLevel can load them again.
+                            // After a loss, the right soft key goes back to where the match was
+                            // started from. The sprite sheets are released first.
                             if (!won) {
                                 canvas.clearPopups();
                                 background = null;
@@ -1322,7 +1322,7 @@ public final class ChessBoard {
                                     GameCanvas.effectSheet = null;
                                 }
                                 resetLevel();
-                                startGame(false);
+                                finishGame();
                             }
                             break;
                         case -6:
@@ -1339,11 +1339,11 @@ public final class ChessBoard {
                                 GameCanvas.effectSheet.setPaused(true);
                                 GameCanvas.effectSheet = null;
                             }
-                            // After a loss, confirming returns to the menu. The first loss in
+                            // After a loss, confirming plays the match again. The first loss in
                             // tutorial level 0 or 1 also records achieved[bobOffset + 9], so the
                             // pointer hint appears on the next try.
                             if (!won) {
-                                returnToMenu(true);
+                                startGame(true);
                                 if (!GameCanvas.profile.hasFlag(0) && bobOffset < 2 && !achieved[bobOffset + 9]) {
                                     achieved[bobOffset + 9] = true;
                                     saveState();
@@ -1351,10 +1351,10 @@ public final class ChessBoard {
                                 }
                                 break;
                             }
-                            // After a win, confirming releases the sheets and starts the next
-                            // level directly.
+                            // After a win, confirming goes back to where the match was started
+                            // from, which counts its result in.
                             resetLevel();
-                            startGame(false);
+                            finishGame();
                             return;
                         default:
                             break;
@@ -2123,7 +2123,7 @@ public final class ChessBoard {
                             if (exitToMenu) {
                                 canvas.setState(24);
                             } else {
-                                returnToMenu(true);
+                                startGame(true);
                             }
                             SoundManager.queueSound(6);
                             return;
@@ -2175,7 +2175,7 @@ public final class ChessBoard {
                         case 53:
                             canvas.closeDialog();
                             if (canvas.dialogSelection == 0) {
-                                returnToMenu(true);
+                                startGame(true);
                                 return;
                             }
                             canvas.setState(11);
@@ -2183,10 +2183,10 @@ public final class ChessBoard {
                         case 36864:
                         case 36865:
                             canvas.closeDialog();
-                            // Touch codes 36864 and 36865 act as yes and no. Yes returns to the
-                            // menu, and no reopens dialog 11.
+                            // Touch codes 36864 and 36865 act as yes and no. Yes plays the match
+                            // again, and no reopens dialog 11.
                             if (KeyState.keyCode - 36864 == 0) {
-                                returnToMenu(true);
+                                startGame(true);
                                 return;
                             }
                             canvas.setState(11);
@@ -2202,7 +2202,7 @@ public final class ChessBoard {
         }
     }
 
-    // Forgets the saved free-play game so the restarted match begins fresh.
+    // Forgets the saved ranked game so the next match begins fresh.
     private void resetLevel() {
         if (GameCanvas.gameMode == 1) {
             clearBoard();

@@ -75,7 +75,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 	private boolean about;
 	private String platformText;
 
-	private static final String[] SOFT_KEYS = { "\u786e\u5b9a", "\u8fd4\u56de", "\u7ee7\u7eed", "", "", "\u83dc\u5355", "\u89e3\u9501" };
+	private static final String[] SOFT_KEYS = { "\u786e\u5b9a", "\u8fd4\u56de", "\u7ee7\u7eed", "", "", "\u518d\u6765", "\u89e3\u9501" };
 	private static final String[] PROMPTS = { "\u4e0d\u80fd\u9001\u5c06\uff01", "\u8d70\u6cd5\u4e0d\u5408\u89c4\u5219\uff01",
 			"\u6309\u4efb\u610f\u952e\u7ee7\u7eed", "\u957f\u5c06\u5224\u8d1f|\u6309\u4efb\u610f\u952e\u7ee7\u7eed" };
 	private static final String HELP = "\u3010\u9a97\u5c40\u63ed\u79d8\u3011\u8ddf\u7740\u63d0\u793a\u7834\u89e3\u8857\u5934\u6b8b\u5c40\u3002\n"

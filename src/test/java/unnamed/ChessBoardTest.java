@@ -111,6 +111,32 @@ public class ChessBoardTest {
 		assertArrayEquals(new int[] { 0, 8 }, winIn(3));
 	}
 
+	/** Plays the match to a loss: the player's pawn steps, and the computer mates in one. */
+	void lose(GameDriver d) throws Exception {
+		d.board.board2.load("4k4/9/9/9/9/8P/9/r8/1r7/3K5 w");
+		assertTrue(d.untilState(50));
+		d.settle();
+		d.press('0');
+		d.tap(8, 5);
+		d.tap(8, 4);
+		assertTrue(d.toResult());
+		d.frames(60);
+		d.settle();
+	}
+
+	@Test
+	public void afterALossConfirmPlaysAgainAndBackReturnsToTheSetup() throws Exception {
+		GameDriver d = GameDriver.atMenu();
+		GameCanvas.gameMode = 3;
+		d.canvas.setState(26);
+		lose(d);
+		d.press(FIRE);
+		assertEquals(6, GameCanvas.screen);
+		lose(d);
+		d.press(RIGHT_SOFT);
+		assertEquals(9, GameCanvas.screen);
+	}
+
 	@Test
 	public void theSaveKeepsProgressAcrossLaunches() throws Exception {
 		GameDriver d = GameDriver.atMenu();

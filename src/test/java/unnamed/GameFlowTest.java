@@ -26,6 +26,15 @@ public class GameFlowTest {
 		assertTrue(d.toResult());
 		assertEquals(1, d.board.countOne);
 		assertEquals(100, ChessBoard.bestScore);
+		// The step-8 tutorial and the new-trick panel close first; then confirming the won trick
+		// goes on to the trick list.
+		d.frames(120);
+		for (int i = 0; i < 3; i++) {
+			d.press(FIRE);
+			d.frames(30);
+		}
+		d.press(FIRE);
+		assertEquals(22, GameCanvas.screen);
 	}
 
 	@Test
@@ -89,28 +98,32 @@ public class GameFlowTest {
 		d.press(FIRE);
 		assertEquals(6, GameCanvas.screen);
 		assertEquals(1, GameCanvas.gameMode);
-		// The match is set to a position the computer mates in one, before its board is shown.
-		d.board.board2.load("4k4/9/9/9/9/8P/9/r8/1r7/3K5 w");
+		// The match is set to a position the player mates in one, before its board is shown.
+		d.board.board2.load(ChessBoardTest.MATE_IN_ONE);
 		assertTrue(d.untilState(50));
 		d.press('0');
-		d.tap(8, 5);
-		d.tap(8, 4);
+		d.tap(7, 2);
+		d.tap(3, 2);
 		assertTrue(d.toResult());
-		assertEquals(1001, ChessBoard.bestScore);
-		// After a loss, confirming returns to the map, which counts the game's 10 points in and
-		// reaches the next rank.
+		assertEquals(1010, ChessBoard.bestScore);
+		// After a win, confirming returns to the map, which counts the win's 30 points in and
+		// reaches the next rank, and keeps them for the next launch.
 		d.frames(60);
 		d.settle();
 		d.press(FIRE);
 		assertEquals(10, GameCanvas.screen);
 		d.frames(120);
-		assertEquals(100, d.field("FRAME_LIMIT"));
+		assertEquals(120, d.field("FRAME_LIMIT"));
+		assertEquals(1, ChessBoard.currentStage);
+		ChessBoard.currentStage = 0;
+		d = new GameDriver(false);
+		assertEquals(120, d.field("FRAME_LIMIT"));
 		assertEquals(1, ChessBoard.currentStage);
 	}
 
 
 	@Test
-	public void dailyEndgameIsLockedThenPlayedAndReplayed() throws Exception {
+	public void dailyEndgameIsLockedThenItsSolutionBoughtThenSolved() throws Exception {
 		GameDriver d = GameDriver.atMenu();
 		d.menu(2);
 		assertEquals(12, GameCanvas.screen);
@@ -126,28 +139,26 @@ public class GameFlowTest {
 		assertEquals(6, GameCanvas.screen);
 		assertTrue(d.untilState(50));
 		d.settle();
-		d.press('0');
+		// Its solution (key 7) costs 200; leaving the solution plays the puzzle again.
+		int gold = ChessBoard.bestScore;
+		d.press('0', '7');
+		d.frames(5);
+		assertEquals(76, d.board.state);
+		assertEquals(gold - 200, ChessBoard.bestScore);
+		d.press(RIGHT_SOFT);
+		assertTrue(d.untilState(50));
+		d.settle();
 		d.tap(1, 8);
 		d.tap(4, 8);
 		assertTrue(d.toResult());
 		assertEquals(1, d.board.countFour);
 		d.frames(60);
 		d.settle();
-		// Confirming plays the puzzle again; its solution (key 7) costs 200.
+		// Confirming returns to the puzzle page, where the solved puzzle gives way to a new one.
 		d.press(FIRE);
-		assertTrue(d.untilState(50));
-		d.settle();
-		int gold = ChessBoard.bestScore;
-		d.press('7');
-		d.frames(5);
-		assertEquals(76, d.board.state);
-		assertEquals(gold - 200, ChessBoard.bestScore);
-		// Back on the puzzle page, the solved puzzle gives way to a new one.
-		d.press(RIGHT_SOFT);
 		assertEquals(12, GameCanvas.screen);
 		d.frames(100);
 		assertFalse(d.board.isBusy);
-		System.out.println("P progress " + d.board.progress);
 		// A new day brings a new puzzle too.
 		KeyState.set(0, 29972, 0);
 		KeyState.save();
