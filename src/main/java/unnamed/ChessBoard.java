@@ -409,9 +409,10 @@ public final class ChessBoard {
             case 8: {
                 SoundManager.queueSound(8);
                 facing = !facing;
-                // Swapping sides flips playerUsed for the current AI level and exchanges the two
-                // move counters. Each side therefore keeps its own count across the swap.
-                playerUsed[aiLevel] = !playerUsed[aiLevel];
+                // Swapping sides keeps the new side in playerUsed[0], which a saved game reads
+                // back, and exchanges the two move counters. Each side therefore keeps its own
+                // count across the swap.
+                playerUsed[0] = facing;
 
                 int temp = moveIndex;
                 moveIndex = historyIndex;

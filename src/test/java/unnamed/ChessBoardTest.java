@@ -12,10 +12,11 @@ public class ChessBoardTest {
 	static final String MATE_IN_ONE = "3k5/9/7R1/9/9/2p6/9/9/9/4K4 w";
 
 	/** A free game from the start position, red to play, set up as the setup screen would. */
-	static GameDriver freeGame() throws Exception {
+	static GameDriver freeGame(int level) throws Exception {
 		GameDriver d = GameDriver.atMenu();
 		GameCanvas.gameMode = 3;
 		d.canvas.selectedVariant = 1;
+		d.canvas.selectedLevel = level;
 		d.canvas.setState(26);
 		assertTrue(d.untilState(50));
 		d.press('0');
@@ -30,7 +31,7 @@ public class ChessBoardTest {
 
 	@Test
 	public void thePlayersMoveAndTheComputersAnswerAreBothShown() throws Exception {
-		GameDriver d = freeGame();
+		GameDriver d = freeGame(0);
 		d.tap(7, 7);
 		d.tap(4, 7);
 		assertTrue(d.untilState(50));
@@ -56,7 +57,7 @@ public class ChessBoardTest {
 
 	@Test
 	public void anIllegalMoveIsRefusedAndTheBoardStays() throws Exception {
-		GameDriver d = freeGame();
+		GameDriver d = freeGame(0);
 		byte[] before = (byte[]) d.board.board2.squares.clone();
 		// The rook cannot pass its own pawn.
 		d.tap(0, 9);
@@ -68,7 +69,7 @@ public class ChessBoardTest {
 
 	@Test
 	public void aBoughtBombRemovesThePickedPieceButNeverAKing() throws Exception {
-		GameDriver d = freeGame();
+		GameDriver d = freeGame(0);
 		d.pay(1);
 		d.press(LEFT_SOFT);
 		assertEquals(9, d.board.state);
@@ -109,6 +110,19 @@ public class ChessBoardTest {
 		assertArrayEquals(new int[] { 10, 10 }, winIn(1));
 		assertArrayEquals(new int[] { 5, 5 }, winIn(2));
 		assertArrayEquals(new int[] { 0, 8 }, winIn(3));
+	}
+
+	@Test
+	public void theSwapAtTheTopLevelHandsRedToTheComputer() throws Exception {
+		GameDriver d = freeGame(5);
+		d.pay(0);
+		int gold = ChessBoard.bestScore;
+		// Key 9 swaps sides for 50; the computer then plays red's first move.
+		d.press('9');
+		assertTrue(d.untilState(50));
+		assertEquals(gold - 50, ChessBoard.bestScore);
+		assertEquals(1, d.board.board2.side);
+		assertEquals(1, d.field("moveIndex"));
 	}
 
 	/** Plays the match to a loss: the player's pawn steps, and the computer mates in one. */
