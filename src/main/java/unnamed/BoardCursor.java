@@ -34,9 +34,12 @@ public class BoardCursor {
 	public int search(int millis) {
 		stopAt = System.currentTimeMillis() + millis;
 		stopped = false;
+		// The work board carries the game's moves, so the search sees the game's repetitions.
 		System.arraycopy(board.squares, 0, work.squares, 0, 256);
+		System.arraycopy(board.history, 0, work.history, 0, board.moveNum);
+		System.arraycopy(board.keys, 0, work.keys, 0, board.moveNum + 1);
 		work.side = board.side;
-		work.moveNum = 0;
+		work.moveNum = board.moveNum;
 		int[] root = lists[0];
 		int n = 0, count = work.allMoves(work.side, root);
 		for (int i = 0; i < count; i++)
@@ -48,7 +51,7 @@ public class BoardCursor {
 		for (int depth = 1; depth <= limit && depth < lists.length && !stopped; depth++) {
 			int alpha = -BoardData.MATE - 1;
 			for (int i = 0; i < n; i++) {
-				work.play(root[i]);
+				work.makeMove(root[i]);
 				int score = -alphaBeta(depth - 1, -BoardData.MATE - 1, -alpha, 1);
 				work.undo();
 				if (stopped)
@@ -71,6 +74,10 @@ public class BoardCursor {
 			stopped = true;
 		if (stopped)
 			return 0;
+		// A position that has stood three times ends the game as BoardData's rule scores it.
+		int repetition = work.repetitionStatus(3);
+		if (repetition > 0)
+			return work.repetitionValue(repetition);
 		int[] list = lists[ply];
 		if (depth <= 0)
 			return work.material() * 10 + work.allMoves(work.side, list) - work.allMoves(work.side ^ 1, list);
@@ -83,7 +90,7 @@ public class BoardCursor {
 				list[j++] = m;
 			}
 		for (int i = 0; i < n; i++) {
-			if (!work.play(list[i]))
+			if (!work.makeMove(list[i]))
 				continue;
 			legal++;
 			int score = -alphaBeta(depth - 1, -beta, -alpha, ply + 1);

@@ -25,8 +25,8 @@ public class BoardData {
 	/** Moves made since the history was last reset. */
 	public int moveNum;
 	// Per move: move | captured piece << 16 | 1 << 24 when it gave check.
-	private int[] history = new int[512];
-	private int[] keys = new int[513];
+	int[] history = new int[512];
+	int[] keys = new int[513];
 	private int[] list = new int[128];
 
 	static {

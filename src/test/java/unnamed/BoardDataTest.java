@@ -163,6 +163,21 @@ public class BoardDataTest {
 	}
 
 	@Test
+	public void searchDeclinesAPerpetualCheckThatTheRuleLoses() {
+		BoardData b = board("3k5/4a4/9/9/9/9/9/9/r8/4K1R2 w");
+		// Black's rook checks from a0 and a1 while the red king steps up and back: one more
+		// check, and the king's step back stands the position a third time, which black loses.
+		int[] game = { mv(9, 12, 9, 10), mv(3, 11, 3, 12), mv(7, 12, 7, 11), mv(3, 12, 3, 11), mv(7, 11, 7, 12),
+				mv(3, 11, 3, 12), mv(7, 12, 7, 11) };
+		for (int i = 0; i < game.length; i++)
+			assertTrue(b.makeMove(game[i]));
+		BoardCursor.setLevel(3);
+		int move = new BoardCursor(b, 12).search(2000);
+		assertTrue(b.isLegalMove(move));
+		assertNotEquals(mv(3, 12, 3, 11), move);
+	}
+
+	@Test
 	public void searchAnswersWithinItsTime() {
 		BoardData b = board(BoardData.presets[0]);
 		int saved = BoardCursor.getLimit();
