@@ -8,5 +8,5 @@ package javax.wireless.messaging;
 import javax.microedition.io.Connection;
 
 public interface MessageConnection extends Connection {
-	TextMessage newMessage(String type);
+	Message newMessage(String type);
 }

@@ -4,8 +4,6 @@
  */
 package javax.wireless.messaging;
 
-public interface TextMessage {
-	void setAddress(String address);
-
+public interface TextMessage extends Message {
 	void setPayloadText(String text);
 }
