@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Where the payment properties' Base64 decoder stood; it decodes nothing, so every value is refused. */
+/** The payment properties' Base64 decoder: it decodes nothing, so every value is refused. */
 public final class Base64Decoder {
 	public static void init() {
 		throw new RuntimeException("no decoder");

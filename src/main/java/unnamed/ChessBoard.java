@@ -23,7 +23,7 @@ public final class ChessBoard {
     private static final int SCREEN_H = 320;
     private int lastRow = -1;
     private int lastCol = -1;
-    // 引用GameMain
+    // 引用GameCanvas
     private GameCanvas canvas;
     private static int frameTick;
     public static int bestScore;
@@ -466,8 +466,8 @@ public final class ChessBoard {
                 return;
 
             case 51:
-                // aiTask is used here without a null check, so state 51 must only be entered while
-                // a task exists. Cases 11 and 50 of the exit switch are the places that clear it.
+                // The canvas makes an aiTask on every match frame that has none (leaving state 11
+                // clears it), so one is here; finish waits for a search still running.
                 GameCanvas.aiTask.finish();
                 advanceMove(0);
                 return;
@@ -2714,8 +2714,8 @@ public final class ChessBoard {
         if (this.state == 52 || this.state == 73) {
             if (this.animating2) {  //连续播放移动动画
                 // Chain animation: frames 0-5 draw the move sprite in four mirrored quarters,
-                // frame 7 queues a sound if the codec still has moves, and frame 8 on either ends
-                // the chain or asks for the next state.
+                // frame 7 queues a sound unless the move gave check, and frame 8 on either ends
+                // the chain (after a check) or asks for the next state.
                 if (this.animStep2 < 6) {
                     GameCanvas.moveSheet.getFrameImage(0 + this.animStep2 / 2);
                     graphics.drawImage(GameCanvas.moveSheet.image, this.endX, this.endY, Graphics.RIGHT | Graphics.BOTTOM);
@@ -2899,8 +2899,8 @@ public final class ChessBoard {
         }
 
         ++this.elapsed;
-        // The landing sound plays once, 2 frames after the piece arrives, and only while the codec
-        // still has moves.
+        // The landing sound plays once, 2 frames after the piece arrives, unless the move gave
+        // check.
         if (this.elapsed == this.duration + 2 && !this.board2.isInCheck()) {
             SoundManager.queueSound(10);
         }

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The first commit's self-contained helpers: digests, sorting and the packed save buffer. */
+/** The self-contained helpers: digests, sorting and the packed save buffer. */
 public class FoundationTest {
 	@BeforeClass
 	public static void host() {

@@ -258,7 +258,7 @@ public class GameFlowTest {
 		assertTrue(d.canvas.textStyle.getLineCount() > 3);
 		d.press(RIGHT_SOFT);
 		d.menu(10);
-		assertTrue(d.canvas.textStyle.getLine(0).startsWith("\u8c61\u68cb"));
+		assertTrue(d.canvas.textStyle.getLine(0).startsWith("\u7248\u672c"));
 		d.press(RIGHT_SOFT);
 		// The sound setting is kept for the next launch.
 		d = new GameDriver(false);

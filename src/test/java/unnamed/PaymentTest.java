@@ -26,7 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.tencent.mbox.cp.ResponseInfo;
 
-/** Issue 5's jobs: purchases, the channels' settings, the forum requests and the charge-config check. */
+/** Purchases, the channels' settings, the forum requests and the charge-config check. */
 public class PaymentTest {
 	private static final int NO_KEY = 268435455;
 

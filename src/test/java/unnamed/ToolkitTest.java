@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 3's jobs: text, the popup, sprite sheets, saved values and sounds. Plain Java 17 finds no
+ * Text, the popup, sprite sheets, saved values and sounds. Plain Java 17 finds no
  * resource through ("").getClass(), as SpriteSheet.load looks them up, so the loaders are fed here.
  */
 public class ToolkitTest {
