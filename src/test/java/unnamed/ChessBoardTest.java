@@ -90,14 +90,8 @@ public class ChessBoardTest {
 		GameCanvas.gameMode = mode;
 		d.board.progress = 2;
 		d.canvas.setState(26);
-		d.board.board2.load(MATE_IN_ONE);
 		int gold = ChessBoard.bestScore, points = ChessBoard.bestScore2;
-		assertTrue(d.untilState(50));
-		d.settle();
-		d.press('0');
-		d.tap(7, 2);
-		d.tap(3, 2);
-		assertTrue(d.toResult());
+		assertTrue(d.moveToResult(MATE_IN_ONE, 7, 2, 3, 2));
 		return new int[] { ChessBoard.bestScore - gold, ChessBoard.bestScore2 - points };
 	}
 
@@ -127,13 +121,7 @@ public class ChessBoardTest {
 
 	/** Plays the match to a loss: the player's pawn steps, and the computer mates in one. */
 	void lose(GameDriver d) throws Exception {
-		d.board.board2.load("4k4/9/9/9/9/8P/9/r8/1r7/3K5 w");
-		assertTrue(d.untilState(50));
-		d.settle();
-		d.press('0');
-		d.tap(8, 5);
-		d.tap(8, 4);
-		assertTrue(d.toResult());
+		assertTrue(d.moveToResult("4k4/9/9/9/9/8P/9/r8/1r7/3K5 w", 8, 5, 8, 4));
 		d.frames(60);
 		d.settle();
 	}

@@ -106,6 +106,19 @@ public class GameDriver {
 		return board.state == 2;
 	}
 
+	/** Sets the match to fen before its board shows, makes the one move and goes on to the result screen. */
+	boolean moveToResult(String fen, int fromCol, int fromRow, int toCol, int toRow) throws InterruptedException {
+		board.board2.load(fen);
+		if (!untilState(50)) {
+			return false;
+		}
+		settle();
+		press('0');
+		tap(fromCol, fromRow);
+		tap(toCol, toRow);
+		return toResult();
+	}
+
 	/** The text of the popup showing, after a moment for an answer from another thread. */
 	String popupText() throws Exception {
 		Thread.sleep(200);

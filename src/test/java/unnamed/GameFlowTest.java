@@ -99,12 +99,7 @@ public class GameFlowTest {
 		assertEquals(6, GameCanvas.screen);
 		assertEquals(1, GameCanvas.gameMode);
 		// The match is set to a position the player mates in one, before its board is shown.
-		d.board.board2.load(ChessBoardTest.MATE_IN_ONE);
-		assertTrue(d.untilState(50));
-		d.press('0');
-		d.tap(7, 2);
-		d.tap(3, 2);
-		assertTrue(d.toResult());
+		assertTrue(d.moveToResult(ChessBoardTest.MATE_IN_ONE, 7, 2, 3, 2));
 		assertEquals(1010, ChessBoard.bestScore);
 		// After a win, confirming returns to the map, which counts the win's 30 points in and
 		// reaches the next rank, and keeps them for the next launch.
