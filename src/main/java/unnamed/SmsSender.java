@@ -55,13 +55,15 @@ public class SmsSender
             msg.setAddress(address);
             msg.setPayloadText(message);
 
+            conn.send(msg);
+
             if (conn != null)
             {
                 conn.close();
             }
 
-            // Success is reported once the connection is closed; any exception on the way reports
-            // -1 instead.
+            // Success is reported once the message is sent and the connection closed; any exception
+            // on the way reports -1 instead.
             listener.reportResult(1);
 
             return;

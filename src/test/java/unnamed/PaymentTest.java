@@ -111,6 +111,30 @@ public class PaymentTest {
 		assertFalse(PopupDialog.isConfirmed());
 	}
 
+	@Test
+	public void purchaseIsPaidOnlyAfterItsMessageIsSent() throws Exception {
+		KeyState.set(0, 289, 0);
+		GameContext profile = new GameContext(null, null);
+		org.microemu.cldc.sms.Connection.outbox = new Vector();
+		try {
+			profile.grant(1);
+			press(profile, -6);
+			await(profile, GameConstants.successMessages[1]);
+			assertTrue(profile.hasFlag(1));
+			assertEquals("sms://" + GameConstants.smsPorts[1] + " " + GameConstants.smsCodes[1],
+					org.microemu.cldc.sms.Connection.outbox.elementAt(0));
+			org.microemu.cldc.sms.Connection.failing = true;
+			profile.grant(2);
+			press(profile, -6);
+			await(profile, GameConstants.smsFailTexts[2]);
+			assertFalse(profile.hasFlag(2));
+			assertEquals(1, org.microemu.cldc.sms.Connection.outbox.size());
+		} finally {
+			org.microemu.cldc.sms.Connection.outbox = null;
+			org.microemu.cldc.sms.Connection.failing = false;
+		}
+	}
+
 	/** Runs body with the MIDlet's properties answered from props; a key mapped to itself throws. */
 	private static void withProperties(final Hashtable props, Runnable body) {
 		final MicroEmulator real = MIDletBridge.getMicroEmulator();

@@ -5,8 +5,12 @@
  */
 package javax.wireless.messaging;
 
+import java.io.IOException;
+
 import javax.microedition.io.Connection;
 
 public interface MessageConnection extends Connection {
 	Message newMessage(String type);
+
+	void send(Message msg) throws IOException;
 }
