@@ -28,8 +28,6 @@ import com.tencent.mbox.cp.ResponseInfo;
 
 /** Purchases, the channels' settings, the forum requests and the charge-config check. */
 public class PaymentTest {
-	private static final int NO_KEY = 268435455;
-
 	private final Graphics g = Image.createImage(240, 320).getGraphics();
 
 	@BeforeClass
@@ -57,7 +55,7 @@ public class PaymentTest {
 		}
 		KeyState.keyCode = key;
 		PopupDialog.paint(g);
-		KeyState.keyCode = NO_KEY;
+		KeyState.keyCode = KeyState.NO_KEY;
 		profile.update();
 	}
 

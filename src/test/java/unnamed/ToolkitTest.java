@@ -17,8 +17,6 @@ import org.junit.Test;
  * resource through ("").getClass(), as SpriteSheet.load looks them up, so the loaders are fed here.
  */
 public class ToolkitTest {
-	private static final int NO_KEY = 268435455;
-
 	@BeforeClass
 	public static void host() {
 		MidpHost.init();
@@ -74,7 +72,7 @@ public class ToolkitTest {
 		assertTrue(PopupDialog.isConfirmed());
 		// The key waits out the five frames of the opening.
 		assertTrue(frames > 5);
-		KeyState.keyCode = NO_KEY;
+		KeyState.keyCode = KeyState.NO_KEY;
 		for (int i = 0; i < 20 && PopupDialog.isShowing(); i++) {
 			PopupDialog.paint(g);
 		}
