@@ -35,8 +35,9 @@ public final class ArraySorter {
    // Shellsort -- 希尔，按 values 降序排列前 right 项
    public static void shellSort(int[] keys, int[] values, int left, int right) {
       int gap;
-      // Finds the first gap not below right; the loop below then starts one step lower.
-      for (gap = 1; gaps[gap] < right; ++gap) {
+      // Finds the first gap not below right, or the end of the table; the loop below then
+      // starts one step lower.
+      for (gap = 1; gap < gaps.length && gaps[gap] < right; ++gap) {
       }
 
       for (--gap; gap > 0; --gap) {

@@ -42,7 +42,7 @@ public class BinaryResource extends SpriteSheet
 			// frames make this index -1 and throw.
 			data = new byte[offsets[ frameCount - 1 ]];
 
-			in.read( data );
+			in.readFully( data );
 		}
 
 		String msg = "Bin Files " + resourceName +" OK";		

@@ -427,12 +427,12 @@ public final class ChessBoard {
             }
 
             case 9:
-                // Two messages appear here. When canCapture is false a refusal is shown and state
-                // 50 is queued, but the code falls through, so the target prompt is also shown and
-                // highlightPiece is reset.
+                // When canCapture is false a refusal is shown and state 50 is queued instead of
+                // the target prompt.
                 if (!canCapture) {
                     canvas.showMessage("\u4e0d\u80fd\u8fde\u7eed\u70b8\u5b50", 24);
                     requestState(50);
+                    return;
                 }
                 canvas.showMessage("\u8bf7\u9009\u62e9\u70b8\u5b50\u76ee\u6807", 24);
                 highlightPiece = -1;
@@ -1139,8 +1139,8 @@ public final class ChessBoard {
             case 61:
                 if (TouchInput.isFinished()) {
                     if (followingSolution) {
-                        // While the player follows the solution, the stored reply that follows the
-                        // player's move is played.
+                        // While the player follows the solution, the move made for the player is
+                        // the next stored player move; state 62 then records it as the player's.
                         currentMove = cellOffsets[historyIndex << 1];
                     }
                     board2.makeMove(currentMove);
@@ -1743,8 +1743,7 @@ public final class ChessBoard {
                                         case 55:
                                         case 57: {
                                             // Keys 1, 3, 7 and 9 pick slots 1 to 4. Mode 3 lacks
-                                            // one action, so key 9 picks slot 3 and key 7 picks
-                                            // -1.
+                                            // one action, so key 9 picks slot 3 and key 7 none.
                                             int slotIndex = KeyState.keyCode == 49 ? 1 : KeyState.keyCode == 51 ? 2 : KeyState.keyCode == 55 ? 3 : 4;
                                             if (GameCanvas.gameMode == 3) {
                                                 if (slotIndex == 4) {
@@ -1753,8 +1752,9 @@ public final class ChessBoard {
                                                     slotIndex = -1;
                                                 }
                                             }
-                                            // Slots past the end of this mode's list are ignored.
-                                            if (slotIndex < allowedMoves[GameCanvas.gameMode].length) {
+                                            // Slot -1 and slots past the end of this mode's list
+                                            // are ignored.
+                                            if (slotIndex >= 0 && slotIndex < allowedMoves[GameCanvas.gameMode].length) {
                                                 pendingAction = allowedMoves[GameCanvas.gameMode][slotIndex];
                                             }
                                             break;
@@ -1868,6 +1868,7 @@ public final class ChessBoard {
                                     case 3:
                                         if (!GameCanvas.profile.hasFlag(0)) {
                                             canvas.showMessage("\u8be5\u529f\u80fd\u672a\u89e3\u9501", 24);
+                                            pendingAction = -1;
                                             break;
                                         }
                                         // Flag 2 makes this action free. Otherwise it costs
@@ -3580,7 +3581,7 @@ public final class ChessBoard {
 					break;
 				}
 				StringBuffer s4;
-				(s4 = new StringBuffer()).append("rnbakabnr/9/1c5c1/p1p1p1p1p1/9/9/P1P1P1P1P/");
+				(s4 = new StringBuffer()).append("rnbakabnr/9/1c5c1/p1p1p1p1p/9/9/P1P1P1P1P/");
 				s4.append(s2);
 				s4.append("/9/");
 				// Two adjacent empty squares, written "11", are merged into "2" so the generated
@@ -4404,8 +4405,8 @@ public final class ChessBoard {
 					break;
 				}
 				// For cell 2 reached through achieved[1] alone, the centre and right buttons skip
-				// the lock message; the right one leads to state 26 only if unlocked[3] is set,
-				// otherwise to service 0.
+				// the lock message; the right one leads to state 26 while unlocked[3] is unset,
+				// where the first move asks for service 0, and straight to service 0 once it is set.
 				if (pendingAction2 == 1) {
 					if (!unlocked[4] && bobOffset == 2 && achieved[1]) {
 						canvas.setState(23);
@@ -5045,7 +5046,7 @@ public final class ChessBoard {
                         SegmentData.pieceCoords[currentZone][i3 + 1][0] + penalty, SegmentData.pieceCoords[currentZone][i3 + 1][1]);
             }
             if (animState > 1000 && animState < 1000 + 2 * maxHp) {
-                GameCanvas.sprites.getFrameImage(flagTable[currentZone * 9 + i3] ? 16 : 19);
+                GameCanvas.sprites.getFrameImage(flagTable[(currentZone - 1) * 9 + i3] ? 16 : 19);
                 g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone - 1][i3][0] + penalty, SegmentData.pieceCoords[currentZone - 1][i3][1], 3);
             } else {
                 // Locked nodes get a zone-specific icon. The node just reached stays lit from
@@ -5153,7 +5154,7 @@ public final class ChessBoard {
         final int pieceHeight2 = 160;
 
         // 动画后再显示星图
-        if (animState >= 100 + 6 * maxHp) {
+        if (animState >= 100 + 6 * maxHp && animState < 1000) {
             GameCanvas.drawSprite(GameCanvas.pieces, 120, pieceHeight2, (byte) -1, 0, 25 + animState - 100 - 6 * maxHp);
         }
 
@@ -5753,11 +5754,12 @@ public final class ChessBoard {
 			default:
 				break;
 		}
-		// The last entry of cellOffsets is never applied as a move; replay stops one before it.
+		// The last entry of cellOffsets is never applied as a move; replay stops one before it
+		// and stays parked on the final move.
 		if (historyIndex2 >= cellOffsets.length - 1) {
-			// animStep -1 marks an auto-play, which is parked on the final move and stopped.
+			historyIndex2 = cellOffsets.length - 2;
+			// animStep -1 marks an auto-play, which is stopped there.
 			if (animStep == -1) {
-				historyIndex2 = cellOffsets.length - 2;
 				animStep = 0;
 				hasSelection = false;
 			}

@@ -166,6 +166,7 @@ public final class ForumController implements InfoListener
 						message = responseInfo.getMessage();
 
 						resultListener.onResult(requestType, false, message);
+						waiting = false;
 
 					}
 					else

@@ -44,8 +44,7 @@ public final class ScrollText {
       byte buf[];
       int length;
       buf = new byte[length = r.readInt()];
-      // A single read call may return fewer bytes than asked for; the remainder of buf stays zero.
-      r.read(buf, 0, length);
+      r.readFully(buf, 0, length);
       String s = new String(buf, 0, length, "UTF-8");
       lines = new String[lineCount];
       for (int i = 0; i < lineCount; i++) {

@@ -171,19 +171,21 @@ public final class SoundManager
             musicVolume = volume;
             musicPlayer.setVolume(musicVolume);
         }
-        // Short volume is stored unclamped, unlike the music volume.
-        SoundManager.shortVolume = s;
-        // stopShortSound returns early when shortVolume is 0, so a volume of exactly 0 leaves a
-        // playing short sound running.
+        // Short volume is stored unclamped, unlike the music volume. stopShortSound returns early
+        // when shortVolume is 0, so a playing short sound is stopped before the volume is stored.
         if(s <= 0)
         {
             stopShortSound();
+            SoundManager.shortVolume = s;
             return;
         }
+        SoundManager.shortVolume = s;
         if(players != null)
         {
+            // Slots left null by a failed preload are skipped.
             for(int i = 0; i < players.length; i++)
-                players[i].setVolume(SoundManager.shortVolume);
+                if(players[i] != null)
+                    players[i].setVolume(SoundManager.shortVolume);
 
         }
     }

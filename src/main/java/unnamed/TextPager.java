@@ -46,9 +46,7 @@ public final class TextPager
                 off[i] = (short)(off[i - 1] + dis.readUnsignedByte());
 
             byte buff[] = new byte[dis.readInt()];
-            // A single read may fill fewer bytes than requested; any unfilled tail decodes as zero
-            // bytes.
-            dis.read(buff, 0, buff.length);
+            dis.readFully(buff, 0, buff.length);
             String str = new String(buff, 0, buff.length, "UTF-8");
             String lines1[] = new String[off.length - 1];
             for(int i = 0; i < lines1.length; i++)

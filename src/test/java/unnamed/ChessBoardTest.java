@@ -111,6 +111,9 @@ public class ChessBoardTest {
 		GameDriver d = freeGame(5);
 		d.pay(0);
 		int gold = ChessBoard.bestScore;
+		// Key 7 has no tool in free play.
+		d.press('7');
+		assertEquals(50, d.board.state);
 		// Key 9 swaps sides for 50; the computer then plays red's first move.
 		d.press('9');
 		assertTrue(d.untilState(50));

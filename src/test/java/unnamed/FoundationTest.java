@@ -33,6 +33,15 @@ public class FoundationTest {
 		// Only the first five take part; equal values keep their order.
 		assertArrayEquals(new int[] { 9, 9, 5, 3, 1, 7 }, values);
 		assertArrayEquals(new int[] { 11, 13, 14, 10, 12, 15 }, keys);
+		// Past the table's largest gap, 1093 stays the top one.
+		keys = new int[1100];
+		values = new int[1100];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = i;
+		}
+		ArraySorter.shellSort(keys, values, 0, 1100);
+		assertEquals(1099, values[0]);
+		assertEquals(0, values[1099]);
 	}
 
 	@Test

@@ -54,6 +54,11 @@ public class GameFlowTest {
 		assertEquals(76, d.board.state);
 		d.press(FIRE);
 		assertEquals(0, d.field("historyIndex2"));
+		// Stepping on past the last move stays there, and one step back leaves the board before it.
+		d.press(FIRE, FIRE, FIRE, FIRE, FIRE, LEFT, FIRE);
+		assertEquals(-1, d.field("historyIndex2"));
+		d.press(RIGHT, FIRE);
+		assertEquals(0, d.field("historyIndex2"));
 		d.press(RIGHT_SOFT);
 		assertEquals(24, GameCanvas.screen);
 		d.press(LEFT, FIRE);
@@ -114,6 +119,21 @@ public class GameFlowTest {
 		d = new GameDriver(false);
 		assertEquals(120, d.field("FRAME_LIMIT"));
 		assertEquals(1, ChessBoard.currentStage);
+		// A win 30 points short of rank 9 reaches it, and the map slides over to the next zone.
+		java.lang.reflect.Field points = ChessBoard.class.getDeclaredField("FRAME_LIMIT");
+		points.setAccessible(true);
+		points.setInt(null, 1270);
+		ChessBoard.currentStage = 8;
+		d.menu(0);
+		d.settle();
+		d.press(FIRE);
+		assertTrue(d.moveToResult(ChessBoardTest.MATE_IN_ONE, 7, 2, 3, 2));
+		d.frames(60);
+		d.settle();
+		d.press(FIRE);
+		d.frames(120);
+		assertEquals(9, ChessBoard.currentStage);
+		assertEquals(0, d.board.animState);
 	}
 
 

@@ -226,6 +226,15 @@ public class PaymentTest {
 		// The answer ended the wait.
 		forum.checkTimeout();
 		assertTrue(seen.results.isEmpty());
+		// So does a successful one, once its 10 s are past.
+		forum.beginRequest(3);
+		forum.notify(3, new ResponseInfo(0, "ok"));
+		assertEquals("3: ok", seen.next());
+		Field start = ForumController.class.getDeclaredField("requestStartTime");
+		start.setAccessible(true);
+		start.setLong(null, 0);
+		forum.checkTimeout();
+		assertTrue(seen.results.isEmpty());
 
 		// Answers forwarded raw leave the upload waiting.
 		ForumController.forwardMode = 1;

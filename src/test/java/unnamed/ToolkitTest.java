@@ -50,6 +50,14 @@ public class ToolkitTest {
 		// Six pixels a digit: four fit in 24.
 		assertArrayEquals(new String[] { "1234", "5678", "90" }, TextRenderer.splitText("1234567890", null, 24, true));
 		assertArrayEquals(new String[] { "ab", "cd" }, ScrollText.splitText("ab\ncd", null, 200, false));
+		// Lines read from a stream that hands its bytes over two at a time come whole.
+		byte[] data = { 0, 2, 2, 3, 0, 0, 0, 5, 'a', 'b', 'c', 'd', 'e' };
+		ScrollText read = new ScrollText(new DataInputStream(new java.io.ByteArrayInputStream(data) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 2));
+			}
+		}));
+		assertArrayEquals(new String[] { "ab", "cde" }, read.lines);
 		Image img = screen(8, 8);
 		TextRenderer.drawColoredText("1", 0, 0, Graphics.TOP | Graphics.LEFT, 0xFF0000, 0xFF0000);
 		// The stem of the 1 is column 2.
