@@ -30,44 +30,42 @@ public final class BitmapFont
 		in.read(bytes);
 		
 		
-		byte[] bin = bytes;
-		BitmapFont font = this;
 		ByteReader r = null;
 		try
 		{
-			r = new ByteReader(bin);
+			r = new ByteReader(bytes);
 			// 跳过首字节
 			r.readUnsignedByte();
 			// Only bit 0 of the second byte is read as the fixed-width flag.
-			font.fixedWidth = (((byte) r.readUnsignedByte()) & (1 << 0)) != 0;
-			font.fontSize = r.readInt();
-			font.defaultWidth = (byte) r.readUnsignedByte();
+			fixedWidth = (r.readUnsignedByte() & (1 << 0)) != 0;
+			fontSize = r.readInt();
+			defaultWidth = (byte) r.readUnsignedByte();
 			int glyphCount = r.readInt();
-			if (!font.fixedWidth)
+			if (!fixedWidth)
 			{
-				font.widths = new short[glyphCount];
+				widths = new short[glyphCount];
 				for (int i = 0; i < glyphCount; i++)
-					font.widths[i] = (font.fontSize < 128) ? (short) (byte) r.readUnsignedByte() : (short) r.readChar();
+					widths[i] = (fontSize < 128) ? (short) (byte) r.readUnsignedByte() : (short) r.readChar();
 			}
-			font.keys = new char[glyphCount];
+			keys = new char[glyphCount];
 			for (int i = 0; i < glyphCount; i++)
 			{
-				font.keys[i] = r.readChar();
+				keys[i] = r.readChar();
 			}
-			int rows = glyphCount * font.fontSize;
+			int rows = glyphCount * fontSize;
 			// Each glyph row takes ceil(fontSize/8) bytes, e.g. size 12 gives 2 bytes; the rows of
 			// all glyphs are stacked, so glyph g starts at row g*fontSize.
-			int cols = (font.fontSize / 8) + ((font.fontSize % 8) > 0 ? 1 : 0);
-			font.glyphBits = new byte[rows][cols];
+			int cols = (fontSize / 8) + ((fontSize % 8) > 0 ? 1 : 0);
+			glyphBits = new byte[rows][cols];
 			for (int y = 0; y < rows; y++)
 			{
 				for (int x = 0; x < cols; x++)
 				{
-					font.glyphBits[y][x] = (byte) r.readUnsignedByte();
+					glyphBits[y][x] = (byte) r.readUnsignedByte();
 				}
 			}
-			font.pixelBuffer = new int[font.fontSize * font.fontSize];
-			font.glyphsLoaded = true;
+			pixelBuffer = new int[fontSize * fontSize];
+			glyphsLoaded = true;
 		}
 		catch (Exception e)
 		{

@@ -12,16 +12,16 @@ public final class ListPainter {
         drawListWithOptions(pager, x, y, 20, true, 1, true, false, 2);
     }
 
-    public final void drawListWithOptions(TextPager pager, int x, int y, int anchor, boolean useAnchor, int lineSpacing, boolean alignTop, boolean centered, int mode) {
-        drawListCore(pager, x, y, anchor, useAnchor, lineSpacing, alignTop, centered, mode, null);
+    public final void drawListWithOptions(TextPager pager, int x, int y, int anchor, boolean useFont, int lineSpacing, boolean alignTop, boolean applyTags, int mode) {
+        drawListCore(pager, x, y, anchor, useFont, lineSpacing, alignTop, applyTags, mode, null);
     }
 
     /**
      * Draws the pager's lines and handles scrolling keys. Mode 0 shows the first screenful, 1
      * scrolls by pixels with a clip, 2 scrolls one line at a time, 3 scrolls by whole pages.
      */
-    public static void drawListCore(TextPager pager, int x, int y, int anchor, boolean useAnchor, int lineSpacing, boolean alignTop, boolean centered, int mode, GameContext callback) {
-        int lineHeight = TextRenderer.getLineHeight(useAnchor, lineSpacing);
+    public static void drawListCore(TextPager pager, int x, int y, int anchor, boolean useFont, int lineSpacing, boolean alignTop, boolean applyTags, int mode, GameContext callback) {
+        int lineHeight = TextRenderer.getLineHeight(useFont, lineSpacing);
         int visibleLines = pager.height / lineHeight;
         // When not aligned to the top, the space left below whole lines is split evenly above and
         // below, e.g. height 100 and line height 18 gives 5 lines and an offset of 5.
@@ -48,7 +48,7 @@ public final class ListPainter {
         pager.padX = pager.originX;
         KeyState.graphics.setColor(pager.padX);
 
-        int _offsetY = offsetY;
+        int drawOffsetY = offsetY;
         boolean visible;
         int offsetX;
 
@@ -69,23 +69,23 @@ public final class ListPainter {
                     if (((y + offsetY + pager.pageOffset + lineHeight * i) < (y + pager.height - offsetY))
                             && (((pager.pageOffset + lineHeight * i) + lineHeight) - lineSpacing > 0)) {
                         visible = true;
-                        _offsetY = offsetY + pager.pageOffset;
+                        drawOffsetY = offsetY + pager.pageOffset;
                     }
                 } else if (mode == 2) {
                     if ((i >= pager.position) && (i < pager.position + visibleLines)) {
                         visible = true;
-                        _offsetY = offsetY - (lineHeight * pager.position);
+                        drawOffsetY = offsetY - (lineHeight * pager.position);
                     }
                 } else if (mode == 3) {
                     if ((i >= pager.position) && (i < pager.position + visibleLines)) {
                         visible = true;
-                        _offsetY = offsetY - (lineHeight * pager.position);
+                        drawOffsetY = offsetY - (lineHeight * pager.position);
                     }
                 }
 
                 if (visible) {
-                    int textWidth = TextRenderer.measureText(pager.getLine(i), pager.ellipsis, pager.wrapEnabled, useAnchor,
-                            centered);
+                    int textWidth = TextRenderer.measureText(pager.getLine(i), pager.ellipsis, pager.wrapEnabled, useFont,
+                            applyTags);
                     // Anchor 17 centres the line on x and 24 right-aligns it; anything else draws
                     // from x.
                     offsetX = anchor == 17 ? -(textWidth >> 1) : (anchor == 24 ? -textWidth : 0);
@@ -93,38 +93,38 @@ public final class ListPainter {
 
                 int lineLength = pager.getLine(i).length();
                 int tagLength = TextRenderer.getTagLength(pager.ellipsis, pager.wrapEnabled);
-                int prefixStart = 0;
-                int prefixEnd = 0;
+                int segmentStart = 0;
+                int segmentEnd = 0;
 
-                while (prefixEnd < lineLength) {
-                    if ((prefixEnd = pager.getLine(i).indexOf(pager.ellipsis, prefixStart)) == -1) {
-                        prefixEnd = lineLength;
+                while (segmentEnd < lineLength) {
+                    if ((segmentEnd = pager.getLine(i).indexOf(pager.ellipsis, segmentStart)) == -1) {
+                        segmentEnd = lineLength;
                     }
 
                     if (visible) {
                         if (pager.originX == pager.originY) {
-                            TextRenderer.drawTextWithFlag(pager.getLine(i).substring(prefixStart, prefixEnd),
+                            TextRenderer.drawTextWithFlag(pager.getLine(i).substring(segmentStart, segmentEnd),
                                     x + offsetX,
-                                    y + _offsetY + lineHeight * i, 20, useAnchor);
+                                    y + drawOffsetY + lineHeight * i, 20, useFont);
                         } else {
-                            TextRenderer.drawOutlinedText(pager.getLine(i).substring(prefixStart, prefixEnd), x + offsetX,
-                                    y + _offsetY + lineHeight * i, 20, useAnchor, KeyState.graphics.getColor(), pager.originY);
+                            TextRenderer.drawOutlinedText(pager.getLine(i).substring(segmentStart, segmentEnd), x + offsetX,
+                                    y + drawOffsetY + lineHeight * i, 20, useFont, KeyState.graphics.getColor(), pager.originY);
                         }
                     }
 
-                    if (prefixEnd < lineLength) {
+                    if (segmentEnd < lineLength) {
                         if (visible) {
                             // Advances the pen by the width of the piece just drawn so the next
                             // piece follows it.
-                            offsetX += TextRenderer.stringWidth(pager.getLine(i).substring(prefixStart, prefixEnd),
-                                    useAnchor);
+                            offsetX += TextRenderer.stringWidth(pager.getLine(i).substring(segmentStart, segmentEnd),
+                                    useFont);
                         }
 
                         // Skips the tag so its text is never drawn.
-                        prefixStart = prefixEnd + tagLength;
+                        segmentStart = segmentEnd + tagLength;
 
-                        if (centered) {
-                            String colorTag = pager.getLine(i).substring(prefixEnd, prefixStart);
+                        if (applyTags) {
+                            String colorTag = pager.getLine(i).substring(segmentEnd, segmentStart);
                             String value = colorTag.substring(pager.ellipsis.length());
                             int index;
                             // the tag holds either a hex colour or an index into the colour table
@@ -155,31 +155,31 @@ public final class ListPainter {
                         continue;
                     }
 
-                    _offsetY = offsetY + pager.pageOffset;
+                    drawOffsetY = offsetY + pager.pageOffset;
                 } else if (mode == 2) {
                     if ((i < pager.position) || (i >= pager.position + visibleLines)) {
                         continue;
                     }
 
-                    _offsetY = offsetY - (lineHeight * pager.position);
+                    drawOffsetY = offsetY - (lineHeight * pager.position);
                 } else if (mode == 3) {
                     if ((i < pager.position) || (i >= pager.position + visibleLines)) {
                         continue;
                     }
 
-                    _offsetY = offsetY - (lineHeight * pager.position);
+                    drawOffsetY = offsetY - (lineHeight * pager.position);
                 }
 
-                int textWidth = TextRenderer.measureText(pager.getLine(i), pager.ellipsis, pager.wrapEnabled, useAnchor,
-                        centered);
-                int lineWidth = anchor == 17 ? -(textWidth >> 1) : (anchor == 24 ? -textWidth : 0);
+                int textWidth = TextRenderer.measureText(pager.getLine(i), pager.ellipsis, pager.wrapEnabled, useFont,
+                        applyTags);
+                int lineOffsetX = anchor == 17 ? -(textWidth >> 1) : (anchor == 24 ? -textWidth : 0);
 
                 if (pager.originX == pager.originY) {
-                    TextRenderer.drawTextWithFlag(pager.getLine(i), x + lineWidth,
-                            y + _offsetY + lineHeight * i, 20, useAnchor);
+                    TextRenderer.drawTextWithFlag(pager.getLine(i), x + lineOffsetX,
+                            y + drawOffsetY + lineHeight * i, 20, useFont);
                 } else {
-                    TextRenderer.drawOutlinedText(pager.getLine(i), x + lineWidth,
-                            y + _offsetY + lineHeight * i, 20, useAnchor, KeyState.graphics.getColor(), pager.originY);
+                    TextRenderer.drawOutlinedText(pager.getLine(i), x + lineOffsetX,
+                            y + drawOffsetY + lineHeight * i, 20, useFont, KeyState.graphics.getColor(), pager.originY);
                 }
             }
         }

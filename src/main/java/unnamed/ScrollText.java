@@ -18,7 +18,7 @@ public final class ScrollText {
 
    int lineLimit;
 
-   private int padding;
+   private int scrollBarWidth;
 
    String colorTag;
 
@@ -30,7 +30,7 @@ public final class ScrollText {
 
    // 从数据流构造文本框：2 字节行数，每行 1 字节长度，4 字节文本字节数，随后为 UTF-8 文本
    public ScrollText(DataInputStream r) throws IOException {
-      padding = 10;
+      scrollBarWidth = 10;
 
       // S0 = 0
       lineCount = r.readUnsignedShort();
@@ -56,20 +56,19 @@ public final class ScrollText {
    }
 
    public ScrollText() {
-      padding = 10;
+      scrollBarWidth = 10;
    }
 
-   public final void drawLines( int x, int y, int align, boolean useCustomFont, int scale, boolean dynamic, boolean clipEnabled, int paddingPixels, GameContext c )
+   public final void drawLines( int x, int y, int align, boolean useCustomFont, int lineSpacing, boolean dynamic, boolean clipEnabled, int paddingPixels, GameContext c )
    {
-       int advance = lineAdvance( useCustomFont,  scale );
+       int advance = lineAdvance( useCustomFont,  lineSpacing );
        // Integer division: a partly visible last line is not drawn. Zero view height gives zero
        // visible lines.
        int visibleLines = viewHeight / advance;
 
-       ScrollText self = this;
        
          currentColor = 0;
-       	 KeyState.graphics.setColor( self.currentColor );
+       	 KeyState.graphics.setColor( currentColor );
 
          for ( int i = 0; i < lineCount; ++i )
          {
@@ -101,7 +100,7 @@ public final class ScrollText {
                   // left.
                   if ( (segmentEnd = lines[i].indexOf(colorTag, segmentStart)) == -1 )
                   {
-                         segmentEnd = (textLength);
+                         segmentEnd = textLength;
                   }
 
                   // Color parsing still runs for lines outside the view, so the color carried into
@@ -120,11 +119,10 @@ public final class ScrollText {
                      segmentStart = segmentEnd + tagLen;
                      
                      String tag = lines[i].substring(segmentEnd, segmentStart);
-                     self = this;
-                     tag = tag.substring(self.colorTag.length());
+                     tag = tag.substring(colorTag.length());
                      
                      int newColor;
-                     if ( !self.hexColor )
+                     if ( !hexColor )
                      {
                         // A non-numeric tag throws NumberFormatException here and aborts the rest
                         // of the draw.
@@ -140,24 +138,23 @@ public final class ScrollText {
                         }
                         else
                         {
-                           newColor = self.currentColor;
+                           newColor = currentColor;
                         }
                      }                   
                                                 
-                     self = this;
                      // Repeating the color that is already active goes back to the previous one,
                      // so a tag pair works as open and close.
                      if ( currentColor == newColor )
                      {
-                       self.currentColor = self.previousColor;
+                       currentColor = previousColor;
                      }
                      else
                      {
-                       self.previousColor = self.currentColor;
-                       self.currentColor = newColor;
+                       previousColor = currentColor;
+                       currentColor = newColor;
                      }
                      
-                     KeyState.graphics.setColor( self.currentColor );
+                     KeyState.graphics.setColor( currentColor );
                   }
 
                }
@@ -193,41 +190,29 @@ public final class ScrollText {
         		 offX += itemHeight;
 				
 				// 绘制滚动条区域
-        		 int borderWidth = padding;
-        		 int height = viewHeight;
-        		 int startY = scrollOffset;
-				 int totalLines = lineCount;
-        		 int visible = visibleLines;
-				
-        		 int lineSize = borderWidth;
         		 int ox = x + offX;
-        		 int oy = y;
-        		 int h = height;
-        		 int sy = startY;
-        		 int l = totalLines;
-        		 int sh = visible;
 				
 					// 绘制滚动条所在矩形边框，
-				    int v = lineSize / 2;
-				    v  = v + lineSize % 2;
+				    int arrowHeight = scrollBarWidth / 2;
+				    arrowHeight  = arrowHeight + scrollBarWidth % 2;
 				    
-					int sc = h - (v << 1) - 2;
+					int trackHeight = viewHeight - (arrowHeight << 1) - 2;
 					// Thumb length is proportional to visible/total, e.g. track 100 with 5 of 20
 					// lines gives (96)*5/20 = 24.
-					int ss = (sc - 4) * sh / l;
-					// l > sh holds inside this branch, so the divisor is never zero.
-					int ssy = (sc - 4 - ss) * sy /(l - sh);
+					int thumbHeight = (trackHeight - 4) * visibleLines / lineCount;
+					// lineCount > visibleLines holds inside this branch, so the divisor is never zero.
+					int thumbY = (trackHeight - 4 - thumbHeight) * scrollOffset /(lineCount - visibleLines);
 					
 					KeyState.graphics.setColor(0);
 					// 上下两端的箭头
-					for( int ii = 0; ii < v; ii++ )
+					for( int ii = 0; ii < arrowHeight; ii++ )
 					{
-					    KeyState.graphics.drawLine(ox + ii, oy + v - 1 - ii, ox + lineSize - 1 - ii, oy + v - 1 - ii);								    
-						KeyState.graphics.drawLine(ox + ii, oy + h - v + ii, ox + lineSize - 1 - ii, oy + h - v + ii);
+					    KeyState.graphics.drawLine(ox + ii, y + arrowHeight - 1 - ii, ox + scrollBarWidth - 1 - ii, y + arrowHeight - 1 - ii);								    
+						KeyState.graphics.drawLine(ox + ii, y + viewHeight - arrowHeight + ii, ox + scrollBarWidth - 1 - ii, y + viewHeight - arrowHeight + ii);
 					}
-					KeyState.graphics.drawRect(ox, oy + v + 1, lineSize - 1, sc -1 );
+					KeyState.graphics.drawRect(ox, y + arrowHeight + 1, scrollBarWidth - 1, trackHeight -1 );
 				// 滑块
-				KeyState.graphics.fillRect(ox + 2, oy + v + 1 + 2 + ssy, lineSize - 4, ss);
+				KeyState.graphics.fillRect(ox + 2, y + arrowHeight + 1 + 2 + thumbY, scrollBarWidth - 4, thumbHeight);
            }
 
             // When mode is above 5 the alternate key code is read instead.
@@ -434,9 +419,9 @@ public final class ScrollText {
 	      drawTextAt( text, x, y, anchor, false);
    }
 
-   private static void drawTextAt( String text, int x, int y, int anchor, boolean asciiOnly )
+   private static void drawTextAt( String text, int x, int y, int anchor, boolean useCustomFont )
    {
-      if ( asciiOnly )
+      if ( useCustomFont )
       {
       	((BitmapFont) null).drawString( KeyState.graphics, text, x , y, anchor );
 
@@ -458,35 +443,34 @@ public final class ScrollText {
       return "";
    }
    
-   private static int charWidth(char ch, boolean asciiOnly) {
-	      if (asciiOnly) {
+   private static int charWidth(char ch, boolean useCustomFont) {
+	      if (useCustomFont) {
 	         return ((BitmapFont) null).charWidth(ch);
 	      }
 	      return KeyState.font.charWidth(ch);
    }
 	   
-	private static int stringWidth(String text, boolean asciiOnly) {
-	      if (asciiOnly) {
-	         int charValue = 0;
+	private static int stringWidth(String text, boolean useCustomFont) {
+	      if (useCustomFont) {
+	         int width = 0;
 	         for (int idx = 0; idx < text.length(); ++idx) {
-	        	 charValue += charWidth(text.charAt(idx), asciiOnly);
+	        	 width += charWidth(text.charAt(idx), useCustomFont);
 	         }
-	         return charValue;
+	         return width;
 	      }
 	      return KeyState.font.stringWidth(text);
 	   }
 	   
-   public static int lineAdvance( boolean asciiOnly, int extraGap) {
+   public static int lineAdvance( boolean useCustomFont, int extraGap) {
 	      int height;
-	      if (asciiOnly) {
+	      if (useCustomFont) {
 	         height = ((BitmapFont) null).fontSize;
 	      } else {
 	         // The system font path uses a fixed height of 18 px.
 	         height = 18;
 	      }
 
-	      int advance = height + extraGap;
-	      return advance;
+	      return height + extraGap;
 	   }
    
 	// 按像素宽度计算断行，结果第 0 项为行数，其后为每行字符数

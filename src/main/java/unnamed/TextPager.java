@@ -39,24 +39,24 @@ public final class TextPager
     {
         try
         {
-            short off[] = new short[dis.readUnsignedShort() + 1];
+            short offsets[] = new short[dis.readUnsignedShort() + 1];
             // Offsets are indexes into the decoded string, so the length bytes count chars, and a
             // sum above 32767 wraps negative in a short.
-            for(int i = 1; i <= off.length - 1; i++)
-                off[i] = (short)(off[i - 1] + dis.readUnsignedByte());
+            for(int i = 1; i <= offsets.length - 1; i++)
+                offsets[i] = (short)(offsets[i - 1] + dis.readUnsignedByte());
 
             byte buff[] = new byte[dis.readInt()];
             dis.readFully(buff, 0, buff.length);
             String str = new String(buff, 0, buff.length, "UTF-8");
-            String lines1[] = new String[off.length - 1];
-            for(int i = 0; i < lines1.length; i++)
-                lines1[i] = str.substring(off[i], off[i + 1]);
+            String newLines[] = new String[offsets.length - 1];
+            for(int i = 0; i < newLines.length; i++)
+                newLines[i] = str.substring(offsets[i], offsets[i + 1]);
 
             dis.close();
             System.gc();
             // Assigned only after the whole parse succeeds, so on an exception the old lines are
             // kept while the position still resets below.
-            lines = lines1;
+            lines = newLines;
         }
         catch(Exception ex)
         {
@@ -68,24 +68,24 @@ public final class TextPager
         width = 0;
     }
 
-    public final void setSize(int width1, int height1)
+    public final void setSize(int newWidth, int newHeight)
     {
-        layoutText(width1, height1, "\n", null, false);
+        layoutText(newWidth, newHeight, "\n", null, false);
     }
 
-    public final void layoutText(int width1, int height1, String splitter, String display, boolean indent)
+    public final void layoutText(int newWidth, int newHeight, String splitter, String tagPrefix, boolean inlineTags)
     {
-        setBounds(width1, height1, true, splitter, display, false, true);
+        setBounds(newWidth, newHeight, true, splitter, tagPrefix, false, true);
     }
 
-    public final void setBounds(int width1, int height1, boolean keepHeight, String splitter, String display, boolean indent, boolean linesModified)
+    public final void setBounds(int newWidth, int newHeight, boolean useFont, String splitter, String tagPrefix, boolean inlineTags, boolean joinWithSplitter)
     {
-        width = width1;
-        height = height1;
-        wrapText(width, keepHeight, splitter, display, indent, true);
+        width = newWidth;
+        height = newHeight;
+        wrapText(width, useFont, splitter, tagPrefix, inlineTags, true);
     }
 
-    public final void wrapText(int width1, boolean keepHeight, String splitter, String display, boolean indent, boolean linesModified)
+    public final void wrapText(int wrapWidth, boolean useFont, String splitter, String tagPrefix, boolean inlineTags, boolean joinWithSplitter)
     {
         // Rejoin every current line, with splitter between lines but not after the last, before
         // wrapping again at the new width.
@@ -93,7 +93,7 @@ public final class TextPager
         for(int i = 0; i < getLineCount(); i++)
         {
             s = (new StringBuffer()).append(s).append(lines[i]).toString();
-            if(linesModified && i != getLineCount() - 1)
+            if(joinWithSplitter && i != getLineCount() - 1)
                 s = (new StringBuffer()).append(s).append(splitter).toString();
         }
 
@@ -101,14 +101,14 @@ public final class TextPager
             lines[i] = null;
 
         lines = null;
-        ellipsis = display;
-        wrapEnabled = indent;
-        // A null display selects plain splitting; otherwise tag-aware wrapping is used with
-        // display and indent.
-        if(display == null)
-            lines = TextRenderer.splitText(s, splitter, width1, keepHeight);
+        ellipsis = tagPrefix;
+        wrapEnabled = inlineTags;
+        // A null tagPrefix selects plain splitting; otherwise tag-aware wrapping is used with
+        // tagPrefix and inlineTags.
+        if(tagPrefix == null)
+            lines = TextRenderer.splitText(s, splitter, wrapWidth, useFont);
         else
-            lines = TextRenderer.wrapWithTags(s, splitter, display, indent, width1, keepHeight);
+            lines = TextRenderer.wrapWithTags(s, splitter, tagPrefix, inlineTags, wrapWidth, useFont);
     }
 
     public final String getLine(int index)
@@ -130,10 +130,10 @@ public final class TextPager
 
     public final int getPageCount(boolean isCN, int preAddHeight)
     {
-        int height1 = TextRenderer.getLineHeight(true, 1);
+        int lineHeight = TextRenderer.getLineHeight(true, 1);
         // The +1 lets a height one pixel short of a whole line still count that line; e.g. height
         // 29 and line height 10 give 3 lines per page.
-        int linePerPage = (height + 1) / height1;
+        int linePerPage = (height + 1) / lineHeight;
         // A partial last page counts as a page; 7 lines at 3 per page gives 3 pages. A height
         // below one line makes linePerPage 0 and this divides by zero.
         return getLineCount() / linePerPage + ((getLineCount() % linePerPage) <= 0 ? 0 : 1);
@@ -141,23 +141,23 @@ public final class TextPager
 
     public final int getPageCountExt(boolean isCN, int preAddHeight, int fontColor)
     {
-        int height1 = TextRenderer.getLineHeightForFont(true, 0, 1);
-        int linePerPage = (height + 1) / height1;
+        int lineHeight = TextRenderer.getLineHeightForFont(true, 0, 1);
+        int linePerPage = (height + 1) / lineHeight;
         return getLineCount() / linePerPage + ((getLineCount() % linePerPage) <= 0 ? 0 : 1);
     }
 
     public final int getCurrentPage(boolean isCN, int preAddHeight)
     {
-        int height1 = TextRenderer.getLineHeight(true, 1);
-        int linePerPage = (height + 1) / height1;
+        int lineHeight = TextRenderer.getLineHeight(true, 1);
+        int linePerPage = (height + 1) / lineHeight;
         // Pages are 1-based: position 0 is page 1.
         return position / linePerPage + 1;
     }
 
     public final int getCurrentPageExt(boolean isCN, int preAddHeight, int fontColor)
     {
-        int height1 = TextRenderer.getLineHeightForFont(true, 0, 1);
-        int linePerPage = (height + 1) / height1;
+        int lineHeight = TextRenderer.getLineHeightForFont(true, 0, 1);
+        int linePerPage = (height + 1) / lineHeight;
         return position / linePerPage + 1;
     }
 
@@ -174,19 +174,19 @@ public final class TextPager
             return false;
     }
 
-    public final void setOrigin(int x, int y)
+    public final void setOrigin(int textColor, int outlineColor)
     {
-        originX = x;
-        originY = y;
+        originX = textColor;
+        originY = outlineColor;
     }
 
-    protected final void scrollBy(int y)
+    protected final void scrollBy(int lineDelta)
     {
-        position += y;
+        position += lineDelta;
     }
 
-    protected final void scrollLinesBy(int scroll)
+    protected final void scrollLinesBy(int pixelDelta)
     {
-        pageOffset += scroll;
+        pageOffset += pixelDelta;
     }
 }

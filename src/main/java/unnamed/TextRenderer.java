@@ -93,23 +93,23 @@ public final class TextRenderer {
                 // Characters with no glyph, or a disabled font, are skipped but still advance the
                 // pen by their width, so spacing stays consistent.
                 if (font.glyphsLoaded && (glyph = font.indexOf(chars[i])) >= 0) {
-                    // Glyphs sit side by side in one strip, each fontSize pixels wide, so glyph 3
-                    // at size 12 starts at source x 36.
-                    int srcX = glyph * font.fontSize;
+                    // Glyph rows are stacked, fontSize rows per glyph, so glyph 3 at size 12
+                    // starts at row 36.
+                    int firstRow = glyph * font.fontSize;
 
                     // A failing glyph draw is swallowed so one bad character does not stop the
                     // rest of the line.
                     try {
                         if (textColor != outlineColor) {
                             g.setColor(outlineColor);
-                            font.drawGlyph(g, srcX, x + offset - 1, y, 0, -1);
-                            font.drawGlyph(g, srcX, x + offset + 1, y, 0, -1);
-                            font.drawGlyph(g, srcX, x + offset, y - 1, 0, -1);
-                            font.drawGlyph(g, srcX, x + offset, y + 1, 0, -1);
+                            font.drawGlyph(g, firstRow, x + offset - 1, y, 0, -1);
+                            font.drawGlyph(g, firstRow, x + offset + 1, y, 0, -1);
+                            font.drawGlyph(g, firstRow, x + offset, y - 1, 0, -1);
+                            font.drawGlyph(g, firstRow, x + offset, y + 1, 0, -1);
                         }
 
                         g.setColor(textColor);
-                        font.drawGlyph(g, srcX, x + offset, y, 0, -1);
+                        font.drawGlyph(g, firstRow, x + offset, y, 0, -1);
                     } catch (Exception e) {
                     }
                 }
@@ -123,8 +123,8 @@ public final class TextRenderer {
      * Length of an inline tag: the prefix plus 2 characters when inlineTags is set, otherwise plus
      * 6, e.g. a one-character prefix is 3 or 7 long.
      */
-    protected static int getTagLength(String tag, boolean enabled) {
-        return tag.length() + (enabled ? 2 : 6);
+    protected static int getTagLength(String tagPrefix, boolean inlineTags) {
+        return tagPrefix.length() + (inlineTags ? 2 : 6);
     }
 
     /**
@@ -165,10 +165,10 @@ public final class TextRenderer {
                 nextTag = textLength;
             }
 
-            boolean exceeded;
-            exceeded = false;
+            boolean reachedEnd;
+            reachedEnd = false;
 
-            while (!exceeded) {
+            while (!reachedEnd) {
                 int width;
                 width = 0;
 
@@ -197,18 +197,15 @@ public final class TextRenderer {
                 // The whole piece fit, so this is its last line and the delimiter is skipped after
                 // it.
                 if ((i == nextSplit) && (width <= maxWidth)) {
-                    exceeded = true;
+                    reachedEnd = true;
                 } else if (width > maxWidth) {
                     // Steps back one character so the line ends before the one that overflowed.
                     i--;
                 }
 
-                String line;
-                line = text.substring(segmentStart, i);
+                lines.addElement(text.substring(segmentStart, i));
 
-                lines.addElement(line);
-
-                if (exceeded && (i < textLength)) {
+                if (reachedEnd && (i < textLength)) {
                     i += delimiterLength;
                 }
 
@@ -285,16 +282,16 @@ public final class TextRenderer {
     }
 
     /**
-     * Width of the text with every tag of the given prefix left out; when useDelimiters is false
+     * Width of the text with every tag of the given prefix left out; when stripTags is false
      * or the prefix is null the tags are measured as plain text.
      */
-    public static int measureText(String text, String delimiter, boolean inlineTags, boolean useFont, boolean useDelimiters) {
-        if ((delimiter != null) && useDelimiters) {
+    public static int measureText(String text, String tagPrefix, boolean inlineTags, boolean useFont, boolean stripTags) {
+        if ((tagPrefix != null) && stripTags) {
             int totalChars;
             totalChars = text.length();
 
-            int delimiterLen;
-            delimiterLen = getTagLength(delimiter, inlineTags);
+            int tagLength;
+            tagLength = getTagLength(tagPrefix, inlineTags);
 
             int segmentStart;
             segmentStart = 0;
@@ -306,7 +303,7 @@ public final class TextRenderer {
             totalWidth = 0;
 
             while (position < totalChars) {
-                if ((position = text.indexOf(delimiter, segmentStart)) == -1) {
+                if ((position = text.indexOf(tagPrefix, segmentStart)) == -1) {
                     position = totalChars;
                 }
 
@@ -318,7 +315,7 @@ public final class TextRenderer {
                 if (position < totalChars) {
                     // Jumps over the whole tag, whose length comes from getTagLength, not just the
                     // prefix.
-                    segmentStart = position + delimiterLen;
+                    segmentStart = position + tagLength;
                 }
             }
 
