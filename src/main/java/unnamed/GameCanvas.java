@@ -154,7 +154,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		case 25:
 			drawBackground(g);
 			g.setColor(0);
-			ListPainter.drawListCore(textStyle, 10, 10, 20, false, 1, true, false, 2, null);
+			ListPainter.drawListCore(textStyle, 10, 10, Graphics.TOP | Graphics.LEFT, false, 1, true, false, 2, null);
 			drawSoftKeys(g, (byte) -1, (byte) 1);
 			if (KeyState.keyCode == -7) {
 				setState(previousState == 6 ? 6 : 2);

@@ -1,8 +1,10 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class MenuPanel {
-	 private byte[] data;
-	   private int textOffset;
+	 private byte[] breaks;
+	   private int scrolledLines;
 	   public int index;
 	   private int scrollPos;
 	   private int yPos;
@@ -56,15 +58,15 @@ public final class MenuPanel {
 	      int offset = 0;
 	      int strLength = ((ScrollText) null).getLine(index).length();
 
-	      for (int i = 0; i < data[0]; ++i) {
-	         // data[0] is the line count and data[i] is the char count of line i, as returned by
+	      for (int i = 0; i < breaks[0]; ++i) {
+	         // breaks[0] is the line count and breaks[i] is the char count of line i, as returned by
 	         // computeBreaks.
-	         offset = i == 0?0:offset + data[i];
-	         int endPos = i + 1 >= data[0]?strLength:offset + data[i + 1];
+	         offset = i == 0?0:offset + breaks[i];
+	         int endPos = i + 1 >= breaks[0]?strLength:offset + breaks[i + 1];
 	         KeyState.graphics.setColor(color);
 	         KeyState.graphics.setClip( 0, 270, 240, 40 );
 	         
-	         KeyState.graphics.drawString(((ScrollText) null).getLine(index).substring(offset, endPos), 15, yPos + i * 20, 20);
+	         KeyState.graphics.drawString(((ScrollText) null).getLine(index).substring(offset, endPos), 15, yPos + i * 20, Graphics.TOP | Graphics.LEFT);
 	         KeyState.graphics.setClip( 0, 0, 240, 320 );
 	      }
 	   }
@@ -86,17 +88,17 @@ public final class MenuPanel {
 	            return;
 	         }
 
-	         ++textOffset;
+	         ++scrolledLines;
 	         // At the last break, go on to the next line of text and restart the animation at
 	         // state 100.
-	         if (textOffset + 1 >= data[0]) {
+	         if (scrolledLines + 1 >= breaks[0]) {
 	            ++index;
 	            if (this.isActive()) {
 	               return;
 	            }
 
-	            textOffset = 0;
-	            data = ScrollText.computeBreaks( ((ScrollText) null).getLine(index), 210, 8 );
+	            scrolledLines = 0;
+	            breaks = ScrollText.computeBreaks( ((ScrollText) null).getLine(index), 210, 8 );
 	            scrollPos = 0;
 	            yPos = 270;
 	            state = 100;

@@ -59,10 +59,6 @@ public final class PopupDialog {
 		return cancelled;
 	}
 
-	static {
-		int[] arcX = { 0, 1, 2, 1 };
-	}
-
 	public static void resetResult() {
 		confirmed = false;
 		cancelled = false;
@@ -152,26 +148,26 @@ public final class PopupDialog {
 			g.drawRect(x, y, width - 1, height - 1);
 		} else {
 			// 用图块拼出边框
-			int topHeight = bgImg.getWidth() / 2;
-			if (width > (topHeight << 1) && height > (topHeight << 1)) {
+			int tileSize = bgImg.getWidth() / 2;
+			if (width > (tileSize << 1) && height > (tileSize << 1)) {
 				if (alpha == 100) {
 					g.setColor(bgColor);
 					g.fillRect(x, y, width, height);
 				} else {
 					ImageUtil.fillAlphaRect(x, y, width, height, bgColor, alpha);
 				}
-				for (int i = 0; i < width / topHeight; i++) {
-					ImageUtil.drawRegion(bgImg, x + i * topHeight, y, topHeight, 0, topHeight, topHeight, 20);
-					ImageUtil.drawRegionTransformed(bgImg, x + i * topHeight, y + height - topHeight, topHeight, 0, topHeight, topHeight, 0, 3);
+				for (int i = 0; i < width / tileSize; i++) {
+					ImageUtil.drawRegion(bgImg, x + i * tileSize, y, tileSize, 0, tileSize, tileSize, Graphics.TOP | Graphics.LEFT);
+					ImageUtil.drawRegionTransformed(bgImg, x + i * tileSize, y + height - tileSize, tileSize, 0, tileSize, tileSize, 0, 3);
 				}
-				for (int i = 0; i < height / topHeight; i++) {
-					ImageUtil.drawRegionTransformed(bgImg, x, y + i * topHeight, topHeight, 0, topHeight, topHeight, 0, 6);
-					ImageUtil.drawRegionTransformed(bgImg, x + width - topHeight, y + i * topHeight, topHeight, 0, topHeight, topHeight, 0, 7);
+				for (int i = 0; i < height / tileSize; i++) {
+					ImageUtil.drawRegionTransformed(bgImg, x, y + i * tileSize, tileSize, 0, tileSize, tileSize, 0, 6);
+					ImageUtil.drawRegionTransformed(bgImg, x + width - tileSize, y + i * tileSize, tileSize, 0, tileSize, tileSize, 0, 7);
 				}
-				ImageUtil.drawRegion(bgImg, x, y, 0, 0, topHeight, topHeight, 20);
-				ImageUtil.drawRegionTransformed(bgImg, x + width - topHeight, y, 0, 0, topHeight, topHeight, 0, 5);
-				ImageUtil.drawRegionTransformed(bgImg, x + width - topHeight, y + height - topHeight, 0, 0, topHeight, topHeight, 0, 3);
-				ImageUtil.drawRegionTransformed(bgImg, x, y + height - topHeight, 0, 0, topHeight, topHeight, 0, 6);
+				ImageUtil.drawRegion(bgImg, x, y, 0, 0, tileSize, tileSize, Graphics.TOP | Graphics.LEFT);
+				ImageUtil.drawRegionTransformed(bgImg, x + width - tileSize, y, 0, 0, tileSize, tileSize, 0, 5);
+				ImageUtil.drawRegionTransformed(bgImg, x + width - tileSize, y + height - tileSize, 0, 0, tileSize, tileSize, 0, 3);
+				ImageUtil.drawRegionTransformed(bgImg, x, y + height - tileSize, 0, 0, tileSize, tileSize, 0, 6);
 			}
 		}
 		// Content and key handling are skipped while animating, so keys pressed during opening or
@@ -190,16 +186,12 @@ public final class PopupDialog {
 		switch (mode) {
 			case 0: {
 				// 绘制滚动文本（只读文本）
-				textPainter.drawLines(120, dialogTop, 17, false, 0, true, true, 2, null);
+				textPainter.drawLines(120, dialogTop, Graphics.TOP | Graphics.HCENTER, false, 0, true, true, 2, null);
 
 				// 未设定自动关闭时等待确认键
 				if (frameLimit == -1) {
 					// When frameLimit is -1 the text stays until a confirm key (53 or -5) closes
 					// it. Otherwise it closes itself after frameLimit frames.
-					int buttonX = x + currentWidth - marginX;
-					int buttonY = y + currentHeight - marginY;
-					final int BUTTON_WIDTH = 40;
-
 					// 捕获用户按键
 					if (KeyState.keyCode == 53 || KeyState.keyCode == -5) {
 						dismiss();
@@ -215,20 +207,17 @@ public final class PopupDialog {
 			}
 
 			case 1: {
-				// A single line is centred using anchor 17; several lines are left-aligned using
-				// anchor 20.
+				// A single line is centred; several lines are left-aligned.
 				int textX = textPainter.lineCount == 1 ? 120 : (x + marginX);
-				int textY = dialogTop;
-				int anchor = textPainter.lineCount == 1 ? 17 : 20;
-				textPainter.drawLines(textX, textY, anchor, false, 0, true, true, 2, null);
+				int anchor = textPainter.lineCount == 1 ? Graphics.TOP | Graphics.HCENTER : Graphics.TOP | Graphics.LEFT;
+				textPainter.drawLines(textX, dialogTop, anchor, false, 0, true, true, 2, null);
 				g.setColor(0);
 				int leftX = x + marginX;
 				int rightX = x + popupWidth - marginX;
 				int bottomY = y + popupHeight - marginY - 1;
 				ScrollText.drawText(leftText, leftX, bottomY, Graphics.BOTTOM | Graphics.LEFT);
 				ScrollText.drawText(rightText, rightX, bottomY, Graphics.BOTTOM | Graphics.RIGHT);
-				int keyCode = KeyState.keyCode;
-				switch (keyCode) {
+				switch (KeyState.keyCode) {
 					case -7:
 						cancelled = true;
 						dismiss();
@@ -254,7 +243,7 @@ public final class PopupDialog {
 				int itemY = dialogTop;
 				for (int i = 0; i < options.length; i++) {
 					g.setColor(0);
-					ScrollText.drawText(options[i], 120, itemY, 17);
+					ScrollText.drawText(options[i], 120, itemY, Graphics.TOP | Graphics.HCENTER);
 					KeyState.font.stringWidth(options[i]);
 					KeyState.font.stringWidth(options[i]);
 					itemY += ScrollText.lineAdvance(false, 0);
@@ -294,9 +283,8 @@ public final class PopupDialog {
 			}
 
 			case 3: {
-				int valueY = dialogTop;
 				g.setColor(16711935);
-				ScrollText.drawText(new StringBuffer().append("").append(counter).toString(), 120, valueY, 17);
+				ScrollText.drawText(new StringBuffer().append("").append(counter).toString(), 120, dialogTop, Graphics.TOP | Graphics.HCENTER);
 				blinkFrame = (blinkFrame + 1) % 4;
 				g.setColor(0);
 				int leftX = x + marginX;
@@ -344,8 +332,6 @@ public final class PopupDialog {
 
 	// ==================== 弹窗显示/关闭 ====================
 	public static void show(String text, String leftButton, String rightButton) {
-		int defaultSelection = -1;
-
 		mode = 1;
 		selectedIndex = -1;
 		depth++;
