@@ -25,10 +25,10 @@ public final class ForumController implements InfoListener
 	public PlayerInfo[] playersInfo;
 
 	public ForumController(MIDlet midlet, Display display, Displayable previousDisplayable, int poolCount, int waitThreshTime, int maxThreadCount,
-			int maxProcessTime, ResponseListener listener, int MyServerID, int GameID, String spCom )
+			int maxProcessTime, ResponseListener listener, int serverId, int gameId, String spCom )
 	{
 		client = new MBoxClient(midlet, display, previousDisplayable, this, 240, 320,
-				 -6, -7, MyServerID, GameID, spCom );
+				 -6, -7, serverId, gameId, spCom );
 
 		resultListener = listener;
 	}
@@ -90,13 +90,13 @@ public final class ForumController implements InfoListener
 			// opponent uid and score, so oppUserInfo must already be set by a type 8 notification.
 			if (client.getUserInfo() == null || client.getUserInfo().status == 0 )
 			{
-				client.uploadUserData((int) score, "", 0, 0, spData, username, description);
+				client.uploadUserData(score, "", 0, 0, spData, username, description);
 
 				System.out.println("无挑战上传");
 			}
 			else if(client.getUserInfo().status == 1)
 			{
-				client.uploadUserData((int) score, oppUserInfo.uid,oppUserInfo.score, 0, spData, username, description);
+				client.uploadUserData(score, oppUserInfo.uid,oppUserInfo.score, 0, spData, username, description);
 
 			}
 			

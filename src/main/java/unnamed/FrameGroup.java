@@ -9,8 +9,8 @@ public class FrameGroup
     protected int width;
     protected int height;
     private int[] ids;
-    private int[] ys;
-    private int[] xs; 
+    private int[] partX;
+    private int[] partY; 
     private int[] kinds;
     protected int groupId = 0;
     private SpriteSheet binData = null;
@@ -26,8 +26,8 @@ public class FrameGroup
         x = 0;
         y = 0;
         ids = null;
-        ys = null;
-        xs = null;
+        partX = null;
+        partY = null;
         binData = null;
         kinds = null;
     }
@@ -35,26 +35,26 @@ public class FrameGroup
     /**
      * Parts are drawn in reverse order, so part 0 ends up on top.
      */
-    protected final void drawAll( int x, int y, byte alpha, int anchor )
+    protected final void drawAll( int x, int y, byte effect, int anchor )
     {
         for ( int i = count - 1; i >= 0; i-- )
         {
             // The low 12 bits hold the frame id; bits 12 to 14 hold the draw transform.
             int id = ids[i] & 0xfff;
             binData = loadBin(kinds[i]);
-            binData.getFrameScaled(id, alpha, 100 );
-            ImageUtil.drawFrame( binData.image, ys[i], this.xs[i], x, y, this.x, this.y, ids[i] >> 12 & 7, anchor );
+            binData.getFrameScaled(id, effect, 100 );
+            ImageUtil.drawFrame( binData.image, partX[i], partY[i], x, y, this.x, this.y, ids[i] >> 12 & 7, anchor );
         }
     }
 
-    protected final void drawAllScaled( int x, int y, byte alpha, int ratio, int anchor )
+    protected final void drawAllScaled( int x, int y, byte effect, int ratio, int anchor )
     {
         for ( int i = count - 1; i >= 0; i-- )
         {
             int id = ids[i] & 0xfff;
             binData = loadBin(kinds[i]);
-            binData.getFrameScaled(id, alpha, ratio );
-            ImageUtil.drawFrame( binData.image, ys[i], xs[i], x, y, this.x, this.y, ids[i] >> 12 & 7, anchor );
+            binData.getFrameScaled(id, effect, ratio );
+            ImageUtil.drawFrame( binData.image, partX[i], partY[i], x, y, this.x, this.y, ids[i] >> 12 & 7, anchor );
         }
     }
 
@@ -78,8 +78,8 @@ public class FrameGroup
 	            height = readShort(data, datastart);
 	            datastart = datastart + 2;
 	            ids = new int[count];
-	            ys = new int[count];
-	            xs = new int[count];
+	            partX = new int[count];
+	            partY = new int[count];
 	            kinds = new int[count];
 	            for ( int i = 0; i < count; i++ )
 	            {
@@ -87,9 +87,9 @@ public class FrameGroup
 	                datastart = datastart + 2;
 	                kinds[i] = data[datastart] & 0xff;
 	                datastart++;
-	                ys[i] = readShort(data, datastart );
+	                partX[i] = readShort(data, datastart );
 	                datastart = datastart + 2;
-	                xs[i] = readShort(data, datastart );
+	                partY[i] = readShort(data, datastart );
 	                datastart = datastart + 2;
 	            }
 	        } 

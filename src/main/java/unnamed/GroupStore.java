@@ -35,20 +35,20 @@ public class GroupStore
         current = null;
     }
 
-    public final void drawFrame( int x, int y, byte screen_w, int flag )
+    public final void drawFrame( int x, int y, byte effect, int anchor )
     {
         if( current == null )
             return;
         
-        current.drawAll( x, y, screen_w, flag );
+        current.drawAll( x, y, effect, anchor );
     }
 
-    public final void drawFrameScaled( int x, int y, byte screen_w, int ratio, int flag )
+    public final void drawFrameScaled( int x, int y, byte effect, int ratio, int anchor )
     {
         if( current == null )
             return;
         
-        current.drawAllScaled( x, y, screen_w, ratio, flag );
+        current.drawAllScaled( x, y, effect, ratio, anchor );
     }
 
     public final int getWidth()

@@ -29,31 +29,31 @@ public final class SaveData
 	{
 		// Low 4 bits give the width, the rest the start: type 0x32 means 2-byte values from offset
 		// 3, so index 1 starts at byte 5.
-		int bytenum = type & 0xF, _offset = type >> 4;
-		int start = _offset + varIndex * bytenum;
+		int byteCount = type & 0xF, offset = type >> 4;
+		int start = offset + varIndex * byteCount;
 		if (start >= 14)
 			return 0;
-		int value = 0, bt;
+		int value = 0, byteValue;
 		// Reads little-endian and stops at byte 14, so a value crossing that limit is truncated.
-		for (int i = 0, pos = start; pos < 14 && i < bytenum; i++, pos++)
+		for (int i = 0, pos = start; pos < 14 && i < byteCount; i++, pos++)
 		{
-			bt = buffer[pos] & 0xFF;
-			value |= (bt << (i << 3));
+			byteValue = buffer[pos] & 0xFF;
+			value |= (byteValue << (i << 3));
 		}
 		// Widths of 1 or 2 bytes are sign-extended, e.g. 0xFF as a byte reads back -1.
-		return (bytenum <= 1) ? (byte) value : // In the case of explict conversion, the bytes that are omitted are simply ignored. E.g.
+		return (byteCount <= 1) ? (byte) value : // In the case of explict conversion, the bytes that are omitted are simply ignored. E.g.
 																		// (byte)65535 returns -1.
-				(bytenum <= 2) ? (short) value : value;
+				(byteCount <= 2) ? (short) value : value;
 	}
 
 	public static void writeVar(int value, int type, int varIndex)
 	{
-		int bytenum = type & 0xF, _offset = type >> 4;
-		int start = _offset + varIndex * bytenum;
+		int byteCount = type & 0xF, offset = type >> 4;
+		int start = offset + varIndex * byteCount;
 		if (start >= 14)
 			return;
 		// Writes low byte first to match readVar; bytes past 14 are dropped.
-		for (int i = 0, pos = start; pos < 14 && i < bytenum; i++, pos++)
+		for (int i = 0, pos = start; pos < 14 && i < byteCount; i++, pos++)
 		{
 			buffer[pos] = (byte) (value & 0xFF);
 			value >>= 8;
