@@ -44,8 +44,6 @@ public class BinaryResource extends SpriteSheet
 
 			in.readFully( data );
 		}
-
-		String msg = "Bin Files " + resourceName +" OK";		
 	}
 
 	public final void setPaused( boolean value )

@@ -27,16 +27,13 @@ public final class NumberedSpriteSheet extends BinaryResource {
             StringBuffer pathBuf;
             pathBuf = new StringBuffer().append("/").append(resourceName).append("_");
 
-            DataInputStream stream;
             // Frame 7 of "walk" opens "/walk_007"; indexes of 1000 and above get no padding.
-            stream = new DataInputStream(("").getClass()
+            return new DataInputStream(("").getClass()
                     .getResourceAsStream(
                             pathBuf.append(
                                     (frameIndex < 10) ? ("00" + frameIndex)
                                             : ((frameIndex < 100) ? ("0" + frameIndex)
                                             : ("" + frameIndex))).toString()));
-
-            return stream;
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -12,19 +12,19 @@ import javax.microedition.lcdui.Image;
  * delay n of the data.
  */
 public final class PackedSpriteSheet extends ColumnSpriteSheet {
-    private int[] delays;
+    private int[] dataOffsets;
 
     private byte[] data;
 
     public void load(DataInputStream in) throws IOException {
         frameCount = in.readUnsignedShort();
         rects = new int[frameCount << 2];
-        delays = new int[frameCount];
+        dataOffsets = new int[frameCount];
         for (int i = 0; i < frameCount; i++) {
             for (int j = 0; j < 4; j++) {
                 rects[(i << 2) + j] = in.readShort();
             }
-            delays[i] = in.readInt();
+            dataOffsets[i] = in.readInt();
         }
         data = new byte[in.readInt()];
         in.readFully(data);
@@ -33,7 +33,7 @@ public final class PackedSpriteSheet extends ColumnSpriteSheet {
     }
 
     public int getFrameDelay(int index) {
-        return delays[index];
+        return dataOffsets[index];
     }
 
     public byte[] getData() {

@@ -31,7 +31,7 @@ public final class SoundManager
         (new StringBuffer()).append("showNotify : curLoopSound = ").append(loopSoundId).toString();
     }
 
-    public static void playMusic(int musicId1)
+    public static void playMusic(int trackId)
     {
         // A music volume of 0 means muted, so no player is created at all.
         if(musicVolume == 0)
@@ -39,7 +39,7 @@ public final class SoundManager
         stopMusic();
         try
         {
-            musicPlayer = getPlayer(musicId1, 0);
+            musicPlayer = getPlayer(trackId, 0);
             if(musicPlayer != null)
                 musicPlayer.play();
         }
@@ -117,27 +117,27 @@ public final class SoundManager
         return null;
     }
 
-    public static void playMusicTrack(int curLoopSound)
+    public static void playMusicTrack(int trackId)
     {
         if(musicVolume == 0)
             return;
         // Only ids 0..10 are accepted; the same range is enforced for short sounds.
-        if(curLoopSound < 0 || curLoopSound > 10)
+        if(trackId < 0 || trackId > 10)
             return;
         // Requesting the track already looping is a no-op, so it is not restarted from the
         // beginning.
-        if(musicId == curLoopSound)
+        if(musicId == trackId)
             return;
         stopMusic();
         try
         {
-            musicPlayer = getPlayer(curLoopSound, 0);
+            musicPlayer = getPlayer(trackId, 0);
             if(musicPlayer != null)
             {
                 musicPlayer.playLoop();
                 (new StringBuffer()).append("musicGain = ").append(musicVolume).toString();
                 // musicId is set only after playback starts, so a failed load leaves it at -1.
-                musicId = curLoopSound;
+                musicId = trackId;
             }
         }
         catch(Exception ex)
@@ -152,7 +152,7 @@ public final class SoundManager
         stopShortSound();
     }
 
-    public static void setVolume(int volume, int s)
+    public static void setVolume(int volume, int shortSoundVolume)
     {
         if(volume < 0)
             volume = 0;
@@ -173,13 +173,13 @@ public final class SoundManager
         }
         // Short volume is stored unclamped, unlike the music volume. stopShortSound returns early
         // when shortVolume is 0, so a playing short sound is stopped before the volume is stored.
-        if(s <= 0)
+        if(shortSoundVolume <= 0)
         {
             stopShortSound();
-            SoundManager.shortVolume = s;
+            SoundManager.shortVolume = shortSoundVolume;
             return;
         }
-        SoundManager.shortVolume = s;
+        SoundManager.shortVolume = shortSoundVolume;
         if(players != null)
         {
             // Slots left null by a failed preload are skipped.
@@ -206,14 +206,14 @@ public final class SoundManager
         musicId = -1;
     }
 
-    public static void loadSounds(int soundIds1[])
+    public static void loadSounds(int ids[])
     {
         // Null or empty input keeps the previously loaded set.
-        if(soundIds1 == null || soundIds1.length <= 0)
+        if(ids == null || ids.length <= 0)
             return;
-        soundIds = soundIds1;
+        soundIds = ids;
         // If opening a sound fails, the loop stops and the remaining slots stay null.
-        players = new SoundPlayer[soundIds1.length];
+        players = new SoundPlayer[ids.length];
         try
         {
             for(int i = 0; i < players.length; i++)
