@@ -27,13 +27,13 @@ public final class ChessBoard {
     private GameCanvas canvas;
     private static int frameTick;
     public static int bestScore;
-    public static int bestScore2;
+    public static int totalScore;
     // 当前段位等级
     public static int currentStage = 0;
     // 经验累计值
-    private static int FRAME_LIMIT = 1240;
+    private static int experience = 1240;
     // 令牌累计值
-    private static int lastTick;
+    private static int tokens;
     // 连胜累计值
     private static int direction = 0;
     private static final int TIER_TRASH = 0;
@@ -42,20 +42,20 @@ public final class ChessBoard {
     private static final int TIER_HIGH = 3;
     private static final int TIER_ELITE = 4;
     private static final int TIER_BOSS = 5;
-    private int leftCount;
-    private int pendingCol;
+    private int goldReward;
+    private int scoreReward;
     // 本次获得经验
-    private int delayA;
+    private int experienceGain;
     // 本次令牌变化
-    private int oneMoveDuration;
+    private int tokenChange;
     // 本次连胜变化
-    private int moveDirAlt;
+    private int streakChange;
     private boolean firstRun = true;
     private int powerLevel;
-    public int countOne;
-    public int countTwo;
-    public int bonus2;
-    public int countFour;
+    public int gamesWon;
+    public int gamesDrawn;
+    public int gamesLost;
+    public int endgamesSolved;
     // 已获取的秘籍
     public boolean[] unlockedItems = new boolean[9];
     public boolean[] achieved = new boolean[11];
@@ -105,7 +105,7 @@ public final class ChessBoard {
     private boolean bonusPending = false;
     private int frame;                          // 帧计数 / Frame counter .
     private int pendingAction = -1;
-    private int frameRate = 60;                              // 帧率 / Frame rate .
+    private int frameRate = 60;                              // 闪烁周期 / Flash period .
     private boolean gameOver;
     private boolean effectActive = false;
     private int animTimer = -1;
@@ -133,10 +133,10 @@ public final class ChessBoard {
     private int chargeCount = 0;
     private int bombCount = 0;
     private boolean followingSolution = true;
-    public boolean isBusy = false;
+    public boolean puzzleSolved = false;
     private MenuPanel screen = null;
     private int introFrame = 0;
-    private int lastPress = 0;
+    private int endingFrame = 0;
     private boolean dirtyFlag = false;
     private TextPager dialog;
     private ListPainter animator;
@@ -145,19 +145,19 @@ public final class ChessBoard {
     private boolean exitToMenu;
     public int barInset = 15;
     public int barHeight = 115;
-    public int pendingAction2 = 0;
+    public int selectedButton = 0;
     private int refreshCountdown[];
-    private int handCount;
+    private int solutionSteps;
     private int stepTier;
     private int animTick;
     public int progress;
     private int currentPage = 0;
     // 是否需要显示获取秘籍
-    private boolean locked2;
+    private boolean showTrickUnlock;
     // 本次解锁的秘籍编号
-    private int defaultIndex = 0;
+    private int newTrickIndex = 0;
     // 星图中带闪光的节点
-    private boolean[] flagTable = new boolean[]{false, true, false, false, true, false, false, true, false, false, false, true, false,
+    private boolean[] sparkleNodes = new boolean[]{false, true, false, false, true, false, false, true, false, false, false, true, false,
             false, false, true, false, true, false, false, false, true, false, false, false, false, false};
     // 闪光动画计数
     private int flashTick = 0;
@@ -166,16 +166,16 @@ public final class ChessBoard {
     // 动画状态编号
     public int animState = 0;
     // 动画每步帧数
-    private int maxHp = 3;
+    private int framesPerStep = 3;
     // 星图水平偏移
-    private int penalty = 0;
-    private int lastAction;
-    private int lastChoice;
-    public boolean checkmate;
+    private int mapOffsetX = 0;
+    private int refreshDate;
+    private int todayDate;
+    public boolean newDay;
     public boolean[] unlocked = new boolean[12];
     public int chosenLevel;
     public int bestLevel;
-    public boolean gameOver2 = false;
+    public boolean firstLaunch = false;
     public int difficulty = 0;
     private boolean[] boardMarks = new boolean[730];
     private boolean pendingExit = false;
@@ -214,7 +214,7 @@ public final class ChessBoard {
     private int cursorRow;
     private int highlightPiece;
     private int currentMove;     //实际要移动的方式
-    private byte heldIndex = -1;
+    private byte matchResult = -1;
     private int fromCell = 0;
     private int toCell = 0;
     int cellSpan;
@@ -242,7 +242,7 @@ public final class ChessBoard {
     private BoardCursor cursor2 = new BoardCursor(board2, 12);
     private static int searchTime = 500;
     private byte[] cells = new byte[1024];
-    private int timeLeft = 1400;
+    private int playerRating = 1400;
     private int bonus = 0;
     public int mode = 2;
     private int aiLevel = 0;
@@ -353,27 +353,27 @@ public final class ChessBoard {
 
                 clearPending = false;
                 // Result codes fall into three groups. 0 and 2 give reward type 1 with music 4 and
-                // countOne. 1, 3 and 6 give type 2 with countThree. 4 and 5 give type 3 with
-                // countTwo. Any other code, including the initial -1, changes no tally.
-                switch (heldIndex) {
+                // gamesWon. 1, 3 and 6 give type 2 with gamesLost. 4 and 5 give type 3 with
+                // gamesDrawn. Any other code, including the initial -1, changes no tally.
+                switch (matchResult) {
                     case 0:
                     case 2:
                         SoundManager.playMusic(4);
-                        applyMoveType(1);
-                        countOne++;
+                        awardResult(1);
+                        gamesWon++;
                         break;
                     case 1:
                     case 3:
                     case 6:
                         SoundManager.playMusic(0);
-                        applyMoveType(2);
-                        bonus2++;
+                        awardResult(2);
+                        gamesLost++;
                         break;
                     case 4:
                     case 5:
                         SoundManager.playMusic(0);
-                        applyMoveType(3);
-                        countTwo++;
+                        awardResult(3);
+                        gamesDrawn++;
                         break;
                     default:
                         break;
@@ -519,17 +519,17 @@ public final class ChessBoard {
                     // 8 instead.
                     if (!facing) {
                         if (foundBlack) {
-                            heldIndex = 1;
+                            matchResult = 1;
                             requestState(2);
                         } else {
-                            heldIndex = 0;
+                            matchResult = 0;
                             requestState(2);
                         }
                     } else if (foundRed) {
-                        heldIndex = 1;
+                        matchResult = 1;
                         requestState(2);
                     } else {
-                        heldIndex = 0;
+                        matchResult = 0;
                         requestState(2);
                     }
                     over = true;
@@ -608,7 +608,7 @@ public final class ChessBoard {
     }
 
     /**
-     * Only changes the first row of allowedMoves. For example, bankA 1 or 2 gives {1}, 3 gives {1,
+     * Only changes the first row of allowedMoves. For example, chosenLevel 1 or 2 gives {1}, 3 gives {1,
      * 4} and 4 gives {0, 1, 4}. Any other value leaves the current row as it is.
      */
     public final void updateAllowedMoves() {
@@ -633,7 +633,7 @@ public final class ChessBoard {
      * Sets the reward for one result in the current game mode, then adds it to the running totals.
      * type 1 is a win, 2 is a loss and 3 is a draw, matching the grouping in state 2.
      */
-    private void applyMoveType(int type) {
+    private void awardResult(int type) {
         switch (GameCanvas.gameMode) {
             case 0:
                 switch (type) {
@@ -641,23 +641,23 @@ public final class ChessBoard {
                         // The first clear of a stage pays 100 and marks the stage cleared. Any
                         // later clear pays only 2.
                         if (!achieved[bobOffset]) {
-                            leftCount = 100;
-                            pendingCol = 100;
+                            goldReward = 100;
+                            scoreReward = 100;
                             achieved[bobOffset] = true;
                         } else {
-                            leftCount = 2;
-                            pendingCol = 2;
+                            goldReward = 2;
+                            scoreReward = 2;
                         }
                         break;
 
                     case 2:
-                        leftCount = 1;
-                        pendingCol = 1;
+                        goldReward = 1;
+                        scoreReward = 1;
                         break;
 
                     case 3:
-                        leftCount = 5;
-                        pendingCol = 5;
+                        goldReward = 5;
+                        scoreReward = 5;
                         break;
 
                     default:
@@ -668,27 +668,27 @@ public final class ChessBoard {
             case 1:
                 switch (type) {
                     case 1:
-                        leftCount = 10;
-                        pendingCol = 10;
-                        delayA = 30;
-                        oneMoveDuration = 1;
-                        moveDirAlt = 1;
+                        goldReward = 10;
+                        scoreReward = 10;
+                        experienceGain = 30;
+                        tokenChange = 1;
+                        streakChange = 1;
                         break;
 
                     case 2:
-                        leftCount = 1;
-                        pendingCol = 1;
-                        delayA = 10;
-                        oneMoveDuration = -1;
-                        moveDirAlt = -direction;
+                        goldReward = 1;
+                        scoreReward = 1;
+                        experienceGain = 10;
+                        tokenChange = -1;
+                        streakChange = -direction;
                         break;
 
                     case 3:
-                        leftCount = 5;
-                        pendingCol = 5;
-                        delayA = 15;
-                        oneMoveDuration = -1;
-                        moveDirAlt = -direction;
+                        goldReward = 5;
+                        scoreReward = 5;
+                        experienceGain = 15;
+                        tokenChange = -1;
+                        streakChange = -direction;
                         break;
 
                     default:
@@ -709,34 +709,34 @@ public final class ChessBoard {
                     case 1: {
                         // 按剩余时间和手数评定等级
                         int seconds = frameTick / 12;
-                        int tier = handCount < 10 ? 0 : handCount <= 20 ? 1 : 2;
+                        int tier = solutionSteps < 10 ? 0 : solutionSteps <= 20 ? 1 : 2;
                         int level;
-                        if (seconds >= handCount * 5 + tier * 10) {
+                        if (seconds >= solutionSteps * 5 + tier * 10) {
                             level = 1;
-                        } else if (seconds >= handCount * 3 + tier * 10) {
+                        } else if (seconds >= solutionSteps * 3 + tier * 10) {
                             level = 2;
                         } else {
                             level = 3;
                         }
                         powerLevel = level;
 
-                        leftCount = powerLevel * 5;
-                        pendingCol = powerLevel * 5;
-                        isBusy = true;
+                        goldReward = powerLevel * 5;
+                        scoreReward = powerLevel * 5;
+                        puzzleSolved = true;
                         aiThinking = false;
-                        countFour++;
+                        endgamesSolved++;
                         break;
                     }
 
                     case 2:
-                        leftCount = 1;
-                        pendingCol = 1;
+                        goldReward = 1;
+                        scoreReward = 1;
                         aiThinking = true;
                         break;
 
                     case 3:
-                        leftCount = 5;
-                        pendingCol = 5;
+                        goldReward = 5;
+                        scoreReward = 5;
                         aiThinking = true;
                         break;
 
@@ -752,14 +752,14 @@ public final class ChessBoard {
                         // reward grows with aiLevel, for example level 2 with bombCount 0 gives
                         // 3*8 = 24.
                         int baseCount = Math.max(8 + bombCount, 2);
-                        pendingCol = (aiLevel + 1) * baseCount;
+                        scoreReward = (aiLevel + 1) * baseCount;
                         break;
                     }
                     case 2:
-                        pendingCol = 1;
+                        scoreReward = 1;
                         break;
                     case 3:
-                        pendingCol = 5;
+                        scoreReward = 5;
                         break;
                     default:
                         break;
@@ -769,10 +769,10 @@ public final class ChessBoard {
             default:
                 break;
         }
-        // leftCount is not set in mode 3, so the value from an earlier result is added again to
+        // goldReward is not set in mode 3, so the value from an earlier result is added again to
         // bestScore.
-        bestScore += leftCount;
-        bestScore2 += pendingCol;
+        bestScore += goldReward;
+        totalScore += scoreReward;
     }
 
     /**
@@ -802,8 +802,8 @@ public final class ChessBoard {
         cursorX = xy & 0xFFFF;
         cursorY = xy >> 16;
 
-        // The frame count is the longer axis distance divided by moveSpeed, and never less than 1.
-        // moveSpeed must not be zero, or this divides by zero.
+        // The frame count is the longer axis distance divided by cellSpan, and never less than 1.
+        // cellSpan must not be zero, or this divides by zero.
         duration = Math.max(Math.abs(cursorX - tX) / cellSpan, Math.abs(cursorY - tY) / cellSpan);
 
         if (duration < 1) {
@@ -910,7 +910,7 @@ public final class ChessBoard {
                         break;
                 }
                 int sign = 0;
-                switch (heldIndex) {
+                switch (matchResult) {
                     case 0:
                     case 2:
                         sign = 10;
@@ -930,11 +930,11 @@ public final class ChessBoard {
                 // This is a K-factor that shrinks as the rating rises. For example, rating 1400 at
                 // AI level 2 after a win gives 32*14*10/100 = 44. A loss at the same settings
                 // gives -44.
-                if (timeLeft < 2000) {
+                if (playerRating < 2000) {
                     weight = 32;
-                } else if (timeLeft < 2400) {
+                } else if (playerRating < 2400) {
                     weight = 24;
-                } else if (timeLeft < 2800) {
+                } else if (playerRating < 2800) {
                     weight = 16;
                 } else {
                     weight = 8;
@@ -1182,15 +1182,15 @@ public final class ChessBoard {
                     baseY += 5;
                 }
                 drawBanner(g, baseY - 70, animStep);
-                // heldIndex 0 and 2 count as a win. Every other value takes the losing paths
+                // matchResult 0 and 2 count as a win. Every other value takes the losing paths
                 // below.
-                boolean won = heldIndex == 0 || heldIndex == 2;
+                boolean won = matchResult == 0 || matchResult == 2;
                 // A value of -1 hides that soft key. The right key is also hidden after a loss in
                 // tutorial levels 0 and 1 until achieved[bobOffset + 9] is set.
-                GameCanvas.drawSoftKeys(g, won ? (byte) 2 : heldIndex == 6 ? (byte) -1 : (byte) 5,
+                GameCanvas.drawSoftKeys(g, won ? (byte) 2 : matchResult == 6 ? (byte) -1 : (byte) 5,
                         won ? (byte) -1 : GameCanvas.gameMode == 0 && bobOffset < 2 && !achieved[bobOffset + 9] ? (byte) -1 : (byte) 1);
                 int titleFrame = 0;
-                switch (heldIndex) {
+                switch (matchResult) {
                     case 0:
                     case 2:
                         titleFrame = 15;
@@ -1206,9 +1206,9 @@ public final class ChessBoard {
                     default:
                         break;
                 }
-                // heldIndex 6 has no title image. Frame 7 shows titleFrame, and later frames show
+                // matchResult 6 has no title image. Frame 7 shows titleFrame, and later frames show
                 // the next sprite frame, titleFrame + 1.
-                if (heldIndex != 6) {
+                if (matchResult != 6) {
                     if (animStep > 6 && animStep <= 7) {
                         GameCanvas.numberSheet.getFrameImage(titleFrame);
                         g.drawImage(GameCanvas.numberSheet.image, 120, baseY - 235, 3);
@@ -1234,7 +1234,7 @@ public final class ChessBoard {
                     ImageUtil.drawRegion(GameCanvas.numberSheet.image, 118, baseY - 195 + 3,
                             GameCanvas.numberSheet.image.getWidth() * 10 / 12, 0, GameCanvas.numberSheet.image.getWidth() / 12,
                             GameCanvas.numberSheet.image.getHeight(), 20);
-                    drawNumber(GameCanvas.numberSheet.image, leftCount, 12, 135, baseY - 195 + 3, 20);
+                    drawNumber(GameCanvas.numberSheet.image, goldReward, 12, 135, baseY - 195 + 3, 20);
                 }
                 if (animStep > 12) {
                     GameCanvas.numberSheet.getFrameImage(10);
@@ -1247,7 +1247,7 @@ public final class ChessBoard {
                     ImageUtil.drawRegion(GameCanvas.numberSheet.image, 118, baseY - 195 + (GameCanvas.gameMode == 3 ? 15 : 20) + 3,
                             GameCanvas.numberSheet.image.getWidth() * 10 / 12, 0, GameCanvas.numberSheet.image.getWidth() / 12,
                             GameCanvas.numberSheet.image.getHeight(), 20);
-                    drawNumber(GameCanvas.numberSheet.image, pendingCol, 12, 135, baseY - 195 + (GameCanvas.gameMode == 3 ? 15 : 20) + 3, 20);
+                    drawNumber(GameCanvas.numberSheet.image, scoreReward, 12, 135, baseY - 195 + (GameCanvas.gameMode == 3 ? 15 : 20) + 3, 20);
                 }
                 if (GameCanvas.gameMode == 1 && animStep > 13) {
                     GameCanvas.numberSheet.getFrameImage(10);
@@ -1258,7 +1258,7 @@ public final class ChessBoard {
                             GameCanvas.numberSheet.image.getHeight() * (currentStage / 9 + 2) / 5,
                             GameCanvas.numberSheet.image.getWidth(), GameCanvas.numberSheet.image.getHeight() / 5, 24);
                     GameCanvas.numberSheet.getFrameImage(8);
-                    int rankValue = currentStage < 9 ? delayA : currentStage < 18 ? oneMoveDuration : moveDirAlt;
+                    int rankValue = currentStage < 9 ? experienceGain : currentStage < 18 ? tokenChange : streakChange;
                     // plus or minus sign in front of the value
                     if (rankValue >= 0) {
                         ImageUtil.drawRegion(GameCanvas.numberSheet.image, 118, baseY - 195 + 40 + 3,
@@ -1293,7 +1293,7 @@ public final class ChessBoard {
                     // clearPending makes sure the record is submitted only once for each result
                     // screen, even though this branch runs every frame.
                     if (GameCanvas.profile.hasFlag(0) && !clearPending) {
-                        GameCanvas.profile.submitRecord(bestScore2, "", "");
+                        GameCanvas.profile.submitRecord(totalScore, "", "");
                         clearPending = true;
                     }
                 } else {
@@ -1305,7 +1305,7 @@ public final class ChessBoard {
                     animStep = 20;
                 }
                 // Keys are ignored until the rows have finished appearing (animStep > 17) and
-                // cooldown has expired.
+                // no tutorial panel is open.
                 if (GameCanvas.screen == 6 && cooldown <= 0 && animStep > 17) {
                     switch (KeyState.keyCode) {
                         case -7:
@@ -1496,13 +1496,13 @@ public final class ChessBoard {
                 }
                 if (blinkTimer == 30) {
                     String prefix = "";
-                    // heldIndex 3 selects the other dialog type and the extra prefix.
-                    if (heldIndex == 3) {
+                    // matchResult 3 selects the other dialog type and the extra prefix.
+                    if (matchResult == 3) {
                         prefix = "\u957f\u5c06\u5224\u8d1f|";
                     }
                     GameCanvas dialogCanvas = canvas;
                     new StringBuffer().append(prefix).append("\u6309\u4efb\u610f\u952e\u7ee7\u7eed").toString();
-                    dialogCanvas.showPrompt(24, heldIndex == 3 ? 3 : 2);
+                    dialogCanvas.showPrompt(24, matchResult == 3 ? 3 : 2);
                     blinkTimer++;
                     break;
                 }
@@ -1525,7 +1525,7 @@ public final class ChessBoard {
                     idleTicks++;
                 }
                 drawClockPanel(g);
-                // The tool bar is skipped while cooldown is running in gameMode 0 without flag 0,
+                // The tool bar is skipped while a tutorial panel is open in gameMode 0 without flag 0,
                 // and always in tutorial level 2 of that mode.
                 if (GameCanvas.gameMode != 0 || GameCanvas.profile.hasFlag(0) || cooldown <= 0 && bobOffset != 2) {
                     frame++;
@@ -2796,7 +2796,7 @@ public final class ChessBoard {
         }
 
         if (!GameCanvas.profile.hasFlag(0) && GameCanvas.gameMode == 0 && this.bobOffset == 0) {
-            if (this.historyIndex >= 4 && this.heldIndex == 0) {
+            if (this.historyIndex >= 4 && this.matchResult == 0) {
                 GameCanvas.iconSheet.getFrameImage(17);
                 graphics.drawImage(GameCanvas.iconSheet.image, 120 + (GameCanvas.waveTable[(GameCanvas.ticks / 2) % 4] << 1), 49 + (GameCanvas.waveTable[(GameCanvas.ticks / 2) % 4] << 2), Graphics.TOP | Graphics.LEFT);
             }
@@ -3208,7 +3208,7 @@ public final class ChessBoard {
 				if ((spriteRow = ((layerCopy == 0) ? self2.boardCurrent[cellCopy]
 						: self2.board[cellCopy]) % 8) == 0
 						&& (self2.state == 2 || self2.state == 11))
-					if (self2.heldIndex == 0 || self2.heldIndex == 2) {
+					if (self2.matchResult == 0 || self2.matchResult == 2) {
 						if (lightCopy == self2.facing) {
 							// After blinkTimer passes 15 the scaled frame replaces the normal one,
 							// so the piece appears to pulse.
@@ -3235,7 +3235,7 @@ public final class ChessBoard {
 											: 0, frameW, frameH, 3);
 							continue;
 						}
-					} else if ((self2.heldIndex == 1 || self2.heldIndex == 3)
+					} else if ((self2.matchResult == 1 || self2.matchResult == 3)
 							&& lightCopy != self2.facing) {
 						if (self2.blinkTimer > 15) {
 							self2.background = GameCanvas.pieceSheet
@@ -3418,7 +3418,7 @@ public final class ChessBoard {
 		self2.fromY = endY = 0;
 		self2.duration = self2.elapsed = 0;
 		self2.firstMove = true;
-		self2.heldIndex = -1;
+		self2.matchResult = -1;
 		self2.fromCell = toCell = 0;
 		self2.aiReady = false;
 		self2.playerMoved = false;
@@ -3426,7 +3426,7 @@ public final class ChessBoard {
 		self2.bombActive = false;
 		self2.ratingChange = 0;
 		self2.cursorSavedX = self2.cursorSavedY = -1;
-		self2.pendingCol = self2.leftCount = self2.delayA = 0;
+		self2.scoreReward = self2.goldReward = self2.experienceGain = 0;
 		if (GameCanvas.gameMode == 0 && bobOffset < 2) {
 		    if(bobOffset==0)
 		    {
@@ -3614,7 +3614,7 @@ public final class ChessBoard {
 		default:
 			break;
 		}
-		heldIndex = -1;
+		matchResult = -1;
 		// exitToMenu is set to false only in cases 1 and 3, so other modes depend on its earlier
 		// value.
 		if (exitToMenu) {
@@ -3918,30 +3918,30 @@ public final class ChessBoard {
     }
 
     /**
-     * 检查棋局是否结束，结束时设置 heldIndex 并返回 true；
+     * 检查棋局是否结束，结束时设置 matchResult 并返回 true；
      * 未结束且 dir >= 0 时按当前模式备份棋盘快照。
      */
     private boolean checkGameState(int dir) {
         if (board2.isMate()) {
-            // On mate, heldIndex is 0 when dir is negative and 1 otherwise. The caller tells the
+            // On mate, matchResult is 0 when dir is negative and 1 otherwise. The caller tells the
             // side from this value.
-            heldIndex = (byte) (dir < 0 ? 0 : 1);
+            matchResult = (byte) (dir < 0 ? 0 : 1);
             return true;
         }
         {
             int n = board2.repetitionStatus(3);
             if (n > 0) {
                 int score = dir < 0 ? board2.repetitionValue(n) : -board2.repetitionValue(n);
-                // A repetition ends the game with heldIndex 3 when the adjusted score is above
+                // A repetition ends the game with matchResult 3 when the adjusted score is above
                 // 9800, 2 when it is below -9800, and 4 otherwise. The sign is flipped when dir >=
                 // 0, so both callers compare the score from the same side.
-                heldIndex = (byte) (score > 9800 ? 3 : (score < -9800 ? 2 : 4));
+                matchResult = (byte) (score > 9800 ? 3 : (score < -9800 ? 2 : 4));
                 return true;
             }
         }
-        // Once the board's move counter passes 100, the game ends with heldIndex 5.
+        // Once the board's move counter passes 100, the game ends with matchResult 5.
         if (board2.moveNum > 100) {
-            heldIndex = (byte) 5;
+            matchResult = (byte) 5;
             return true;
         }
         // Snapshots are taken only while the game goes on and dir is non-negative. A finished game
@@ -4030,7 +4030,7 @@ public final class ChessBoard {
     public final void startBattle() {
         GameCanvas.gameMode = 1;
         // Stages 0-8, 9-17 and 18 and up each take their own time value.
-        displayValue = currentStage < 9 ? FRAME_LIMIT : currentStage < 18 ? lastTick : direction;
+        displayValue = currentStage < 9 ? experience : currentStage < 18 ? tokens : direction;
         // Every counter starts at 99 for a new battle.
         for (int i = 0; i < counts.length; i++) {
             counts[i] = 99;
@@ -4042,38 +4042,38 @@ public final class ChessBoard {
         recoilX = 0;
         recoilY = 0;
         menuCounter = 0;
-        if (FRAME_LIMIT == 0) {
-            delayA = 90;
+        if (experience == 0) {
+            experienceGain = 90;
             showTutorial(9, GameConstants2.tipTexts[4]);
         }
     }
 
-    public final void prepareLevelSelect(boolean forceRefresh) {
+    public final void prepareDailyPuzzle(boolean forceRefresh) {
         GameCanvas.gameMode = 2;
-        if (forceRefresh && (checkmate || isBusy)) {
+        if (forceRefresh && (newDay || puzzleSolved)) {
             // progress lies in 0..719. readFenString uses progress/80 as the frame stream and
             // progress%80 as the line; for example, 165 gives stream 2, line 5.
             progress = KeyState.pick(0, 719);
-            checkmate = false;
+            newDay = false;
             KeyState.set(progress, 30036, 0);
-            KeyState.set(lastChoice, 29972, 0);
+            KeyState.set(todayDate, 29972, 0);
             KeyState.save();
-            isBusy = false;
+            puzzleSolved = false;
         }
         System.out.println("gmain.iSelCJ =============== " + progress);
         // stepCount is the solution length minus one. For example, a length of 8 gives 7, which
         // lands in tier 1.
-        handCount = readSolutionData(progress % 80).length - 1;
+        solutionSteps = readSolutionData(progress % 80).length - 1;
         // Tiers: 5 steps or fewer is 0, up to 10 is 1, up to 20 is 2, and above that is 3.
-        if (handCount <= 5) {
+        if (solutionSteps <= 5) {
             stepTier = 0;
             return;
         }
-        if (handCount <= 10) {
+        if (solutionSteps <= 10) {
             stepTier = 1;
             return;
         }
-        if (handCount <= 20) {
+        if (solutionSteps <= 20) {
             stepTier = 2;
             return;
         }
@@ -4232,73 +4232,73 @@ public final class ChessBoard {
             KeyState.fillScreen(0);
         else
             ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 70);
-        if (lastPress < 6) {
-            // Slides the image from y=0 down to 160 over lastPress 0-5. For example, 3 gives
+        if (endingFrame < 6) {
+            // Slides the image from y=0 down to 160 over endingFrame 0-5. For example, 3 gives
             // 3*160/5 = 96.
-            g.drawImage(GameCanvas.pianjuSprites.image, 120, (lastPress * 160) / 5, 0x03);
-        } else if (lastPress < 10) {
+            g.drawImage(GameCanvas.pianjuSprites.image, 120, (endingFrame * 160) / 5, 0x03);
+        } else if (endingFrame < 10) {
             // Frames 6-9 bounce 5 pixels on even frames.
-            g.drawImage(GameCanvas.pianjuSprites.image, 120, 160 - (lastPress % 2 == 0 ? 5 : 0), 0x03);
+            g.drawImage(GameCanvas.pianjuSprites.image, 120, 160 - (endingFrame % 2 == 0 ? 5 : 0), 0x03);
         } else {
             // The scale goes up and down in 25 percent steps between 10 and 27 to pulse the piece.
-            if (lastPress >= 10 && lastPress < 14) {
-                drawPiece(g, 120, 160, (lastPress - 9) * 25);
-            } else if (lastPress < 17) {
-                drawPiece(g, 120, 160, (17 - lastPress) * 25);
-            } else if (lastPress >= 17 && lastPress < 20) {
-                drawPiece(g, 120, 160, (lastPress - 15) * 25);
-            } else if (lastPress < 23) {
-                drawPiece(g, 120, 160, (23 - lastPress) * 25);
-            } else if (lastPress >= 23 && lastPress < 26) {
-                drawPiece(g, 120, 160, (lastPress - 21) * 25);
-            } else if (lastPress < 28) {
-                drawPiece(g, 120, 160, (28 - lastPress) * 25);
+            if (endingFrame >= 10 && endingFrame < 14) {
+                drawPiece(g, 120, 160, (endingFrame - 9) * 25);
+            } else if (endingFrame < 17) {
+                drawPiece(g, 120, 160, (17 - endingFrame) * 25);
+            } else if (endingFrame >= 17 && endingFrame < 20) {
+                drawPiece(g, 120, 160, (endingFrame - 15) * 25);
+            } else if (endingFrame < 23) {
+                drawPiece(g, 120, 160, (23 - endingFrame) * 25);
+            } else if (endingFrame >= 23 && endingFrame < 26) {
+                drawPiece(g, 120, 160, (endingFrame - 21) * 25);
+            } else if (endingFrame < 28) {
+                drawPiece(g, 120, 160, (28 - endingFrame) * 25);
             }
-            if (lastPress >= 10 && lastPress < 14) {
-                drawPiece(g, 120, 160, (lastPress - 9) * 25);
-            } else if (lastPress < 17) {
-                drawPiece(g, 120, 160, (17 - lastPress) * 25);
-            } else if (lastPress >= 17 && lastPress < 20) {
-                drawPiece(g, 120, 160, (lastPress - 15) * 25);
-            } else if (lastPress < 23) {
-                drawPiece(g, 120, 160, (23 - lastPress) * 25);
-            } else if (lastPress >= 23 && lastPress < 26) {
-                drawPiece(g, 120, 160, (lastPress - 21) * 25);
-            } else if (lastPress < 28) {
-                drawPiece(g, 120, 160, (28 - lastPress) * 25);
+            if (endingFrame >= 10 && endingFrame < 14) {
+                drawPiece(g, 120, 160, (endingFrame - 9) * 25);
+            } else if (endingFrame < 17) {
+                drawPiece(g, 120, 160, (17 - endingFrame) * 25);
+            } else if (endingFrame >= 17 && endingFrame < 20) {
+                drawPiece(g, 120, 160, (endingFrame - 15) * 25);
+            } else if (endingFrame < 23) {
+                drawPiece(g, 120, 160, (23 - endingFrame) * 25);
+            } else if (endingFrame >= 23 && endingFrame < 26) {
+                drawPiece(g, 120, 160, (endingFrame - 21) * 25);
+            } else if (endingFrame < 28) {
+                drawPiece(g, 120, 160, (28 - endingFrame) * 25);
             }
             GameCanvas.pianjuSprites.getFrameImage(quickTest == 0 ? 0x03 : 0x01);
             g.drawImage(GameCanvas.pianjuSprites.image, 120, 160, 0x3);
         }
-        if (lastPress > 12 && quickTest == 0) {
+        if (endingFrame > 12 && quickTest == 0) {
             if (GameCanvas.screen == 0x1c) {
                 String msg = "点击获取【" + GameConstants2.trapNames[0] + "】";
                 TextRenderer.drawColoredText(msg, 120, 210, 17, 16777215, 0);
             } else {
-                String msg = "获取新骗局【" + GameConstants2.trapNames[(GameCanvas.gameMode == 0 && bobOffset == 0 && !unlockedItems[1]) ? 1 : defaultIndex] + "】";
+                String msg = "获取新骗局【" + GameConstants2.trapNames[(GameCanvas.gameMode == 0 && bobOffset == 0 && !unlockedItems[1]) ? 1 : newTrickIndex] + "】";
                 TextRenderer.drawColoredText(msg, 120, 210, 17, 16777215, 0);
             }
         }
-        if (lastPress > 25 && GameCanvas.screen == 0x1c) {
-            if (lastPress < 29) {
-                ImageUtil.fillAlphaRect(0, 0, 240, 320, 16777215, 25 * (lastPress - 25));
+        if (endingFrame > 25 && GameCanvas.screen == 0x1c) {
+            if (endingFrame < 29) {
+                ImageUtil.fillAlphaRect(0, 0, 240, 320, 16777215, 25 * (endingFrame - 25));
             } else {
                 KeyState.fillScreen(16777215);
             }
         }
-        // lastPress cycles through 23, 24 and 25 until a key state other than 268435455 is seen.
+        // endingFrame cycles through 23, 24 and 25 until a key state other than 268435455 is seen.
         // Then it jumps to 26 and the sequence finishes.
-        if (lastPress != 25)
-            lastPress++;
+        if (endingFrame != 25)
+            endingFrame++;
         else
-            lastPress = 23;
-        if (lastPress >= 23 && lastPress <= 25 && KeyState.keyCode != 268435455) {
-            lastPress = 26;
+            endingFrame = 23;
+        if (endingFrame >= 23 && endingFrame <= 25 && KeyState.keyCode != 268435455) {
+            endingFrame = 26;
             KeyState.resetKeyState();
         }
         // At 30 the ending is done. The counter resets to 0 so the next ending starts from the
         // top.
-        if (lastPress >= 0x1e) {
+        if (endingFrame >= 0x1e) {
             if (quickTest == 0) {
                 if (GameCanvas.screen == 28)
                     canvas.setState(26);
@@ -4312,12 +4312,12 @@ public final class ChessBoard {
                 showTutorial(8, GameConstants2.stageTexts[bobOffset]);
                 animStep++;
             }
-            lastPress = 0;
+            endingFrame = 0;
         }
     }
 
 	// Detail page of the selected trick: unlock condition and the three entry buttons
-	public final void paintUnlockDialog(Graphics g) {
+	public final void paintTrickDetail(Graphics g) {
 		boolean locked = !unlockedItems[bobOffset];
 		GameCanvas.drawBackground(g);
 
@@ -4384,12 +4384,12 @@ public final class ChessBoard {
 			} else {
 				GameCanvas.drawSoftKeys(g, (byte) -1, (byte) 1);
 			}
-			// pendingAction2 picks the highlighted button: 0 is the left button (x 30), 1 the
+			// selectedButton picks the highlighted button: 0 is the left button (x 30), 1 the
 			// centre (x 120), anything else the right (x 210); only the centre sits on buttonY.
-			int cursorX = pendingAction2 != 0 ? pendingAction2 != 1 ? 210 : 120 : 30;
-			sideY = pendingAction2 == 0 || pendingAction2 != 1 ? sideY : buttonY;
+			int markerX = selectedButton != 0 ? selectedButton != 1 ? 210 : 120 : 30;
+			sideY = selectedButton == 0 || selectedButton != 1 ? sideY : buttonY;
 			GameCanvas.iconSprites.getFrameImage(2);
-			g.drawImage(GameCanvas.iconSprites.image, cursorX, sideY + 25, 20);
+			g.drawImage(GameCanvas.iconSprites.image, markerX, sideY + 25, 20);
 			frameCount++;
 			// The counter wraps before reaching Integer.MAX_VALUE so frameCount / 2 never
 			// overflows into a negative index into bounceOffsets.
@@ -4407,12 +4407,12 @@ public final class ChessBoard {
 				// For cell 2 reached through achieved[1] alone, the centre and right buttons skip
 				// the lock message; the right one leads to state 26 while unlocked[3] is unset,
 				// where the first move asks for service 0, and straight to service 0 once it is set.
-				if (pendingAction2 == 1) {
+				if (selectedButton == 1) {
 					if (!unlocked[4] && bobOffset == 2 && achieved[1]) {
 						canvas.setState(23);
 						break;
 					}
-				} else if (pendingAction2 == 2) {
+				} else if (selectedButton == 2) {
 					if (!unlocked[4] && bobOffset == 2 && achieved[1]) {
 						if (!unlocked[3]) {
 							exitToMenu = false;
@@ -4425,10 +4425,10 @@ public final class ChessBoard {
 				}
 				if (locked) {
 					canvas.showMessage("当前骗局未解锁，请继续努力", 24);
-				} else if (pendingAction2 == 0) {
+				} else if (selectedButton == 0) {
 					exitToMenu = true;
 					canvas.setState(26);
-				} else if (pendingAction2 == 1) {
+				} else if (selectedButton == 1) {
 					canvas.setState(23);
 				} else {
 					exitToMenu = false;
@@ -4485,14 +4485,14 @@ public final class ChessBoard {
 			case -2: // '\uFFFE'
 			case 54: // '6'
 			case 56: // '8'
-				pendingAction2 = KeyState.next(pendingAction2, 3, true);
+				selectedButton = KeyState.next(selectedButton, 3, true);
 				break;
 
 			case -3: // '\uFFFD'
 			case -1: // '\uFFFF'
 			case 50: // '2'
 			case 52: // '4'
-				pendingAction2 = KeyState.previous(pendingAction2, 3, true);
+				selectedButton = KeyState.previous(selectedButton, 3, true);
 				break;
 			}
 		}
@@ -4616,7 +4616,7 @@ public final class ChessBoard {
 				14067588);
 		y += TextRenderer.getLineHeight(true, 1);
 		TextRenderer.drawOutlinedText((new StringBuffer())
-				.append("参考手数          ").append(handCount).append(" 手")
+				.append("参考手数          ").append(solutionSteps).append(" 手")
 				.toString(), 120, y, 17, true, 1114369, 14067588);
 		// hours and minutes left until midnight
 		int countdown[] = new int[2];
@@ -4636,9 +4636,9 @@ public final class ChessBoard {
 				.append(refreshCountdown[1]).append("分").toString(), 120, y,
 				17, true, 0xa40000, 16697264);
 		GameCanvas.drawSoftKeys(g, (byte) 0, (byte) 1);
-		// cellB is read only when isBusy or checkmate holds or the overlay is present; in the
+		// cellB is read only when puzzleSolved or newDay holds or the overlay is present; in the
 		// first two cases it must already be non-null or this throws.
-		if (isBusy || checkmate
+		if (puzzleSolved || newDay
 				|| GameCanvas.overlay != null && cellB != null
 				&& cellB[0] > 220) {
 			if (cellB[0] > 160) {
@@ -4647,8 +4647,8 @@ public final class ChessBoard {
 			}
 			drawTransition(g);
 
-			if (cellB[0] > 280 && (isBusy || checkmate)) {
-				prepareLevelSelect(true);
+			if (cellB[0] > 280 && (puzzleSolved || newDay)) {
+				prepareDailyPuzzle(true);
 			}
 		}
 		if (GameCanvas.profile.hasFlag(0)
@@ -4730,7 +4730,7 @@ public final class ChessBoard {
 			GameCanvas.tutorialSprites.getFrameImage(16);
 			// ammoCount runs 0 to 5 while the panel slides in 30 pixels per frame, stays at 6
 			// while the text is shown, and jumps to 1000 to slide out; at 1006 the step in
-			// cooldown is finished.
+			// cooldown ends.
 			if (ammoCount < 6) {
 				g.drawImage(GameCanvas.tutorialSprites.image, (ammoCount * 30) - 150, 255, 36);
 				ammoCount++;
@@ -4958,8 +4958,8 @@ public final class ChessBoard {
 
     /**
      * Star-map screen for the rank mode. animState drives every animation: 1 to 10 counts the new
-     * reward into displayValue, 11 shows a dimmed overlay, 100 to 100+14*maxHp plays the level-up, and
-     * 1000 to 1000+8*maxHp slides from one zone's map to the next.
+     * reward into displayValue, 11 shows a dimmed overlay, 100 to 100+14*framesPerStep plays the level-up, and
+     * 1000 to 1000+8*framesPerStep slides from one zone's map to the next.
      */
     // 绘制段位争霸界面并处理按键
     public final void paintRankMap(Graphics g) {
@@ -4977,101 +4977,101 @@ public final class ChessBoard {
         GameCanvas.sprites.getFrameImage(26);
         ImageUtil.drawRegion(GameCanvas.sprites.image, 120, 92, 0, GameCanvas.sprites.image.getHeight() * (currentStage / 9) / 3, GameCanvas.sprites.image.getWidth(), GameCanvas.sprites.image.getHeight() / 3, 33);
 
-        final int pieceHeight = 169;
+        final int mapY = 169;
         final int l = 120;
 
         int visibleCount;
-        // Zone slide: the old map moves left 30 px per frame. With maxHp 3 that reaches -150 at
+        // Zone slide: the old map moves left 30 px per frame. With framesPerStep 3 that reaches -150 at
         // 1005. At 1006 it jumps to +240, off the right edge, then slides back to 0 by 1012.
         if (animState > 1000) {
-            if (animState < 1000 + 2 * maxHp) {
-                penalty = -30 * (animState - 1000);
-            } else if (animState == 1000 + 2 * maxHp) {
-                penalty = 240;
-            } else if (animState <= 1000 + 4 * maxHp) {
-                penalty = 240 - 240 * (animState - 1000 - 2 * maxHp) / (2 * maxHp);
+            if (animState < 1000 + 2 * framesPerStep) {
+                mapOffsetX = -30 * (animState - 1000);
+            } else if (animState == 1000 + 2 * framesPerStep) {
+                mapOffsetX = 240;
+            } else if (animState <= 1000 + 4 * framesPerStep) {
+                mapOffsetX = 240 - 240 * (animState - 1000 - 2 * framesPerStep) / (2 * framesPerStep);
             }
         }
 
         // From stage 18 on, the last zone shows only 7 nodes. During the first half of a zone
         // change, the old 9-node map is still on screen, so all 9 are drawn.
-        visibleCount = currentStage >= 18 && (animState <= 1000 || animState >= 1000 + 2 * maxHp) ? 7 : 9;
+        visibleCount = currentStage >= 18 && (animState <= 1000 || animState >= 1000 + 2 * framesPerStep) ? 7 : 9;
 
         for (int i3 = 0; i3 < visibleCount; i3++) {
             // While the old map slides out, the previous zone's pieces are drawn (currentZone -
             // 1), so this branch needs currentZone >= 1. It is only entered after reaching stage 9
             // or 18.
-            if (animState > 1000 && animState < 1000 + 2 * maxHp) {
-                GameCanvas.drawSprite(GameCanvas.pieces, l + penalty, pieceHeight, (byte) -1, 0, 0 + 9 * (currentZone - 1) + i3);
-            } else if (i3 < levelInZone && animState < 1000 + 2 * maxHp) {
-                GameCanvas.drawSprite(GameCanvas.pieces, l + penalty, pieceHeight, (byte) -1, 0, 0 + currentZone * 9 + i3);
+            if (animState > 1000 && animState < 1000 + 2 * framesPerStep) {
+                GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) -1, 0, 0 + 9 * (currentZone - 1) + i3);
+            } else if (i3 < levelInZone && animState < 1000 + 2 * framesPerStep) {
+                GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) -1, 0, 0 + currentZone * 9 + i3);
             } else if (i3 == levelInZone) {
                 // The current node is drawn plainly with a blended overlay. The exception is
-                // frames 100+2*maxHp to 100+16*maxHp of the level-up, where it fades in steps of
-                // 30 per maxHp frames.
-                if (animState < 100 || animState >= 100 + (maxHp << 4)) {
-                    GameCanvas.drawSprite(GameCanvas.pieces, l + penalty, pieceHeight, (byte) 100, 0, 0 + currentZone * 9 + i3);
-                    GameCanvas.drawSpriteBlend(GameCanvas.pieces, l + penalty, pieceHeight, (byte) 5, GameCanvas.digitValues[frameCount % 10] * 10, 0, 0 + currentZone * 9 + i3);
+                // frames 100+2*framesPerStep to 100+16*framesPerStep of the level-up, where it fades in steps of
+                // 30 per framesPerStep frames.
+                if (animState < 100 || animState >= 100 + (framesPerStep << 4)) {
+                    GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) 100, 0, 0 + currentZone * 9 + i3);
+                    GameCanvas.drawSpriteBlend(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) 5, GameCanvas.digitValues[frameCount % 10] * 10, 0, 0 + currentZone * 9 + i3);
                 } else {
-                    if (animState >= 100 + (maxHp << 1)) {
-                        if (animState < 100 + (maxHp << 2)) {
-                            GameCanvas.drawSprite(GameCanvas.pieces, l + penalty, pieceHeight, (byte) 100, 0x0000, 0 + currentZone * 9 + i3);
-                            GameCanvas.drawSpriteBlend(GameCanvas.pieces, l + penalty, pieceHeight, (byte) -1, 30 * ((animState - 100 - ((maxHp << 1))) / maxHp), 0, 0 + currentZone * 9 + i3);
+                    if (animState >= 100 + (framesPerStep << 1)) {
+                        if (animState < 100 + (framesPerStep << 2)) {
+                            GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) 100, 0x0000, 0 + currentZone * 9 + i3);
+                            GameCanvas.drawSpriteBlend(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) -1, 30 * ((animState - 100 - ((framesPerStep << 1))) / framesPerStep), 0, 0 + currentZone * 9 + i3);
                         } else {
-                            GameCanvas.drawSprite(GameCanvas.pieces, l + penalty, pieceHeight, (byte) -1, 0, 0 + currentZone * 9 + i3);
+                            GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) -1, 0, 0 + currentZone * 9 + i3);
                         }
                     } else {
-                        GameCanvas.drawSprite(GameCanvas.pieces, l + penalty, pieceHeight, (byte) 100, 0, 0 + currentZone * 9 + i3);
+                        GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) 100, 0, 0 + currentZone * 9 + i3);
                     }
                 }
             } else {
-                GameCanvas.drawSprite(GameCanvas.pieces, l + penalty, pieceHeight, (byte) 100, 0, 0 + currentZone * 9 + i3);
+                GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) 100, 0, 0 + currentZone * 9 + i3);
             }
         }
 
         // Second pass: connecting lines, node icons, sparkles and the level-up effect go on top of
         // the pieces drawn above.
         for (int i3 = 0; i3 < visibleCount; i3++) {
-            if (animState > 1000 && animState < 1000 + 2 * maxHp) {
+            if (animState > 1000 && animState < 1000 + 2 * framesPerStep) {
                 // i3 + 1 must stay within the 9 coordinates of a zone, so the line from the last
                 // node is skipped.
                 if (i3 < 8) {
                     g.setColor(0xBFC9);
-                    g.drawLine(SegmentData.pieceCoords[currentZone - 1][i3][0] + penalty, SegmentData.pieceCoords[currentZone - 1][i3][1],
-                            SegmentData.pieceCoords[currentZone - 1][i3 + 1][0] + penalty, SegmentData.pieceCoords[currentZone - 1][i3 + 1][1]);
+                    g.drawLine(SegmentData.pieceCoords[currentZone - 1][i3][0] + mapOffsetX, SegmentData.pieceCoords[currentZone - 1][i3][1],
+                            SegmentData.pieceCoords[currentZone - 1][i3 + 1][0] + mapOffsetX, SegmentData.pieceCoords[currentZone - 1][i3 + 1][1]);
                 }
             } else if (i3 + 1 <= (currentStage < 18 ? levelInZone : Math.min(levelInZone, 6))) {
                 g.setColor(0xBFC9);
-                g.drawLine(SegmentData.pieceCoords[currentZone][i3][0] + penalty, SegmentData.pieceCoords[currentZone][i3][1],
-                        SegmentData.pieceCoords[currentZone][i3 + 1][0] + penalty, SegmentData.pieceCoords[currentZone][i3 + 1][1]);
+                g.drawLine(SegmentData.pieceCoords[currentZone][i3][0] + mapOffsetX, SegmentData.pieceCoords[currentZone][i3][1],
+                        SegmentData.pieceCoords[currentZone][i3 + 1][0] + mapOffsetX, SegmentData.pieceCoords[currentZone][i3 + 1][1]);
             }
-            if (animState > 1000 && animState < 1000 + 2 * maxHp) {
-                GameCanvas.sprites.getFrameImage(flagTable[(currentZone - 1) * 9 + i3] ? 16 : 19);
-                g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone - 1][i3][0] + penalty, SegmentData.pieceCoords[currentZone - 1][i3][1], 3);
+            if (animState > 1000 && animState < 1000 + 2 * framesPerStep) {
+                GameCanvas.sprites.getFrameImage(sparkleNodes[(currentZone - 1) * 9 + i3] ? 16 : 19);
+                g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone - 1][i3][0] + mapOffsetX, SegmentData.pieceCoords[currentZone - 1][i3][1], 3);
             } else {
                 // Locked nodes get a zone-specific icon. The node just reached stays lit from
-                // 100+2*maxHp up to 100+14*maxHp so the level-up effect shows on it.
-                if (i3 > levelInZone && (i3 != levelInZone + 1 || animState <= 100 + 2 * maxHp || animState > 100 + 14 * maxHp)) {
+                // 100+2*framesPerStep up to 100+14*framesPerStep so the level-up effect shows on it.
+                if (i3 > levelInZone && (i3 != levelInZone + 1 || animState <= 100 + 2 * framesPerStep || animState > 100 + 14 * framesPerStep)) {
                     if (currentStage < 9) {
-                        GameCanvas.sprites.getFrameImage(flagTable[currentZone * 9 + i3] ? 17 : 13);
+                        GameCanvas.sprites.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 13);
                     } else if (currentStage < 18) {
-                        GameCanvas.sprites.getFrameImage(flagTable[currentZone * 9 + i3] ? 17 : 20);
+                        GameCanvas.sprites.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 20);
                     } else {
-                        GameCanvas.sprites.getFrameImage(flagTable[currentZone * 9 + i3] ? 17 : 15);
+                        GameCanvas.sprites.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 15);
                     }
                 } else {
                     if (i3 == levelInZone) {
-                        GameCanvas.sprites.getFrameImage(flagTable[currentZone * 9 + i3] ? 17 : 19);
+                        GameCanvas.sprites.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 19);
                     } else {
-                        GameCanvas.sprites.getFrameImage(flagTable[currentZone * 9 + i3] ? 16 : 19);
+                        GameCanvas.sprites.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 16 : 19);
                     }
                 }
-                g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3][0] + penalty, SegmentData.pieceCoords[currentZone][i3][1], 3);
+                g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3][0] + mapOffsetX, SegmentData.pieceCoords[currentZone][i3][1], 3);
 
-                // Sparkles are drawn only on nodes marked in flagTable. flashTick advances once
+                // Sparkles are drawn only on nodes marked in sparkleNodes. flashTick advances once
                 // per sparkling node per frame, so more sparkling nodes make the cycle run faster.
-                if ((i3 >= levelInZone || (i3 == levelInZone + 1 && animState > 100 + 2 * maxHp && animState <= 100 + 14 * maxHp)) && flagTable[currentZone * 9 + i3]) {
-                    int dx = SegmentData.pieceCoords[currentZone][i3][0] + penalty, dy = SegmentData.pieceCoords[currentZone][i3][1];
+                if ((i3 >= levelInZone || (i3 == levelInZone + 1 && animState > 100 + 2 * framesPerStep && animState <= 100 + 14 * framesPerStep)) && sparkleNodes[currentZone * 9 + i3]) {
+                    int dx = SegmentData.pieceCoords[currentZone][i3][0] + mapOffsetX, dy = SegmentData.pieceCoords[currentZone][i3][1];
 
                     // flashTick % 50 / 4 gives phases 0 to 12. Phases 1-2, 4-5 and 6-8 show a
                     // two-frame twinkle at three offsets; the other phases show nothing.
@@ -5104,27 +5104,27 @@ public final class ChessBoard {
 
             // 升级时节点上的动画
             if (i3 == levelInZone + 1 && animState >= 100 && animState < 1000) {
-                if (animState >= 100 && animState < 100 + 2 * maxHp) {
-                    GameCanvas.sprites.getFrameImage(21 + (animState - 100) / maxHp);
+                if (animState >= 100 && animState < 100 + 2 * framesPerStep) {
+                    GameCanvas.sprites.getFrameImage(21 + (animState - 100) / framesPerStep);
                     g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 3);
-                } else if (animState < 100 + 3 * maxHp) {
+                } else if (animState < 100 + 3 * framesPerStep) {
                     GameCanvas.sprites.getFrameImage(22);
                     g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 3);
                     GameCanvas.sprites.getFrameImage(21);
                     g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 3);
-                } else if (animState < 100 + 4 * maxHp) {
+                } else if (animState < 100 + 4 * framesPerStep) {
                     GameCanvas.sprites.getFrameImage(21);
                     g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 3);
                     GameCanvas.sprites.getFrameImage(14);
                     drawOutline(g, GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 10);
-                } else if (animState < 100 + 5 * maxHp) {
+                } else if (animState < 100 + 5 * framesPerStep) {
                     drawPiece(g, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 20);
 
                     {
                         GameCanvas.sprites.getFrameScaled(14, (byte) -1, 80);
                         drawOutline(g, GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 20);
                     }
-                } else if (animState < 100 + 6 * maxHp) {
+                } else if (animState < 100 + 6 * framesPerStep) {
 
                     drawPiece(g, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 40);
 
@@ -5132,34 +5132,34 @@ public final class ChessBoard {
                         GameCanvas.sprites.getFrameScaled(14, (byte) -1, 60);
                         drawOutline(g, GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 40);
                     }
-                } else if (animState < 100 + 7 * maxHp) {
+                } else if (animState < 100 + 7 * framesPerStep) {
                     drawPiece(g, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 20);
-                } else if (animState < 100 + 8 * maxHp) {
+                } else if (animState < 100 + 8 * framesPerStep) {
                     drawPiece(g, SegmentData.pieceCoords[currentZone][i3][0], SegmentData.pieceCoords[currentZone][i3][1], 40);
-                } else if (animState < 100 + 9 * maxHp) {
+                } else if (animState < 100 + 9 * framesPerStep) {
                     drawPiece(g, SegmentData.pieceCoords[currentZone][i3][0], SegmentData.pieceCoords[currentZone][i3][1], 20);
                 }
             }
         }
 
         for (int i3 = 0; i3 < visibleCount; i3++) {
-            if (animState > 1000 && animState < 1000 + 2 * maxHp) {
+            if (animState > 1000 && animState < 1000 + 2 * framesPerStep) {
 
             } else if (i3 == levelInZone && !(animState > 0)) {
                 GameCanvas.cursorSprites.getFrameImage(2);
-                g.drawImage(GameCanvas.cursorSprites.image, SegmentData.pieceCoords[currentZone][i3][0] + penalty + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), SegmentData.pieceCoords[currentZone][i3][1] + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), 20);
+                g.drawImage(GameCanvas.cursorSprites.image, SegmentData.pieceCoords[currentZone][i3][0] + mapOffsetX + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), SegmentData.pieceCoords[currentZone][i3][1] + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), 20);
             }
         }
 
-        final int pieceHeight2 = 160;
+        final int levelUpY = 160;
 
         // 动画后再显示星图
-        if (animState >= 100 + 6 * maxHp && animState < 1000) {
-            GameCanvas.drawSprite(GameCanvas.pieces, 120, pieceHeight2, (byte) -1, 0, 25 + animState - 100 - 6 * maxHp);
+        if (animState >= 100 + 6 * framesPerStep && animState < 1000) {
+            GameCanvas.drawSprite(GameCanvas.pieces, 120, levelUpY, (byte) -1, 0, 25 + animState - 100 - 6 * framesPerStep);
         }
 
-        // All text, progress and input are handled only on screen 10, and only after cooldown has
-        // run out.
+        // All text, progress and input are handled only on screen 10, and only while no tutorial
+        // panel is open.
         if (GameCanvas.screen == 10 && cooldown <= 0) {
 
             TextRenderer.drawColoredText("当前段位", 110, 260, 24, 0xA40000, 0xFED6C5); // 位于上方
@@ -5177,18 +5177,18 @@ public final class ChessBoard {
                 if (animState > 0 && animState <= 10) {
                     animState--;
                     if (currentStage < 9) {
-                        int inc = Math.max(1, delayA / 10);
+                        int inc = Math.max(1, experienceGain / 10);
                         displayValue += inc;
-                        if (displayValue > (FRAME_LIMIT + delayA)) {
-                            displayValue = (FRAME_LIMIT + delayA);
+                        if (displayValue > (experience + experienceGain)) {
+                            displayValue = (experience + experienceGain);
                         }
                     } else if (currentStage < 18) {
-                        displayValue = lastTick + oneMoveDuration;
+                        displayValue = tokens + tokenChange;
                         if (displayValue < 0) {
                             displayValue = 0;
                         }
-                    } else if (moveDirAlt > 0) {
-                        displayValue = direction + moveDirAlt;
+                    } else if (streakChange > 0) {
+                        displayValue = direction + streakChange;
                     } else {
                         displayValue--;
                         if (displayValue < 0) {
@@ -5200,20 +5200,20 @@ public final class ChessBoard {
                     // state is saved either way.
                     if (animState == 0) {
                         if (currentStage < 9) {
-                            FRAME_LIMIT += delayA;
-                            if (FRAME_LIMIT >= SegmentData.rewardValues[currentStage]) {
+                            experience += experienceGain;
+                            if (experience >= SegmentData.rewardValues[currentStage]) {
                                 this.animState = 100;
                             }
                         } else if (currentStage < 18) {
-                            lastTick += oneMoveDuration;
-                            if (lastTick < 0) {
-                                lastTick = 0;
+                            tokens += tokenChange;
+                            if (tokens < 0) {
+                                tokens = 0;
                             }
-                            if (lastTick >= SegmentData.rewardValues[currentStage]) {
+                            if (tokens >= SegmentData.rewardValues[currentStage]) {
                                 this.animState = 100;
                             }
                         } else {
-                            direction += moveDirAlt;
+                            direction += streakChange;
                             // Tokens may fall but are kept at or above 0. The win streak is added
                             // without a floor.
                             if (direction >= SegmentData.rewardValues[currentStage] && currentStage < 25) {
@@ -5223,19 +5223,19 @@ public final class ChessBoard {
                         saveState();
                     }
                 }
-                // The zone slide advances one step per frame. 1000 + 8*maxHp + 1 (1025 with maxHp
+                // The zone slide advances one step per frame. 1000 + 8*framesPerStep + 1 (1025 with framesPerStep
                 // 3) returns to idle.
-                if (animState >= 1000 && animState <= 1000 + 8 * maxHp) {
+                if (animState >= 1000 && animState <= 1000 + 8 * framesPerStep) {
                     animState++;
-                    if (animState == 1000 + (4 * maxHp) + (4 * maxHp) + 1) {
+                    if (animState == 1000 + (4 * framesPerStep) + (4 * framesPerStep) + 1) {
                         animState = 0;
                     }
                 }
 
                 if (currentStage < MAX_LEVEL) {
                     // Below 100 the label is built with blank space and the number is drawn
-                    // separately in red, blinking 9 of every 15 frames.
-                    if (FRAME_LIMIT < 100) {
+                    // separately in red, flashing 9 of every 15 frames.
+                    if (experience < 100) {
                         if (frameCount % 15 <= 8) {
                             String label = (currentStage < 9 ? "经验 " : currentStage < 18 ? "令牌  " : "连胜 ") + "     " + "/" + SegmentData.rewardValues[currentStage];
                             TextRenderer.drawColoredText(label,
@@ -5248,89 +5248,89 @@ public final class ChessBoard {
                         TextRenderer.drawColoredText(label, 130, 260 + TextRenderer.getLineHeight(true, 1), 20, 0x502B04, 0xFFD89E);
                     }
                 }
-                // Level-up: the stage rises once, exactly when animState reaches 100+14*maxHp (142
-                // with maxHp 3). After that, animState stays there while the unlock panel is open.
-                if (animState >= 100 && animState <= 100 + 16 * maxHp) {
-                    if (animState < 100 + 14 * maxHp) {
+                // Level-up: the stage rises once, exactly when animState reaches 100+14*framesPerStep (142
+                // with framesPerStep 3). After that, animState stays there while the unlock panel is open.
+                if (animState >= 100 && animState <= 100 + 16 * framesPerStep) {
+                    if (animState < 100 + 14 * framesPerStep) {
                         animState++;
-                        if (animState == 100 + 14 * maxHp) {
+                        if (animState == 100 + 14 * framesPerStep) {
                             currentStage++;
 
                             // Stages 2, 5, 8, 12, 16, 18 and 22 each unlock one entry in
                             // unlockedItems. The panel is shown only the first time.
                             switch (currentStage) {
                                 case 2: {
-                                    defaultIndex = 2;
-                                    if (!unlockedItems[defaultIndex]) {
-                                        unlockedItems[defaultIndex] = true;
-                                        locked2 = true;
+                                    newTrickIndex = 2;
+                                    if (!unlockedItems[newTrickIndex]) {
+                                        unlockedItems[newTrickIndex] = true;
+                                        showTrickUnlock = true;
                                     }
                                 }
                                 break;
                                 case 5: {
-                                    defaultIndex = 3;
-                                    if (!unlockedItems[defaultIndex]) {
-                                        unlockedItems[defaultIndex] = true;
-                                        locked2 = true;
+                                    newTrickIndex = 3;
+                                    if (!unlockedItems[newTrickIndex]) {
+                                        unlockedItems[newTrickIndex] = true;
+                                        showTrickUnlock = true;
                                     }
                                 }
                                 break;
                                 case 8: {
-                                    defaultIndex = 4;
-                                    if (!unlockedItems[defaultIndex]) {
-                                        unlockedItems[defaultIndex] = true;
-                                        locked2 = true;
+                                    newTrickIndex = 4;
+                                    if (!unlockedItems[newTrickIndex]) {
+                                        unlockedItems[newTrickIndex] = true;
+                                        showTrickUnlock = true;
                                     }
                                 }
                                 break;
                                 case 12: {
-                                    defaultIndex = 5;
-                                    if (!unlockedItems[defaultIndex]) {
-                                        unlockedItems[defaultIndex] = true;
-                                        locked2 = true;
+                                    newTrickIndex = 5;
+                                    if (!unlockedItems[newTrickIndex]) {
+                                        unlockedItems[newTrickIndex] = true;
+                                        showTrickUnlock = true;
                                     }
                                 }
                                 break;
                                 case 16: {
-                                    defaultIndex = 6;
-                                    if (!unlockedItems[defaultIndex]) {
-                                        unlockedItems[defaultIndex] = true;
-                                        locked2 = true;
+                                    newTrickIndex = 6;
+                                    if (!unlockedItems[newTrickIndex]) {
+                                        unlockedItems[newTrickIndex] = true;
+                                        showTrickUnlock = true;
                                     }
                                 }
                                 break;
                                 case 18: {
-                                    defaultIndex = 7;
-                                    if (!unlockedItems[defaultIndex]) {
-                                        unlockedItems[defaultIndex] = true;
-                                        locked2 = true;
+                                    newTrickIndex = 7;
+                                    if (!unlockedItems[newTrickIndex]) {
+                                        unlockedItems[newTrickIndex] = true;
+                                        showTrickUnlock = true;
                                     }
                                 }
                                 break;
                                 case 22: {
-                                    defaultIndex = 8;
-                                    if (!unlockedItems[defaultIndex]) {
-                                        unlockedItems[defaultIndex] = true;
-                                        locked2 = true;
+                                    newTrickIndex = 8;
+                                    if (!unlockedItems[newTrickIndex]) {
+                                        unlockedItems[newTrickIndex] = true;
+                                        showTrickUnlock = true;
                                     }
                                 }
                                 break;
                                 default:
-                                    locked2 = false;
+                                    showTrickUnlock = false;
                                     break;
                             }
                             System.out.println("升级后，段位等级 ========= " + currentStage);
-                            System.out.println("是否需要显示获取秘籍 =============== " + locked2);
+                            System.out.println("是否需要显示获取秘籍 =============== " + showTrickUnlock);
 
                             // The win-streak total starts again at each new rank. displayValue is
                             // reset to the total that matches the new stage's measure.
                             direction = 0;
-                            displayValue = currentStage < 9 ? FRAME_LIMIT : currentStage < 18 ? lastTick : direction;
+                            displayValue = currentStage < 9 ? experience : currentStage < 18 ? tokens : direction;
                             saveState();
                             // Reaching stage 9 or 18 starts the zone slide. Other stages return to
                             // idle. When an unlock panel is pending, animState is left where it is
                             // until the panel closes.
-                            if (!locked2) {
+                            if (!showTrickUnlock) {
                                 if (currentStage == 9) {
                                     this.animState = 1000;
                                 } else if (currentStage == 18) {
@@ -5340,7 +5340,7 @@ public final class ChessBoard {
                                 }
                             }
                         }
-                    } else if (locked2) {
+                    } else if (showTrickUnlock) {
                         drawEnding(g, 0);
                     }
                 }
@@ -5359,17 +5359,17 @@ public final class ChessBoard {
                 g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[0][1][0] + 60 - 22, SegmentData.pieceCoords[0][1][1] - 20 + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), 40);
             }
 
-            final int filledHeight = 60;
+            final int overlayAlpha = 60;
 
             if (animState == 11) {
-                ImageUtil.fillAlphaRect(0, 0, 240, SCREEN_H, 0x00000000, filledHeight);
+                ImageUtil.fillAlphaRect(0, 0, 240, SCREEN_H, 0x00000000, overlayAlpha);
             }
 
             if (animState <= 0 || (animState == 11)) {
                 if (GameCanvas.screen == 10) {
                     // Key codes from 4096 up are node taps; 4096 + i means node i. The allowed
                     // range matches the 7- or 9-node count worked out above.
-                    if (KeyState.keyCode >= 4096 && KeyState.keyCode < (4096 + (currentStage >= 18 && (animState <= 1000 || animState >= 1000 + 2 * maxHp) ? 7 : 9))) {
+                    if (KeyState.keyCode >= 4096 && KeyState.keyCode < (4096 + (currentStage >= 18 && (animState <= 1000 || animState >= 1000 + 2 * framesPerStep) ? 7 : 9))) {
                         if (animState != 11) {
                             // Nodes before the current one are already lit. At the top stage,
                             // tapping one still opens screen 26.
@@ -5442,11 +5442,11 @@ public final class ChessBoard {
 	public final void loadState() {
 		// First launch: write the default values
 		if (KeyState.get(1, 0) == 0) {
-			gameOver2 = true;
+			firstLaunch = true;
 			KeyState.set(1, 1, 0);
-			timeLeft = 1400;
+			playerRating = 1400;
 			bonus = 0;
-			KeyState.set(timeLeft, 16804, 0);
+			KeyState.set(playerRating, 16804, 0);
 			KeyState.set(bonus, 16865, 0);
 			// The starting puzzle is picked at random between 0 and 719.
 			progress = KeyState.pick(0, 719);
@@ -5456,7 +5456,7 @@ public final class ChessBoard {
 			KeyState.save();
 		}
 		// The in-progress game is only restored when no default set was just written.
-		if (!gameOver2) {
+		if (!firstLaunch) {
 			pendingExit = KeyState.get(401, 0) == 1;
 			difficulty = KeyState.get(385, 0);
 			int idx = 0;
@@ -5469,7 +5469,7 @@ public final class ChessBoard {
 				playerUsed[idx] = KeyState.get(17649, idx) == 1;
 				idx++;
 			}
-			timeLeft = KeyState.get(16804, 0);
+			playerRating = KeyState.get(16804, 0);
 			bonus = KeyState.get(16865, 0);
 			aiLevel = KeyState.get(17633, 0);
 			aiUsed = new boolean[4];
@@ -5490,15 +5490,15 @@ public final class ChessBoard {
 		canvas.pageState = KeyState.get(305, 0);
 		bestLevel = KeyState.get(273, 0);
 		bestScore = KeyState.get(16884, 0);
-		bestScore2 = KeyState.get(16948, 0);
-		FRAME_LIMIT = KeyState.get(17012, 0);
+		totalScore = KeyState.get(16948, 0);
+		experience = KeyState.get(17012, 0);
 		currentStage = KeyState.get(17073, 0);
-		lastTick = KeyState.get(17089, 0);
+		tokens = KeyState.get(17089, 0);
 		direction = KeyState.get(17105, 0);
-		countOne = KeyState.get(17124, 0);
-		countTwo = KeyState.get(17188, 0);
-		bonus2 = KeyState.get(17252, 0);
-		countFour = KeyState.get(17316, 0);
+		gamesWon = KeyState.get(17124, 0);
+		gamesDrawn = KeyState.get(17188, 0);
+		gamesLost = KeyState.get(17252, 0);
+		endgamesSolved = KeyState.get(17316, 0);
 		idleTicks2 = KeyState.get(17377, 0);
 		int idx = 0;
 		while (idx < unlockedItems.length) {
@@ -5526,7 +5526,7 @@ public final class ChessBoard {
 			idx++;
 		}
 		// Until unlocked[8] is set, progress stays at 0 and today's date is stored; afterwards a
-		// new date sets checkmate.
+		// new date sets newDay.
 		if (!unlocked[8]) {
 			progress = 0;
 			refreshDateKey();
@@ -5542,22 +5542,22 @@ public final class ChessBoard {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
 		// Calendar month is zero-based, so March 7 gives 2 * 100 + 7 = 207.
-		lastChoice = cal.get(2) * 100 + cal.get(5);
-		KeyState.set(lastChoice, 29972, 0);
+		todayDate = cal.get(2) * 100 + cal.get(5);
+		KeyState.set(todayDate, 29972, 0);
 	}
 
 	public final void checkDateChange() {
-		lastAction = KeyState.get(29972, 0);
+		refreshDate = KeyState.get(29972, 0);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
-		lastChoice = cal.get(2) * 100 + cal.get(5);
+		todayDate = cal.get(2) * 100 + cal.get(5);
 		// Any different stored date counts as a new day, including a date earlier than the stored
 		// one.
-		if (lastAction != lastChoice) {
-			checkmate = true;
+		if (refreshDate != todayDate) {
+			newDay = true;
 		}
-		System.out.println(new StringBuffer().append("上次刷新残局日期==============").append(lastAction).toString());
-		System.out.println(new StringBuffer().append("当前日期==============").append(lastChoice).toString());
+		System.out.println(new StringBuffer().append("上次刷新残局日期==============").append(refreshDate).toString());
+		System.out.println(new StringBuffer().append("当前日期==============").append(todayDate).toString());
 	}
 
 	public final void saveState() {
@@ -5569,22 +5569,22 @@ public final class ChessBoard {
 		KeyState.set(pendingExit ? 1 : 0, 401, 0);
 		KeyState.set(difficulty, 385, 0);
 		KeyState.set(chosenLevel, 257, 0);
-		KeyState.set(timeLeft, 16804, 0);
+		KeyState.set(playerRating, 16804, 0);
 		KeyState.set(bonus, 16865, 0);
 		KeyState.set(hasSaved ? 1 : 0, 30097, 0);
 		KeyState.set(bestLevel, 273, 0);
-		KeyState.set(bestScore2, 16948, 0);
+		KeyState.set(totalScore, 16948, 0);
 		KeyState.set(bestScore, 16884, 0);
-		KeyState.set(FRAME_LIMIT, 17012, 0);
+		KeyState.set(experience, 17012, 0);
 		KeyState.set(currentStage, 17073, 0);
-		KeyState.set(lastTick, 17089, 0);
+		KeyState.set(tokens, 17089, 0);
 		KeyState.set(direction, 17105, 0);
-		KeyState.set(countOne, 17124, 0);
-		KeyState.set(countTwo, 17188, 0);
-		KeyState.set(bonus2, 17252, 0);
-		KeyState.set(countFour, 17316, 0);
+		KeyState.set(gamesWon, 17124, 0);
+		KeyState.set(gamesDrawn, 17188, 0);
+		KeyState.set(gamesLost, 17252, 0);
+		KeyState.set(endgamesSolved, 17316, 0);
 		KeyState.set(idleTicks2, 17377, 0);
-		KeyState.set(countFour, 17316, 0);
+		KeyState.set(endgamesSolved, 17316, 0);
 		idx = 0;
 		while (idx < unlockedItems.length) {
 			KeyState.set(unlockedItems[idx] ? 1 : 0, 17393, idx);
@@ -5665,14 +5665,14 @@ public final class ChessBoard {
 
 	public final void resetState() {
 		clearBoard();
-		timeLeft = 1400;
+		playerRating = 1400;
 		bonus = 0;
 		bestScore = 0;
-		bestScore2 = 0;
+		totalScore = 0;
 		currentStage = 0;
-		// Unlike loadState's first launch, this sets FRAME_LIMIT to 0, not 1240.
-		FRAME_LIMIT = 0;
-		lastTick = 0;
+		// Unlike loadState's first launch, this sets experience to 0, not 1240.
+		experience = 0;
+		tokens = 0;
 		direction = 0;
 		aiLevel = 0;
 		facing = false;
@@ -5770,10 +5770,10 @@ public final class ChessBoard {
 
 	// A move packs the source square in the low byte and the target square in the next byte
 	private void applyMove(int move) {
-		// cellA and cellB rebuild the 16-wide board indexes from the four nibbles; the board move
+		// fromSquare and toSquare rebuild the 16-wide board indexes from the four nibbles; the board move
 		// uses these, not the codec indexes, which only place the cursor.
-		int cellA = ((move >> 4 & 0xf) << 4) + (move & 0xf);
-		int cellB = ((move >> 12 & 0xf) << 4) + (move >> 8 & 0xf);
+		int fromSquare = ((move >> 4 & 0xf) << 4) + (move & 0xf);
+		int toSquare = ((move >> 12 & 0xf) << 4) + (move >> 8 & 0xf);
 		int fromCell = BoardData.moveFrom(move);
 		int toCell = BoardData.moveTo(move);
 		int fromOffset = cellToOffset(fromCell);
@@ -5782,8 +5782,8 @@ public final class ChessBoard {
 		cursorSavedY = toOffset;
 		// The target is written before the source is cleared, otherwise the moved piece would be
 		// lost.
-		board[cellB] = board[cellA];
-		board[cellA] = (byte) 0;
+		board[toSquare] = board[fromSquare];
+		board[fromSquare] = (byte) 0;
 	}
 
 	public final int[] readSolutionData(int solutionId) {

@@ -110,7 +110,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 				UpdateChecker.checkUpdate();
 			}
 		}).start();
-		setState(board.gameOver2 ? 28 : 2);
+		setState(board.firstLaunch ? 28 : 2);
 	}
 
 	/** One frame: the screen, the tutorial box, messages, then the purchase or platform popup. */
@@ -188,7 +188,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 			board.paintHint(g);
 			break;
 		case 24:
-			board.paintUnlockDialog(g);
+			board.paintTrickDetail(g);
 			break;
 		case 28:
 			board.drawIntro(g);
@@ -240,8 +240,8 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 
 	private String records() {
 		return "\u6bb5\u4f4d\uff1a" + SegmentData.rankNames[ChessBoard.currentStage] + "\n\u5143\u5b9d\uff1a" + ChessBoard.bestScore
-				+ "\n\u80dc\uff1a" + board.countOne + "  \u8d1f\uff1a" + board.bonus2 + "  \u548c\uff1a" + board.countTwo
-				+ "\n\u6b8b\u5c40\u7834\u89e3\uff1a" + board.countFour + "\n\u9a97\u5c40\u6536\u96c6\uff1a" + board.countCollected() + "/9";
+				+ "\n\u80dc\uff1a" + board.gamesWon + "  \u8d1f\uff1a" + board.gamesLost + "  \u548c\uff1a" + board.gamesDrawn
+				+ "\n\u6b8b\u5c40\u7834\u89e3\uff1a" + board.endgamesSolved + "\n\u9a97\u5c40\u6536\u96c6\uff1a" + board.countCollected() + "/9";
 	}
 
 	/** Picks trick 2 on the trick list after n frames. */
@@ -292,7 +292,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 			setState(10);
 			break;
 		case 2:
-			board.prepareLevelSelect(true);
+			board.prepareDailyPuzzle(true);
 			setState(12);
 			break;
 		case 3:

@@ -90,9 +90,9 @@ public class ChessBoardTest {
 		GameCanvas.gameMode = mode;
 		d.board.progress = 2;
 		d.canvas.setState(26);
-		int gold = ChessBoard.bestScore, points = ChessBoard.bestScore2;
+		int gold = ChessBoard.bestScore, points = ChessBoard.totalScore;
 		assertTrue(d.moveToResult(MATE_IN_ONE, 7, 2, 3, 2));
-		return new int[] { ChessBoard.bestScore - gold, ChessBoard.bestScore2 - points };
+		return new int[] { ChessBoard.bestScore - gold, ChessBoard.totalScore - points };
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public class GameFlowTest {
 		d.tap(7, 2);
 		d.tap(3, 2);
 		assertTrue(d.toResult());
-		assertEquals(1, d.board.countOne);
+		assertEquals(1, d.board.gamesWon);
 		assertEquals(100, ChessBoard.bestScore);
 		// The step-8 tutorial and the new-trick panel close first; then confirming the won trick
 		// goes on to the trick list.
@@ -113,14 +113,14 @@ public class GameFlowTest {
 		d.press(FIRE);
 		assertEquals(10, GameCanvas.screen);
 		d.frames(120);
-		assertEquals(120, d.field("FRAME_LIMIT"));
+		assertEquals(120, d.field("experience"));
 		assertEquals(1, ChessBoard.currentStage);
 		ChessBoard.currentStage = 0;
 		d = new GameDriver(false);
-		assertEquals(120, d.field("FRAME_LIMIT"));
+		assertEquals(120, d.field("experience"));
 		assertEquals(1, ChessBoard.currentStage);
 		// A win 30 points short of rank 9 reaches it, and the map slides over to the next zone.
-		java.lang.reflect.Field points = ChessBoard.class.getDeclaredField("FRAME_LIMIT");
+		java.lang.reflect.Field points = ChessBoard.class.getDeclaredField("experience");
 		points.setAccessible(true);
 		points.setInt(null, 1270);
 		ChessBoard.currentStage = 8;
@@ -166,21 +166,21 @@ public class GameFlowTest {
 		d.tap(1, 8);
 		d.tap(4, 8);
 		assertTrue(d.toResult());
-		assertEquals(1, d.board.countFour);
+		assertEquals(1, d.board.endgamesSolved);
 		d.frames(60);
 		d.settle();
 		// Confirming returns to the puzzle page, where the solved puzzle gives way to a new one.
 		d.press(FIRE);
 		assertEquals(12, GameCanvas.screen);
 		d.frames(100);
-		assertFalse(d.board.isBusy);
+		assertFalse(d.board.puzzleSolved);
 		// A new day brings a new puzzle too.
 		KeyState.set(0, 29972, 0);
 		KeyState.save();
 		d = new GameDriver(false);
-		assertTrue(d.board.checkmate);
+		assertTrue(d.board.newDay);
 		d.menu(2);
-		assertFalse(d.board.checkmate);
+		assertFalse(d.board.newDay);
 		assertEquals(d.board.progress, KeyState.get(30036, 0));
 	}
 
