@@ -21,8 +21,8 @@ public final class ChessBoard {
     public static final int MAX_LEVEL = 25;
     // 屏幕高度
     private static final int SCREEN_H = 320;
-    private int lastRow = -1;
-    private int lastCol = -1;
+    private int priorState = -1;
+    private int queuedState = -1;
     // 引用GameCanvas
     private GameCanvas canvas;
     private static int frameTick;
@@ -85,11 +85,11 @@ public final class ChessBoard {
     public boolean dirty2 = false;
     private int phase;
     private int scrollOffset = 0;               // 滚动偏移 / Scroll offset .
-    private boolean[] achievements = new boolean[5];
+    private boolean[] toolHintSeen = new boolean[5];
     private int[] priceTable = {1000, 200, 200, 50, 100};
     private final int[] frameIndexTable = {2, 3, 0, 1};
 
-    private int[][] allowedMoves = new int[][]{
+    private int[][] modeTools = new int[][]{
             {0, 1, 4},
             {0, 1, 4},
             {0, 1, 4, 2},
@@ -97,16 +97,16 @@ public final class ChessBoard {
     };
 
     private int idleTicks = 0;
-    private int homeX = 120;
-    private int holdLimit = 120;
+    private int hintIdleLimit = 120;
+    private int solutionIdleLimit = 120;
     private boolean boardLocked = false;
     private boolean aiThinking = false;
     private int bonusUses = 0;
     private boolean bonusPending = false;
     private int frame;                          // 帧计数 / Frame counter .
     private int pendingAction = -1;
-    private int frameRate = 60;                              // 闪烁周期 / Flash period .
-    private boolean gameOver;
+    private int flashPeriod = 60;                              // 闪烁周期 / Flash period .
+    private boolean showingToolHints;
     private boolean effectActive = false;
     private int animTimer = -1;
     private int bonusFrame;
@@ -140,8 +140,8 @@ public final class ChessBoard {
     private boolean dirtyFlag = false;
     private TextPager dialog;
     private ListPainter animator;
-    private int ammoCount;
-    public int cooldown;
+    private int tutorialFrame;
+    public int tutorialStep;
     private boolean exitToMenu;
     public int barInset = 15;
     public int barHeight = 115;
@@ -178,7 +178,7 @@ public final class ChessBoard {
     public boolean firstLaunch = false;
     public int difficulty = 0;
     private boolean[] boardMarks = new boolean[730];
-    private boolean pendingExit = false;
+    private boolean replayHintSeen = false;
     public boolean hasSaved;
     private int idleTicks2;
     // 帧计数
@@ -189,20 +189,20 @@ public final class ChessBoard {
     private boolean firstMove = true;
     private boolean aiReady = false;
     private boolean playerMoved = false;
-    private boolean blinking = false;
-    private boolean canCapture = true;
+    private boolean canUndo = false;
+    private boolean canBomb = true;
     private boolean bombActive = false;
     private boolean animating3 = false;
     private boolean facing = false;
-    private int cursorX = 0;
-    private int cursorY = 0;
+    private int flyTargetX = 0;
+    private int flyTargetY = 0;
     private int cursorMoveDir = -1;
     private int captureTimer = 0;
-    private int introTicks = 0;
+    private int loadingDots = 0;
     private int boardTop = 0;
     private int blinkPhase = 0;
-    private int bonusX;
-    private int bonusY;
+    private int cursorScreenX;
+    private int cursorScreenY;
     private int blinkCount = 0;
     private int fromX;
     private int fromY;
@@ -212,7 +212,7 @@ public final class ChessBoard {
     private int elapsed = 0;  //动画的帧位置，elapsed=0时是第一帧
     private int cursorCol;
     private int cursorRow;
-    private int highlightPiece;
+    private int selectedCell;
     private int currentMove;     //实际要移动的方式
     private byte matchResult = -1;
     private int fromCell = 0;
@@ -236,8 +236,8 @@ public final class ChessBoard {
     private int[] counts = new int[11];
     private byte[] boardPrevious = new byte[256];
     private byte[] boardSaved = new byte[256];
-    private int cursorSavedX;
-    private int cursorSavedY;
+    private int lastMoveFrom;
+    private int lastMoveTo;
     BoardData board2 = new BoardData();
     private BoardCursor cursor2 = new BoardCursor(board2, 12);
     private static int searchTime = 500;
@@ -252,13 +252,13 @@ public final class ChessBoard {
     private boolean[] aiUsed = new boolean[4];
     private static final int[] colorTable;
     private int menuIndex;
-    private int maxRounds;
+    private int autoPlayTicks;
     private Image background;
-    private boolean hasSelection;
-    int[] cellOffsets;
+    private boolean autoPlay;
+    int[] solutionLine;
     private byte[] boardBackup = new byte[256];
     private byte[] board = new byte[256];
-    private int historyIndex2;
+    private int replayPosition;
 
     static {
         int[] gridColors = {3997773, 11993254, 8323328, 9896154, 5832915, 9044126, 13631587, 2359493, 3080312, 6422576, 5439629};
@@ -285,17 +285,17 @@ public final class ChessBoard {
     }
 
     /**
-     * Applies a state change queued by requestState. lastCol holds the pending state and -1 means
-     * nothing is queued, so this does nothing until a request arrives. lastRow keeps the state
+     * Applies a state change queued by requestState. queuedState holds the pending state and -1 means
+     * nothing is queued, so this does nothing until a request arrives. priorState keeps the state
      * being left so the exit actions below can run.
      */
     public final void applyPendingState() {
-        if (lastCol < 0) {
+        if (queuedState < 0) {
             return;
         }
-        lastRow = state;
-        state = lastCol;
-        lastCol = -1;
+        priorState = state;
+        state = queuedState;
+        queuedState = -1;
 
         // requestState always sets firstRun to true, so this early return only fires if firstRun
         // was cleared somewhere else. In that case the switch is applied without its entry
@@ -309,7 +309,7 @@ public final class ChessBoard {
 
         // Exit actions for the state being left. They run before the entry actions of the new
         // state below.
-        switch (lastRow) {       //前一个状态
+        switch (priorState) {       //前一个状态
             case 11:
                 // Leaving the thinking state cancels any running AI task and clears the shared
                 // reference. Without this, a finished search could deliver a move after the board
@@ -418,24 +418,24 @@ public final class ChessBoard {
                 moveIndex = historyIndex;
                 historyIndex = temp;
                 bombActive = false;
-                blinking = false;
+                canUndo = false;
                 initEffects(20, 0);
                 clearBoard2();
-                cursorSavedX = -1;
-                cursorSavedY = -1;
+                lastMoveFrom = -1;
+                lastMoveTo = -1;
                 return;
             }
 
             case 9:
-                // When canCapture is false a refusal is shown and state 50 is queued instead of
+                // When canBomb is false a refusal is shown and state 50 is queued instead of
                 // the target prompt.
-                if (!canCapture) {
+                if (!canBomb) {
                     canvas.showMessage("\u4e0d\u80fd\u8fde\u7eed\u70b8\u5b50", 24);
                     requestState(50);
                     return;
                 }
                 canvas.showMessage("\u8bf7\u9009\u62e9\u70b8\u5b50\u76ee\u6807", 24);
-                highlightPiece = -1;
+                selectedCell = -1;
                 return;
 
             case 11:
@@ -450,7 +450,7 @@ public final class ChessBoard {
                 idleTicks = 0;
                 actionCount = 0;
                 animating2 = false;
-                highlightPiece = 0;
+                selectedCell = 0;
 
                 if (GameCanvas.gameMode == 0 && bobOffset == 0) {
                     if (!unlocked[0]) {
@@ -486,7 +486,7 @@ public final class ChessBoard {
             case 61:
                 animating2 = false;
                 flipped = true;
-                introTicks = 0;
+                loadingDots = 0;
                 TouchInput.start(1);
                 return;
 
@@ -498,7 +498,7 @@ public final class ChessBoard {
             // Counts the squares holding 8 or 16 on the snapshot. Fewer than two means one side
             // has no such piece left, and the game ends at once.
             case 70: {
-                canCapture = true;
+                canBomb = true;
                 boolean foundRed = false;
                 boolean foundBlack = false;
                 int count = 0;
@@ -551,7 +551,7 @@ public final class ChessBoard {
 
             case 71:
                 animating2 = false;
-                introTicks = 0;
+                loadingDots = 0;
                 TouchInput.start(1);
                 return;
 
@@ -575,10 +575,10 @@ public final class ChessBoard {
             case 76: {
                 menuIndex = 1;
                 System.arraycopy(boardBackup, 0, board, 0, 256);
-                cursorSavedX = -1;
-                cursorSavedY = -1;
-                hasSelection = false;
-                historyIndex2 = -1;
+                lastMoveFrom = -1;
+                lastMoveTo = -1;
+                autoPlay = false;
+                replayPosition = -1;
 
                 // Solutions are looked up by levelNumber modulo 80. For example, level 165 uses
                 // entry 5. In mode 0 the stage index is used instead.
@@ -586,7 +586,7 @@ public final class ChessBoard {
                 if (GameCanvas.gameMode == 0) {
                     index = bobOffset;
                 }
-                cellOffsets = readSolutionData(index);
+                solutionLine = readSolutionData(index);
                 if (GameCanvas.resultImage == null) {
                     GameCanvas.resultImage = SpriteSheet.load("result", 17);
                 }
@@ -608,24 +608,24 @@ public final class ChessBoard {
     }
 
     /**
-     * Only changes the first row of allowedMoves. For example, chosenLevel 1 or 2 gives {1}, 3 gives {1,
+     * Only changes the first row of modeTools. For example, chosenLevel 1 or 2 gives {1}, 3 gives {1,
      * 4} and 4 gives {0, 1, 4}. Any other value leaves the current row as it is.
      */
-    public final void updateAllowedMoves() {
+    public final void updateModeTools() {
         if (chosenLevel == 1) {
-            allowedMoves[0] = new int[]{1};
+            modeTools[0] = new int[]{1};
             return;
         }
         if (chosenLevel == 2) {
-            allowedMoves[0] = new int[]{1};
+            modeTools[0] = new int[]{1};
             return;
         }
         if (chosenLevel == 3) {
-            allowedMoves[0] = new int[]{1, 4};
+            modeTools[0] = new int[]{1, 4};
             return;
         }
         if (chosenLevel == 4) {
-            allowedMoves[0] = new int[]{0, 1, 4};
+            modeTools[0] = new int[]{0, 1, 4};
         }
     }
 
@@ -799,12 +799,12 @@ public final class ChessBoard {
         int xy = cellToScreen(fromCell);
         // cellToScreen packs x into the low 16 bits and y into the high bits. y is taken with a
         // signed shift.
-        cursorX = xy & 0xFFFF;
-        cursorY = xy >> 16;
+        flyTargetX = xy & 0xFFFF;
+        flyTargetY = xy >> 16;
 
         // The frame count is the longer axis distance divided by cellSpan, and never less than 1.
         // cellSpan must not be zero, or this divides by zero.
-        duration = Math.max(Math.abs(cursorX - tX) / cellSpan, Math.abs(cursorY - tY) / cellSpan);
+        duration = Math.max(Math.abs(flyTargetX - tX) / cellSpan, Math.abs(flyTargetY - tY) / cellSpan);
 
         if (duration < 1) {
             duration = 1;
@@ -813,15 +813,15 @@ public final class ChessBoard {
     }
 
     /**
-     * isRight 0 records a player move and checks it against the stored solution. isRight 1 counts
+     * mover 0 records a player move and checks it against the stored solution. mover 1 counts
      * an opponent move and remembers its squares for highlighting. A currentMove of 0 or less is
      * ignored.
      */
-    private void advanceMove(int isRight) {
+    private void advanceMove(int mover) {
         firstMove = false;
 
         if (currentMove > 0) {
-            if (isRight == 0) {
+            if (mover == 0) {
                 historyIndex++;
                 if (followingSolution) {
                     // Solution moves are stored in pairs, and after the increment historyIndex
@@ -829,15 +829,15 @@ public final class ChessBoard {
                     // 3) is compared with entry 4. Once the player leaves the solution, the check
                     // stays off.
                     int pos = (historyIndex << 1) - 2;
-                    if (pos < cellOffsets.length) {
-                        if (currentMove != cellOffsets[(historyIndex << 1) - 2]) {
+                    if (pos < solutionLine.length) {
+                        if (currentMove != solutionLine[(historyIndex << 1) - 2]) {
                             followingSolution = false;
                         }
                     } else {
                         followingSolution = false;
                     }
                 }
-            } else if (isRight == 1) {
+            } else if (mover == 1) {
                 moveIndex++;
             }
 
@@ -849,9 +849,9 @@ public final class ChessBoard {
             int fromOffset = cellToOffset(fromCell);
             int toOffset = cellToOffset(toCell);
 
-            if (isRight == 1) {
-                cursorSavedX = fromOffset;
-                cursorSavedY = toOffset;
+            if (mover == 1) {
+                lastMoveFrom = fromOffset;
+                lastMoveTo = toOffset;
             }
 
             int xy = cellToScreen(fromCell);
@@ -876,7 +876,7 @@ public final class ChessBoard {
      */
     public final void requestState(int newState) {
         firstRun = true;
-        lastCol = newState;
+        queuedState = newState;
     }
 
     private void finishGame() {
@@ -995,10 +995,10 @@ public final class ChessBoard {
                 if (canvas.busyTimer > 0) {
                     return;
                 }
-                if (cooldown > 0) {
+                if (tutorialStep > 0) {
                     return;
                 }
-                if (gameOver) {
+                if (showingToolHints) {
                     return;
                 }
 
@@ -1141,7 +1141,7 @@ public final class ChessBoard {
                     if (followingSolution) {
                         // While the player follows the solution, the move made for the player is
                         // the next stored player move; state 62 then records it as the player's.
-                        currentMove = cellOffsets[historyIndex << 1];
+                        currentMove = solutionLine[historyIndex << 1];
                     }
                     board2.makeMove(currentMove);
                     if (board2.isInCheck()) {
@@ -1149,10 +1149,10 @@ public final class ChessBoard {
                         board2.markCheck();
                     }
                     fromCell = BoardData.moveFrom(currentMove);
-                    highlightPiece = fromCell;
+                    selectedCell = fromCell;
                     playerMoved = false;
                     // A move whose from square is 0 does not start the fly-off state 75.
-                    if (highlightPiece > 0) {
+                    if (selectedCell > 0) {
                         playerMoved = true;
                         requestState(75);
                     }
@@ -1173,7 +1173,7 @@ public final class ChessBoard {
         switch (this.state) {
             case 2: {
                 // result screen
-                drawClockPanel(g);
+                drawMatch(g);
                 ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 70);
                 int baseY = 315;
                 // animStep is an int, so this holds only when animStep is 9 or 11. The banner
@@ -1284,7 +1284,7 @@ public final class ChessBoard {
                             showTutorial(12, GameConstants2.dialogTexts[7]);
                         }
                     }
-                } else if (animStep > 14 && cooldown <= 0) {
+                } else if (animStep > 14 && tutorialStep <= 0) {
                     if (GameCanvas.gameMode == 0 && bobOffset == 0 && !unlockedItems[1] && won) {
                         drawEnding(g, 0);
                         break;
@@ -1306,7 +1306,7 @@ public final class ChessBoard {
                 }
                 // Keys are ignored until the rows have finished appearing (animStep > 17) and
                 // no tutorial panel is open.
-                if (GameCanvas.screen == 6 && cooldown <= 0 && animStep > 17) {
+                if (GameCanvas.screen == 6 && tutorialStep <= 0 && animStep > 17) {
                     switch (KeyState.keyCode) {
                         case -7:
                             // After a loss, the right soft key goes back to where the match was
@@ -1364,14 +1364,14 @@ public final class ChessBoard {
                 return;
             }
             case 3:
-                drawClockPanel(g);
+                drawMatch(g);
                 return;
             case 6:
-                drawClockPanel(g);
-                drawResultPanel(g);
+                drawMatch(g);
+                drawGameMenu(g);
                 return;
             case 7: {
-                drawClockPanel(g);
+                drawMatch(g);
                 drawTransition(g);
                 // The ten slots are revealed in pairs, from the middle outward, every second tick:
                 // 4 and 5 at tick 4, then 3 and 6, down to 0 and 9 at tick 12.
@@ -1414,7 +1414,7 @@ public final class ChessBoard {
                 return;
             }
             case 8: {
-                drawClockPanel(g);
+                drawMatch(g);
                 drawTransition(g);
                 switch (chargeCount) {
                     case 4:
@@ -1446,7 +1446,7 @@ public final class ChessBoard {
                 return;
             }
             case 9: {
-                drawClockPanel(g);
+                drawMatch(g);
                 handleDirectionKeys();
                 drawSelection(g);
                 switch (KeyState.keyCode) {
@@ -1478,7 +1478,7 @@ public final class ChessBoard {
                 return;
             }
             case 11: {
-                drawClockPanel(g);
+                drawMatch(g);
                 offsetX = 0;
                 // blinkTimer stops at 30. Only the step from 30 to 31 below moves it further, so
                 // the dialog opens exactly once.
@@ -1517,30 +1517,30 @@ public final class ChessBoard {
             case 49:
             case 60:
             case 70:
-                drawClockPanel(g);
+                drawMatch(g);
                 break;
             case 50: {
                 // Capped so the counter cannot overflow.
                 if (idleTicks < 2147483645) {
                     idleTicks++;
                 }
-                drawClockPanel(g);
+                drawMatch(g);
                 // The tool bar is skipped while a tutorial panel is open in gameMode 0 without flag 0,
                 // and always in tutorial level 2 of that mode.
-                if (GameCanvas.gameMode != 0 || GameCanvas.profile.hasFlag(0) || cooldown <= 0 && bobOffset != 2) {
+                if (GameCanvas.gameMode != 0 || GameCanvas.profile.hasFlag(0) || tutorialStep <= 0 && bobOffset != 2) {
                     frame++;
                     if (frame >= 2147483646) {
                         frame = 0;
                     }
-                    gameOver = false;
-                    // gameOver here means that at least one tool offered in this mode has not had
+                    showingToolHints = false;
+                    // showingToolHints here means that at least one tool offered in this mode has not had
                     // its hint seen yet. In that case the screen is dimmed behind the hints.
-                    for (int i = 0; i < allowedMoves[GameCanvas.gameMode].length; i++) {
-                        if (!achievements[allowedMoves[GameCanvas.gameMode][i]]) {
-                            gameOver = true;
+                    for (int i = 0; i < modeTools[GameCanvas.gameMode].length; i++) {
+                        if (!toolHintSeen[modeTools[GameCanvas.gameMode][i]]) {
+                            showingToolHints = true;
                         }
                     }
-                    if (gameOver) {
+                    if (showingToolHints) {
                         ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 60);
                         if (GameCanvas.tutorialSprites == null) {
                             GameCanvas.tutorialSprites = SpriteSheet.load("tutorial", 24);
@@ -1549,20 +1549,20 @@ public final class ChessBoard {
                     // Centres the tool buttons other than slot 0. With 3 entries: 120 - 25*2/2 +
                     // 12 = 107. With 4 entries: 120 - 75/2 + 12 = 95, since integer division drops
                     // the half.
-                    int startX = 120 - 25 * (allowedMoves[GameCanvas.gameMode].length - 1) / 2 + 12;
+                    int startX = 120 - 25 * (modeTools[GameCanvas.gameMode].length - 1) / 2 + 12;
                     switch (GameCanvas.gameMode) {
                         case 0:
                         case 1:
-                            for (int slot = 0; slot < allowedMoves[GameCanvas.gameMode].length; slot++) {
+                            for (int slot = 0; slot < modeTools[GameCanvas.gameMode].length; slot++) {
                                 GameCanvas.iconSheet.getFrameImage(3);
                                 // Touch codes are 512 plus the action number. The button under the
                                 // touched action is drawn 5 pixels lower, as if pressed.
                                 if (slot > 0) {
                                     g.drawImage(GameCanvas.iconSheet.image, startX + 25 * (slot - 1),
-                                            319 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0), 33);
+                                            319 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0), 33);
                                     GameCanvas.iconSheet.getFrameImage(6);
                                     ImageUtil.drawRegion(GameCanvas.iconSheet.image, startX - 5 + 25 * (slot - 1),
-                                            290 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0),
+                                            290 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0),
                                             GameCanvas.iconSheet.image.getWidth() * (slot - 1) / 4, 0, GameCanvas.iconSheet.image.getWidth() / 4,
                                             GameCanvas.iconSheet.image.getHeight(), 17);
                                 }
@@ -1573,48 +1573,48 @@ public final class ChessBoard {
                                     g.drawImage(GameCanvas.boardSheet.image, 0, 320, 36);
                                     GameCanvas.iconSheet.getFrameImage(1);
                                     g.drawImage(GameCanvas.iconSheet.image, 20, 320, 36);
-                                    drawArrows(g);
+                                    drawBombStock(g);
                                 } else {
                                     GameCanvas.iconSheet.getFrameImage(2);
                                     ImageUtil.drawRegion(GameCanvas.iconSheet.image, startX + 25 * (slot - 1),
-                                            308 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0),
-                                            GameCanvas.iconSheet.image.getWidth() * frameIndexTable[allowedMoves[GameCanvas.gameMode][slot] - 1] / 4, 0,
+                                            308 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0),
+                                            GameCanvas.iconSheet.image.getWidth() * frameIndexTable[modeTools[GameCanvas.gameMode][slot] - 1] / 4, 0,
                                             GameCanvas.iconSheet.image.getWidth() / 4, GameCanvas.iconSheet.image.getHeight(), 3);
                                 }
                                 // The highlighted action pulses, with its scale taken from
                                 // waveTable and a step every two frames.
-                                if (getTouchAction() == allowedMoves[GameCanvas.gameMode][slot]) {
+                                if (getSuggestedAction() == modeTools[GameCanvas.gameMode][slot]) {
                                     if (slot == 0) {
                                         GameCanvas.iconSheet.getFrameScaled(1, (byte) 5, GameCanvas.waveTable[frame / 2 % 4] * 40);
                                         g.drawImage(GameCanvas.iconSheet.image, 20, 320, 36);
                                     } else {
                                         GameCanvas.iconSheet.getFrameScaled(3, (byte) 5, GameCanvas.waveTable[frame / 2 % 4] * 40);
                                         g.drawImage(GameCanvas.iconSheet.image, startX + 25 * (slot - 1),
-                                                319 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0), 33);
+                                                319 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0), 33);
                                     }
                                 }
                                 // Any action whose hint has not been seen gets a counter badge and
                                 // keeps the hint overlay active.
-                                if (!achievements[allowedMoves[GameCanvas.gameMode][slot]]) {
-                                    drawCount(allowedMoves[GameCanvas.gameMode][slot], startX - 2 + 25 * (slot - 1), 240);
-                                    gameOver = true;
+                                if (!toolHintSeen[modeTools[GameCanvas.gameMode][slot]]) {
+                                    drawCount(modeTools[GameCanvas.gameMode][slot], startX - 2 + 25 * (slot - 1), 240);
+                                    showingToolHints = true;
                                 }
-                                if (allowedMoves[GameCanvas.gameMode][slot] == 2 && isUnlocked()) {
+                                if (modeTools[GameCanvas.gameMode][slot] == 2 && isUnlocked()) {
                                     TextRenderer.drawOutlinedText("\u221a", startX - 2 + slot * 25,
-                                            290 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0),
+                                            290 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0),
                                             17, false, 65280, 65280);
                                 }
                             }
                             break;
                         case 2:
-                            for (int slot = 0; slot < allowedMoves[GameCanvas.gameMode].length; slot++) {
+                            for (int slot = 0; slot < modeTools[GameCanvas.gameMode].length; slot++) {
                                 GameCanvas.iconSheet.getFrameImage(3);
                                 if (slot > 0) {
                                     g.drawImage(GameCanvas.iconSheet.image, startX + 25 * (slot - 1),
-                                            319 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0), 33);
+                                            319 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0), 33);
                                     GameCanvas.iconSheet.getFrameImage(6);
                                     ImageUtil.drawRegion(GameCanvas.iconSheet.image, startX - 5 + 25 * (slot - 1),
-                                            290 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0),
+                                            290 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0),
                                             GameCanvas.iconSheet.image.getWidth() * (slot - 1) / 4, 0, GameCanvas.iconSheet.image.getWidth() / 4,
                                             GameCanvas.iconSheet.image.getHeight(), 17);
                                 }
@@ -1623,43 +1623,43 @@ public final class ChessBoard {
                                     g.drawImage(GameCanvas.boardSheet.image, 0, 320, 36);
                                     GameCanvas.iconSheet.getFrameImage(1);
                                     g.drawImage(GameCanvas.iconSheet.image, 20, 320, 36);
-                                    drawArrows(g);
+                                    drawBombStock(g);
                                 } else {
                                     GameCanvas.iconSheet.getFrameImage(2);
                                     ImageUtil.drawRegion(GameCanvas.iconSheet.image, startX + 25 * (slot - 1),
-                                            308 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0),
-                                            GameCanvas.iconSheet.image.getWidth() * frameIndexTable[allowedMoves[GameCanvas.gameMode][slot] - 1] / 4, 0,
+                                            308 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0),
+                                            GameCanvas.iconSheet.image.getWidth() * frameIndexTable[modeTools[GameCanvas.gameMode][slot] - 1] / 4, 0,
                                             GameCanvas.iconSheet.image.getWidth() / 4, GameCanvas.iconSheet.image.getHeight(), 3);
                                 }
-                                if (getTouchAction() == allowedMoves[GameCanvas.gameMode][slot]) {
+                                if (getSuggestedAction() == modeTools[GameCanvas.gameMode][slot]) {
                                     if (slot == 0) {
                                         GameCanvas.iconSheet.getFrameScaled(1, (byte) 5, GameCanvas.waveTable[frame / 2 % 4] * 40);
                                         g.drawImage(GameCanvas.iconSheet.image, 20, 320, 36);
                                     } else {
                                         GameCanvas.iconSheet.getFrameScaled(3, (byte) 5, GameCanvas.waveTable[frame / 2 % 4] * 40);
                                         g.drawImage(GameCanvas.iconSheet.image, startX + 25 * (slot - 1),
-                                                319 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0), 33);
+                                                319 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0), 33);
                                     }
                                 }
-                                if (!achievements[allowedMoves[GameCanvas.gameMode][slot]]) {
-                                    drawCount(allowedMoves[GameCanvas.gameMode][slot], startX - 2 + 25 * (slot - 1), 240);
-                                    gameOver = true;
+                                if (!toolHintSeen[modeTools[GameCanvas.gameMode][slot]]) {
+                                    drawCount(modeTools[GameCanvas.gameMode][slot], startX - 2 + 25 * (slot - 1), 240);
+                                    showingToolHints = true;
                                 }
-                                if (allowedMoves[GameCanvas.gameMode][slot] == 2 && isUnlocked()) {
+                                if (modeTools[GameCanvas.gameMode][slot] == 2 && isUnlocked()) {
                                     GameCanvas.iconSheet.getFrameImage(0);
                                     g.drawImage(GameCanvas.iconSheet.image, startX + 25 * (slot - 1), 319, 33);
                                 }
                             }
                             break;
                         case 3:
-                            for (int slot = 0; slot < allowedMoves[GameCanvas.gameMode].length; slot++) {
+                            for (int slot = 0; slot < modeTools[GameCanvas.gameMode].length; slot++) {
                                 GameCanvas.iconSheet.getFrameImage(3);
                                 if (slot > 0) {
                                     g.drawImage(GameCanvas.iconSheet.image, startX + 25 * (slot - 1),
-                                            319 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0), 33);
+                                            319 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0), 33);
                                     GameCanvas.iconSheet.getFrameImage(6);
                                     ImageUtil.drawRegion(GameCanvas.iconSheet.image, startX - 5 + 25 * (slot - 1),
-                                            290 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0),
+                                            290 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0),
                                             GameCanvas.iconSheet.image.getWidth() * (slot < 3 ? slot - 1 : slot) / 4, 0,
                                             GameCanvas.iconSheet.image.getWidth() / 4, GameCanvas.iconSheet.image.getHeight(), 17);
                                 }
@@ -1668,27 +1668,27 @@ public final class ChessBoard {
                                     g.drawImage(GameCanvas.boardSheet.image, 0, 320, 36);
                                     GameCanvas.iconSheet.getFrameImage(1);
                                     g.drawImage(GameCanvas.iconSheet.image, 20, 320, 36);
-                                    drawArrows(g);
+                                    drawBombStock(g);
                                 } else {
                                     GameCanvas.iconSheet.getFrameImage(2);
                                     ImageUtil.drawRegion(GameCanvas.iconSheet.image, startX + 25 * (slot - 1),
-                                            308 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0),
-                                            GameCanvas.iconSheet.image.getWidth() * frameIndexTable[allowedMoves[GameCanvas.gameMode][slot] - 1] / 4, 0,
+                                            308 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0),
+                                            GameCanvas.iconSheet.image.getWidth() * frameIndexTable[modeTools[GameCanvas.gameMode][slot] - 1] / 4, 0,
                                             GameCanvas.iconSheet.image.getWidth() / 4, GameCanvas.iconSheet.image.getHeight(), 3);
                                 }
-                                if (getTouchAction() == allowedMoves[GameCanvas.gameMode][slot]) {
+                                if (getSuggestedAction() == modeTools[GameCanvas.gameMode][slot]) {
                                     if (slot == 0) {
                                         GameCanvas.iconSheet.getFrameScaled(1, (byte) 5, GameCanvas.waveTable[frame / 2 % 4] * 40);
                                         g.drawImage(GameCanvas.iconSheet.image, 20, 320, 36);
                                     } else {
                                         GameCanvas.iconSheet.getFrameScaled(3, (byte) 5, GameCanvas.waveTable[frame / 2 % 4] * 40);
                                         g.drawImage(GameCanvas.iconSheet.image, startX + 25 * (slot - 1),
-                                                319 + (KeyState.keyCode - 512 == allowedMoves[GameCanvas.gameMode][slot] ? 5 : 0), 33);
+                                                319 + (KeyState.keyCode - 512 == modeTools[GameCanvas.gameMode][slot] ? 5 : 0), 33);
                                     }
                                 }
-                                if (!achievements[allowedMoves[GameCanvas.gameMode][slot]]) {
-                                    drawCount(allowedMoves[GameCanvas.gameMode][slot], startX - 2 + 25 * (slot - 1), 240);
-                                    gameOver = true;
+                                if (!toolHintSeen[modeTools[GameCanvas.gameMode][slot]]) {
+                                    drawCount(modeTools[GameCanvas.gameMode][slot], startX - 2 + 25 * (slot - 1), 240);
+                                    showingToolHints = true;
                                 }
                             }
                             break;
@@ -1696,12 +1696,12 @@ public final class ChessBoard {
                             break;
                     }
                     if (GameCanvas.screen == 6) {
-                        if (gameOver) {
+                        if (showingToolHints) {
                             // any key dismisses the tool hints
                             if (KeyState.keyCode != 268435455) {
-                                for (int slot = 0; slot < allowedMoves[GameCanvas.gameMode].length; slot++) {
-                                    if (!achievements[allowedMoves[GameCanvas.gameMode][slot]]) {
-                                        achievements[allowedMoves[GameCanvas.gameMode][slot]] = true;
+                                for (int slot = 0; slot < modeTools[GameCanvas.gameMode].length; slot++) {
+                                    if (!toolHintSeen[modeTools[GameCanvas.gameMode][slot]]) {
+                                        toolHintSeen[modeTools[GameCanvas.gameMode][slot]] = true;
                                     }
                                 }
                                 saveState();
@@ -1754,8 +1754,8 @@ public final class ChessBoard {
                                             }
                                             // Slot -1 and slots past the end of this mode's list
                                             // are ignored.
-                                            if (slotIndex >= 0 && slotIndex < allowedMoves[GameCanvas.gameMode].length) {
-                                                pendingAction = allowedMoves[GameCanvas.gameMode][slotIndex];
+                                            if (slotIndex >= 0 && slotIndex < modeTools[GameCanvas.gameMode].length) {
+                                                pendingAction = modeTools[GameCanvas.gameMode][slotIndex];
                                             }
                                             break;
                                         }
@@ -1767,10 +1767,10 @@ public final class ChessBoard {
                                 // acted on only once.
                                 switch (pendingAction) {
                                     case 0: {
-                                        // canCapture blocks a second bomb in a row. A positive
+                                        // canBomb blocks a second bomb in a row. A positive
                                         // bestLevel enters piece selection (state 9), and below
                                         // stage 3 the bomb is refused.
-                                        if (!canCapture) {
+                                        if (!canBomb) {
                                             canvas.showMessage("\u4e0d\u80fd\u8fde\u7eed\u70b8\u5b50", 24);
                                             pendingAction = -1;
                                             break;
@@ -1790,10 +1790,10 @@ public final class ChessBoard {
                                         break;
                                     }
                                     case 1:
-                                        // Undo is allowed only while blinking is set. With flag 0
+                                        // Undo is allowed only while canUndo is set. With flag 0
                                         // and without flag 2 it costs priceTable[1] (200), and
                                         // otherwise it is free.
-                                        if (blinking) {
+                                        if (canUndo) {
                                             if (!GameCanvas.profile.hasFlag(2) && GameCanvas.profile.hasFlag(0)) {
                                                 if (bestScore >= priceTable[1]) {
                                                     SoundManager.queueSound(8);
@@ -1955,12 +1955,12 @@ public final class ChessBoard {
                 break;
             }
             case 51:
-                drawClockPanel(g);
-                drawMovingCard(g, false, 0);
+                drawMatch(g);
+                drawMovingPiece(g, false, 0);
                 return;
             case 52:
             case 73: {
-                drawClockPanel(g);
+                drawMatch(g);
                 if (board2.isInCheck() && !animating2) {
                     boardTop = 0;
                     if (animStep2 / 2 == 2 || animStep2 / 2 == 4) {
@@ -2003,41 +2003,41 @@ public final class ChessBoard {
             case 61:
             case 71: {
                 // loading indicator with growing dots
-                drawClockPanel(g);
+                drawMatch(g);
                 g.drawImage(GameCanvas.headerSheet.getFrameImage(3), 120, 205, 33);
                 int width = GameCanvas.headerSheet.getFrameImage(3).getWidth();
-                // From zero to five dots, cycling, because introTicks wraps at 6.
-                for (int i = 0; i < introTicks; i++) {
+                // From zero to five dots, cycling, because loadingDots wraps at 6.
+                for (int i = 0; i < loadingDots; i++) {
                     g.drawImage(GameCanvas.headerSheet.getFrameImage(4),
                             120 + width / 2 + (GameCanvas.headerSheet.getFrameImage(4).getWidth() + 4) * i, 200, 36);
                 }
-                introTicks++;
-                introTicks %= 6;
+                loadingDots++;
+                loadingDots %= 6;
                 return;
             }
             case 62:
-                drawClockPanel(g);
-                drawMovingCard(g, true, 0);
+                drawMatch(g);
+                drawMovingPiece(g, true, 0);
                 return;
             case 72:
-                drawClockPanel(g);
-                drawMovingCard(g, true, 1);
+                drawMatch(g);
+                drawMovingPiece(g, true, 1);
                 return;
             case 74:
-                drawClockPanel(g);
+                drawMatch(g);
                 drawFlyingIcon(g, 1);
                 return;
             case 75:
-                drawClockPanel(g);
+                drawMatch(g);
                 drawFlyingIcon(g, 0);
                 return;
             case 76: {
                 // solution replay
-                if (hasSelection) {
-                    if (maxRounds % 15 == 14) {
+                if (autoPlay) {
+                    if (autoPlayTicks % 15 == 14) {
                         runMenuAction(2);
                     }
-                    maxRounds++;
+                    autoPlayTicks++;
                 }
                 background = GameCanvas.backgroundSheet.getFrameImage(mode);
                 g.drawImage(background, 120, 0, 17);
@@ -2045,7 +2045,7 @@ public final class ChessBoard {
                     TextRenderer.drawOutlinedText(GameConstants2.levelNames[bobOffset], 5, 2, 20, true, 0, 16777215);
                 }
                 drawPieces(g, 1);
-                drawCount(GameCanvas.iconSheet.getFrameImage(9 + 3 * mode), historyIndex2 + 1, 11, 324, 6);
+                drawCount(GameCanvas.iconSheet.getFrameImage(9 + 3 * mode), replayPosition + 1, 11, 324, 6);
                 if (GameCanvas.screen == 6) {
                     // There are four buttons, centred at x = 30, 90, 150 and 210, from
                     // 240*(2i+1)/8. Button 1 reuses the first third of the sprite with a
@@ -2070,7 +2070,7 @@ public final class ChessBoard {
                         }
                     }
                     // The hand pointer shows until any button other than 0 is chosen.
-                    if (!pendingExit) {
+                    if (!replayHintSeen) {
                         if (GameCanvas.tutorialSprites == null) {
                             GameCanvas.tutorialSprites = SpriteSheet.load("tutorial", 24);
                         }
@@ -2104,24 +2104,24 @@ public final class ChessBoard {
                     // Entries come in pairs. When several match the current step, the last match
                     // wins. Step 0 falls back to the opening comment.
                     for (int i = 0; i < GameConstants2.stepComments[bobOffset - 2].length / 2; i++) {
-                        if (Integer.parseInt(GameConstants2.stepComments[bobOffset - 2][i << 1]) == historyIndex2 + 1) {
+                        if (Integer.parseInt(GameConstants2.stepComments[bobOffset - 2][i << 1]) == replayPosition + 1) {
                             found = i;
                         }
                     }
                     if (found >= 0) {
                         canvas.drawTextBox(GameConstants2.stepComments[bobOffset - 2][(found << 1) + 1], 0, 0, 240, 30, 5, 16777215);
-                    } else if (historyIndex2 + 1 == 0) {
+                    } else if (replayPosition + 1 == 0) {
                         canvas.drawTextBox(GameConstants2.openingComment, 0, 0, 240, 30, 5, 16777215);
                     }
-                    // The closing comment overrides on the final two positions of cellOffsets.
-                    if (historyIndex2 >= cellOffsets.length - 2) {
+                    // The closing comment overrides on the final two positions of solutionLine.
+                    if (replayPosition >= solutionLine.length - 2) {
                         canvas.drawTextBox(GameConstants2.closingComment, 0, 0, 240, 30, 5, 16777215);
                     }
                 }
-                if (cooldown <= 0 && GameCanvas.screen == 6 && canvas.busyTimer <= 0) {
+                if (tutorialStep <= 0 && GameCanvas.screen == 6 && canvas.busyTimer <= 0) {
                     switch (KeyState.keyCode) {
                         case -7:
-                            historyIndex2 = -1;
+                            replayPosition = -1;
                             if (exitToMenu) {
                                 canvas.setState(24);
                             } else {
@@ -2137,13 +2137,13 @@ public final class ChessBoard {
                             // run the matching menu action once and stop autoplay.
                             if (selected != 2) {
                                 runMenuAction(selected + 1);
-                                hasSelection = false;
+                                autoPlay = false;
                             } else {
-                                hasSelection = !hasSelection;
-                                maxRounds = 0;
+                                autoPlay = !autoPlay;
+                                autoPlayTicks = 0;
                             }
                             if (selected + 1 != 1) {
-                                pendingExit = true;
+                                replayHintSeen = true;
                             }
                             SoundManager.queueSound(6);
                             return;
@@ -2165,7 +2165,7 @@ public final class ChessBoard {
                 break;
             }
             case 90:
-                drawClockPanel(g);
+                drawMatch(g);
                 if (GameCanvas.dialogOpen) {
                     switch (KeyState.keyCode) {
                         case -7:
@@ -2304,7 +2304,7 @@ public final class ChessBoard {
      * 在图形上下文中绘制结果面板。
      * 处理不同的阶段并更新阶段计数器。
      */
-    private void drawResultPanel(Graphics graphics) {
+    private void drawGameMenu(Graphics graphics) {
         ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 80);
         TextRenderer.drawOutlinedText("元宝：" + bestScore, 120, 15, Graphics.HCENTER | Graphics.TOP, true, 0xffffff, 0);
 
@@ -2604,18 +2604,18 @@ public final class ChessBoard {
      *
      * @param graphics 图形上下文
      */
-    private void drawArrows(Graphics graphics) {
+    private void drawBombStock(Graphics graphics) {
         if (bestLevel == 1) {
-            // The button flashes with the effect for 2 of every frameRate frames, at frameRate-4
-            // and frameRate-2. With a rate of 60 that is frames 56 and 58 of each cycle.
-            if (frame % frameRate != frameRate - 4 && frame % frameRate != frameRate - 2) {
+            // The button flashes with the effect for 2 of every flashPeriod frames, at flashPeriod-4
+            // and flashPeriod-2. With a rate of 60 that is frames 56 and 58 of each cycle.
+            if (frame % flashPeriod != flashPeriod - 4 && frame % flashPeriod != flashPeriod - 2) {
                 GameCanvas.buttonSheet.getFrameImage(19);
             } else {
                 GameCanvas.buttonSheet.getFrameScaled(19, (byte) 5, 100);
             }
             graphics.drawImage(GameCanvas.buttonSheet.image, 45, 305, Graphics.BOTTOM | Graphics.LEFT);
         } else if (bestLevel > 1) {
-            if (frame % frameRate != frameRate - 4 && frame % frameRate != frameRate - 2) {
+            if (frame % flashPeriod != flashPeriod - 4 && frame % flashPeriod != flashPeriod - 2) {
                 GameCanvas.buttonSheet.getFrameImage(20);
             } else {
                 GameCanvas.buttonSheet.getFrameScaled(20, (byte) 5, 100);
@@ -2653,10 +2653,10 @@ public final class ChessBoard {
      *
      * @return 动作类型
      */
-    private int getTouchAction() {
+    private int getSuggestedAction() {
         // Returns -1 unless key flag 0 is set. Otherwise the first true check wins, in priority
         // order: pending bonus 0, then mode-2 AI or over-long hold 2, then board locked 1, then
-        // idle past homeX 4. If none match, it stays -1.
+        // idle past hintIdleLimit 4. If none match, it stays -1.
         int action = -1;
 
         if (!GameCanvas.profile.hasFlag(0)) {
@@ -2665,11 +2665,11 @@ public final class ChessBoard {
 
         if (bonusPending) {
             action = 0;
-        } else if (GameCanvas.gameMode == 2 && (aiThinking || idleTicks > holdLimit)) {
+        } else if (GameCanvas.gameMode == 2 && (aiThinking || idleTicks > solutionIdleLimit)) {
             action = 2;
         } else if (boardLocked) {
             action = 1;
-        } else if (idleTicks > homeX) {
+        } else if (idleTicks > hintIdleLimit) {
             action = 4;
         }
 
@@ -2680,7 +2680,7 @@ public final class ChessBoard {
      *
      * @param graphics 图形上下文
      */
-    private void drawClockPanel(Graphics graphics) {
+    private void drawMatch(Graphics graphics) {
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         graphics.drawImage(GameCanvas.boardSheet.getFrameImage(0 + mode), this.screenWidth / 2, 0 + boardTop, Graphics.HCENTER | Graphics.TOP);
@@ -2766,10 +2766,10 @@ public final class ChessBoard {
 
             if (this.bonusFrame > 0) {
                 GameCanvas.moveSheet.getFrameImage(15 + this.bonusFrame - 1);
-                graphics.drawImage(GameCanvas.moveSheet.image, this.bonusX, this.bonusY, Graphics.TOP | Graphics.LEFT);
-                ImageUtil.drawTransformed(GameCanvas.moveSheet.image, this.bonusX, this.bonusY, 24, 2);
-                ImageUtil.drawTransformed(GameCanvas.moveSheet.image, this.bonusX, this.bonusY, 40, 3);
-                ImageUtil.drawTransformed(GameCanvas.moveSheet.image, this.bonusX, this.bonusY, 36, 1);
+                graphics.drawImage(GameCanvas.moveSheet.image, this.cursorScreenX, this.cursorScreenY, Graphics.TOP | Graphics.LEFT);
+                ImageUtil.drawTransformed(GameCanvas.moveSheet.image, this.cursorScreenX, this.cursorScreenY, 24, 2);
+                ImageUtil.drawTransformed(GameCanvas.moveSheet.image, this.cursorScreenX, this.cursorScreenY, 40, 3);
+                ImageUtil.drawTransformed(GameCanvas.moveSheet.image, this.cursorScreenX, this.cursorScreenY, 36, 1);
 
             }
 
@@ -2878,22 +2878,22 @@ public final class ChessBoard {
      * 绘制移动中的卡牌。
      *
      * @param graphics      图形上下文
-     * @param isAnimating   是否同时绘制标记
+     * @param showMarker   是否同时绘制标记
      * @param replayState  结束后切换的状态类别
      */
-    private void drawMovingCard(Graphics graphics, boolean isAnimating, int replayState) {
+    private void drawMovingPiece(Graphics graphics, boolean showMarker, int replayState) {
 
         // Once elapsed passes duration the piece is drawn right at the end point, so the division
         // never overshoots. At elapsed = duration/2 it sits halfway.
         if (this.elapsed > this.duration) {
             this.drawPieceAtXY(this.fromCell, true, this.boardCurrent[this.fromCell] < 16, this.fromX + (this.endX - this.fromX), this.fromY + (this.endY - this.fromY));
-            if (isAnimating) {
+            if (showMarker) {
                 GameCanvas.pieceSheet.getFrameImage(2);
                 graphics.drawImage(GameCanvas.pieceSheet.image, this.fromX + (this.endX - this.fromX), this.fromY + (this.endY - this.fromY) + 2, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             this.drawPieceAtXY(this.fromCell, true, this.boardCurrent[this.fromCell] < 16, this.fromX + (this.endX - this.fromX) * this.elapsed / this.duration, this.fromY + (this.endY - this.fromY) * this.elapsed / this.duration);
-            if (isAnimating) {
+            if (showMarker) {
                 GameCanvas.pieceSheet.getFrameImage(2);
                 graphics.drawImage(GameCanvas.pieceSheet.image, this.fromX + (this.endX - this.fromX) * this.elapsed / this.duration, this.fromY + (this.endY - this.fromY) * this.elapsed / this.duration + 2, Graphics.TOP | Graphics.LEFT);
             }
@@ -2952,9 +2952,9 @@ public final class ChessBoard {
 
         GameCanvas.pieceSheet.getFrameImage(2);
         if (this.elapsed > this.duration) {
-            graphics.drawImage(GameCanvas.pieceSheet.image, startX + (this.cursorX - startX), startY + (this.cursorY - startY) + 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameCanvas.pieceSheet.image, startX + (this.flyTargetX - startX), startY + (this.flyTargetY - startY) + 2, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawImage(GameCanvas.pieceSheet.image, startX + (this.cursorX - startX) * this.elapsed / this.duration, startY + (this.cursorY - startY) * this.elapsed / this.duration + 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameCanvas.pieceSheet.image, startX + (this.flyTargetX - startX) * this.elapsed / this.duration, startY + (this.flyTargetY - startY) * this.elapsed / this.duration + 2, Graphics.TOP | Graphics.LEFT);
         }
 
         ++this.elapsed;
@@ -2980,22 +2980,22 @@ public final class ChessBoard {
 			if ((i = boardCurrent[cell]) > 0)
 				drawPieceAt(cell, true, i < 16);
 		}
-		graphics.drawImage(GameCanvas.cursorSheet.image, bonusX, bonusY, 3);
-		if (highlightPiece > 0) {
+		graphics.drawImage(GameCanvas.cursorSheet.image, cursorScreenX, cursorScreenY, 3);
+		if (selectedCell > 0) {
 			ChessBoard self = this;
 			// Repeats the outer check and also stops when animating is false, so the target
 			// markers show only during animation.
-			if (highlightPiece <= 0 || !self.animating)
+			if (selectedCell <= 0 || !self.animating)
 				return;
-			self.drawPieceAt(self.highlightPiece, true,
-					self.boardCurrent[self.highlightPiece] < 16);
+			self.drawPieceAt(self.selectedCell, true,
+					self.boardCurrent[self.selectedCell] < 16);
 			// Scans every playable cell and marks each legal target of the highlighted piece.
 			// Occupied targets get the rotating capture marker, and empty ones get the two-frame
 			// move marker.
 			for (int j = 0; j < 256; j++)
 				if (BoardData.cellMask[j] == 1
 						&& self.board2.isLegalTarget(BoardData.moveTarget(
-								self.highlightPiece, j))) {
+								self.selectedCell, j))) {
 					if (self.board2.squares[j] > 0) {
 						GameCanvas.effectSheet.getFrameImage(14);
 						Image g = GameCanvas.effectSheet.image;
@@ -3060,8 +3060,8 @@ public final class ChessBoard {
 		}
 		int pos = cellToScreen(cell);
 		// Offset by -1 so the cursor frame sits one pixel up and left of the cell centre.
-		bonusX = (pos & 0xffff) - 1;
-		bonusY = (pos >> 16) - 1;
+		cursorScreenX = (pos & 0xffff) - 1;
+		cursorScreenY = (pos >> 16) - 1;
 		blinkPhase++;
 		// blinkPhase cycles 0 to 3, and blinkPhase / 2 alternates between frames 0 and 1 every two
 		// calls.
@@ -3134,13 +3134,13 @@ public final class ChessBoard {
 
 	private void drawPieces(Graphics graphics, int layer) {
 		// The move line is drawn only in states 49 to 76 or state 11, excluding 72 and 74.
-		if (cursorSavedX != -1 && cursorSavedY != -1
+		if (lastMoveFrom != -1 && lastMoveTo != -1
 				&& (state >= 49 && state <= 76 || state == 11)
 				&& state != 72 && state != 74) {
-			// cursorSavedX and cursorSavedY each hold a packed grid position, row in the low 16
+			// lastMoveFrom and lastMoveTo each hold a packed grid position, row in the low 16
 			// bits and column in the high 16 bits; -1 means no move line to draw.
-			int fromPos = gridToScreen(cursorSavedX & 0xffff, cursorSavedX >> 16);
-			int toPos = gridToScreen(cursorSavedY & 0xffff, cursorSavedY >> 16);
+			int fromPos = gridToScreen(lastMoveFrom & 0xffff, lastMoveFrom >> 16);
+			int toPos = gridToScreen(lastMoveTo & 0xffff, lastMoveTo >> 16);
 			graphics.setColor(0xff0000);
 			int toY = toPos >> 16;
 			int ayi = fromPos >> 16;
@@ -3403,16 +3403,16 @@ public final class ChessBoard {
 		self2.flipped = false;
 		self2.firstRun = true;
 		self2.animStep2 = 0;
-		self2.cursorX = 0;
-		self2.cursorY = 0;
+		self2.flyTargetX = 0;
+		self2.flyTargetY = 0;
 		self2.animating2 = false;
 		self2.cursorMoveDir = -1;
 		self2.captureTimer = 0;
-		self2.introTicks = 0;
+		self2.loadingDots = 0;
 		self2.cursor = 0;
 		self2.boardTop = 0;
-		self2.bonusX = 0;
-		self2.bonusY = 0;
+		self2.cursorScreenX = 0;
+		self2.cursorScreenY = 0;
 		self2.blinkCount = 0;
 		self2.fromX = endX = 0;
 		self2.fromY = endY = 0;
@@ -3422,10 +3422,10 @@ public final class ChessBoard {
 		self2.fromCell = toCell = 0;
 		self2.aiReady = false;
 		self2.playerMoved = false;
-		self2.blinking = false;
+		self2.canUndo = false;
 		self2.bombActive = false;
 		self2.ratingChange = 0;
-		self2.cursorSavedX = self2.cursorSavedY = -1;
+		self2.lastMoveFrom = self2.lastMoveTo = -1;
 		self2.scoreReward = self2.goldReward = self2.experienceGain = 0;
 		if (GameCanvas.gameMode == 0 && bobOffset < 2) {
 		    if(bobOffset==0)
@@ -3440,15 +3440,15 @@ public final class ChessBoard {
 		    }
 		} else
 			cursorCol = cursorRow = 7;
-		highlightPiece = currentMove = 0;
-		canCapture = true;
+		selectedCell = currentMove = 0;
+		canBomb = true;
 		bonusFrame = -1;
 		animTimer = -1;
 		dirty = false;
 		followingSolution = GameCanvas.gameMode == 0 && bobOffset == 0;
 		int i1 = gridToScreen(cursorCol, cursorRow);
-		bonusX = i1 & 0xffff;
-		bonusY = i1 >> 16;
+		cursorScreenX = i1 & 0xffff;
+		cursorScreenY = i1 >> 16;
 		moveIndex = historyIndex = 0;
 		screenWidth = 240;
 		screenHeight = 320;
@@ -3807,7 +3807,7 @@ public final class ChessBoard {
         // board becomes current.
         System.arraycopy(boardSaved, 0, boardPrevious, 0, 256);
         System.arraycopy(board2.squares, 0, boardSaved, 0, 256);
-        if (bombActive) blinking = true;
+        if (bombActive) canUndo = true;
     }
 
     private void bombPiece() {
@@ -3815,19 +3815,19 @@ public final class ChessBoard {
         // the square is mirrored to match the flipped view.
         int target = BoardData.coord(cursorCol + 3, cursorRow + 3);
         if (facing) target = BoardData.mirror(target);
-        if (!canCapture || boardCurrent[target] == 0) return;
+        if (!canBomb || boardCurrent[target] == 0) return;
         // Pieces with byte value 8 or 16 cannot be bombed. A message is shown and nothing changes.
         if (boardCurrent[target] == (byte) 8 || boardCurrent[target] == (byte) 16) {
             canvas.showMessage("不能炸掉该棋子", 24);
             return;
         }
         bonusFrame = 0;
-        highlightPiece = 0;
+        selectedCell = 0;
         boardCurrent[target] = 0;
         board2.squares[target] = 0;
-        // Only one bomb is allowed until undoMove sets canCapture back to true.
-        canCapture = false;
-        blinking = true;
+        // Only one bomb is allowed until undoMove sets canBomb back to true.
+        canBomb = false;
+        canUndo = true;
         animating2 = true;
         // Snapshots are shifted just as after a move, so the bomb can be undone like one.
         System.arraycopy(boardSaved, 0, boardPrevious, 0, 256);
@@ -3847,13 +3847,13 @@ public final class ChessBoard {
         // selecting it.
         if (this.state == 9) {
             if ((piece & BoardData.sideTag(board2.side)) != 0) {
-                if (highlightPiece == target) {
+                if (selectedCell == target) {
                     bombPiece();
                     SoundManager.queueSound(5);
                     return;
                 }
                 currentMove = 0;
-                highlightPiece = target;
+                selectedCell = target;
                 SoundManager.queueSound(6);
                 return;
             }
@@ -3861,12 +3861,12 @@ public final class ChessBoard {
             // 点击了己方棋子 → 切换选中
             if ((piece & BoardData.sideTag(board2.side)) != 0) {
                 currentMove = 0;
-                highlightPiece = target;
+                selectedCell = target;
                 SoundManager.queueSound(6);
                 return;
             }
-            if (highlightPiece > 0) {
-                int code = BoardData.moveTarget(highlightPiece, target);
+            if (selectedCell > 0) {
+                int code = BoardData.moveTarget(selectedCell, target);
                 boolean moved = false;
                 check: {
                     if (!board2.isLegalMove(code)) {
@@ -3882,13 +3882,13 @@ public final class ChessBoard {
                     }
                     // 走法须与预设解法一致
                     if (GameCanvas.gameMode == 0 && bobOffset < 2 && !GameCanvas.profile.hasFlag(0)
-                            && achieved[bobOffset + 9] && historyIndex < cellOffsets.length / 2) {
-                        if (historyIndex < cellOffsets.length / 2 - 1) {
-                            if (code != cellOffsets[historyIndex << 1]) {
+                            && achieved[bobOffset + 9] && historyIndex < solutionLine.length / 2) {
+                        if (historyIndex < solutionLine.length / 2 - 1) {
+                            if (code != solutionLine[historyIndex << 1]) {
                                 canvas.showMessage(GameConstants2.wrongMoveText, 24);
                                 break check;
                             }
-                        } else if (BoardData.moveTo(code) != BoardData.moveTo(cellOffsets[historyIndex << 1])) {
+                        } else if (BoardData.moveTo(code) != BoardData.moveTo(solutionLine[historyIndex << 1])) {
                             canvas.showMessage(GameConstants2.wrongMoveText, 24);
                             break check;
                         }
@@ -3904,7 +3904,7 @@ public final class ChessBoard {
                         animating2 = true;
                         board2.resetHistory();
                     }
-                    highlightPiece = 0;
+                    selectedCell = 0;
                     currentMove = code;
                     bombActive = true;
                     moved = true;
@@ -3958,7 +3958,7 @@ public final class ChessBoard {
                     System.arraycopy(boardSaved, 0, boardPrevious, 0, 256);
                     System.arraycopy(board2.squares, 0, boardSaved, 0, 256);
                     aiUsed[0] = true;
-                    if (bombActive) blinking = true;
+                    if (bombActive) canUndo = true;
                     break;
                 case 2:
                     saveUndoState();
@@ -3966,7 +3966,7 @@ public final class ChessBoard {
                 case 3:
                     System.arraycopy(boardSaved, 0, boardPrevious, 0, 256);
                     System.arraycopy(board2.squares, 0, boardSaved, 0, 256);
-                    if (bombActive) blinking = true;
+                    if (bombActive) canUndo = true;
                     break;
                 default:
                     break;
@@ -4002,7 +4002,7 @@ public final class ChessBoard {
      */
     private void undoMove() {
         // Undo gives back the single bomb use that bombPiece consumed.
-        canCapture = true;
+        canBomb = true;
         // Rebuilds the board from the previous snapshot. Afterwards previous equals saved, so a
         // second undo in a row gives the same position and does not step further back.
         System.arraycopy(boardPrevious, 0, boardSaved, 0, 256);
@@ -4015,14 +4015,14 @@ public final class ChessBoard {
         board2.resetHistory();
         System.arraycopy(boardSaved, 0, boardPrevious, 0, 256);
         copyBoardState();
-        blinking = false;
+        canUndo = false;
         bombActive = false;
         // Both move counters step back together so the preset solution check in handleTap stays
         // aligned.
         moveIndex--;
         historyIndex--;
-        cursorSavedX = -1;
-        cursorSavedY = -1;
+        lastMoveFrom = -1;
+        lastMoveTo = -1;
         if (animTimer == 100)
             animTimer = -1;
     }
@@ -4369,7 +4369,7 @@ public final class ChessBoard {
 		if (GameCanvas.screen != 24) {
 			return;
 		}
-		if (cooldown <= 0 && canvas.busyTimer <= 0) {
+		if (tutorialStep <= 0 && canvas.busyTimer <= 0) {
 			if (locked && GameCanvas.profile.hasFlag(0)) {
 				GameCanvas.drawSoftKeys(g, (byte) 6, (byte) -1);
 				GameCanvas.buttonSprites.getFrameImage(21);
@@ -4722,50 +4722,50 @@ public final class ChessBoard {
 	}
 
 	public final void paintTutorial(Graphics g) {
-		if (cooldown > 0) {
+		if (tutorialStep > 0) {
 			if (GameCanvas.tutorialSprites == null)
 				GameCanvas.tutorialSprites = SpriteSheet.load("tutorial", 24);
 			ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 70);
 			ImageUtil.fillAlphaRect(0, 255, 240, 65, 0xffffff, 75);
 			GameCanvas.tutorialSprites.getFrameImage(16);
-			// ammoCount runs 0 to 5 while the panel slides in 30 pixels per frame, stays at 6
+			// tutorialFrame runs 0 to 5 while the panel slides in 30 pixels per frame, stays at 6
 			// while the text is shown, and jumps to 1000 to slide out; at 1006 the step in
-			// cooldown ends.
-			if (ammoCount < 6) {
-				g.drawImage(GameCanvas.tutorialSprites.image, (ammoCount * 30) - 150, 255, 36);
-				ammoCount++;
-			} else if (ammoCount >= 1000) {
-				g.drawImage(GameCanvas.tutorialSprites.image, 0 - ((ammoCount - 1000) * 30), 255,
+			// tutorialStep ends.
+			if (tutorialFrame < 6) {
+				g.drawImage(GameCanvas.tutorialSprites.image, (tutorialFrame * 30) - 150, 255, 36);
+				tutorialFrame++;
+			} else if (tutorialFrame >= 1000) {
+				g.drawImage(GameCanvas.tutorialSprites.image, 0 - ((tutorialFrame - 1000) * 30), 255,
 						36);
-				ammoCount++;
-				if (ammoCount >= 1006) {
+				tutorialFrame++;
+				if (tutorialFrame >= 1006) {
 					// Each step number finishes with its own effect, such as a flag, a state
-					// change or opening service 0; every path sets cooldown to -1, and saveState
+					// change or opening service 0; every path sets tutorialStep to -1, and saveState
 					// runs afterwards.
-					switch (cooldown) {
+					switch (tutorialStep) {
 					case 2: // '\002'
-						cooldown = -1;
+						tutorialStep = -1;
 						bobOffset = 1;
 						canvas.setState(26);
 						unlocked[1] = true;
 						break;
 
 					case 3: // '\003'
-						cooldown = -1;
+						tutorialStep = -1;
 						break;
 
 					case 1: // '\001'
-						cooldown = -1;
+						tutorialStep = -1;
 						unlocked[0] = true;
 						break;
 
 					case 10: // '\n'
-						cooldown = -1;
+						tutorialStep = -1;
 						GameCanvas.profile.grant(0);
 						break;
 
 					case 11: // '\013'
-						cooldown = -1;
+						tutorialStep = -1;
 						unlocked[9] = true;
 						requestState(6);
 						cursor = 4;
@@ -4774,17 +4774,17 @@ public final class ChessBoard {
 						break;
 
 					case 12: // '\f'
-						cooldown = -1;
+						tutorialStep = -1;
 						unlocked[10] = true;
 						break;
 
 					case 8: // '\b'
-						cooldown = -1;
+						tutorialStep = -1;
 						unlocked[2] = true;
 						break;
 
 					case 9: // '\t'
-						cooldown = -1;
+						tutorialStep = -1;
 						animState = 10;
 						break;
 
@@ -4807,7 +4807,7 @@ public final class ChessBoard {
 				// arrow marks more text.
 				if (dialog.getCurrentPage(true, 1) >= dialog.getPageCount(true, 1)) {
 					if (KeyState.keyCode == -2) {
-						ammoCount = 1000;
+						tutorialFrame = 1000;
 						KeyState.resetKeyState();
 					}
 				} else {
@@ -4819,11 +4819,11 @@ public final class ChessBoard {
 						frameCount = 0;
 				}
 			}
-			if (cooldown == 8) {
+			if (tutorialStep == 8) {
 				GameCanvas.buttonSprites.getFrameImage(1);
-				if (ammoCount < 1) {
+				if (tutorialFrame < 1) {
 					g.drawImage(GameCanvas.buttonSprites.image, 250, 330, 40);
-				} else if (ammoCount < 2) {
+				} else if (tutorialFrame < 2) {
 					g.drawImage(GameCanvas.buttonSprites.image, 300, 400, 40);
 				} else {
 					g.drawImage(GameCanvas.buttonSprites.image, 235, 255, 40);
@@ -4833,8 +4833,8 @@ public final class ChessBoard {
 	}
 
 	public final void showTutorial(int step, String text) {
-		ammoCount = 0;
-		cooldown = step;
+		tutorialFrame = 0;
+		tutorialStep = step;
 		// The pager and painter are created once and reused for every later tutorial step.
 		if (dialog == null) {
 			dialog = new TextPager();
@@ -4895,9 +4895,9 @@ public final class ChessBoard {
 		GameCanvas.titleSprites.getFrameImage(23);
 		ImageUtil.drawRegion(GameCanvas.titleSprites.image, 120, 70, 0, (GameCanvas.titleSprites.image.getHeight() << 2) / 10, GameCanvas.titleSprites.image.getWidth(), GameCanvas.titleSprites.image.getHeight() / 10, 33);
 		GameCanvas.drawSoftKeys(g, (byte) 0, (byte) 1);
-		// Input is read only while no tutorial dialog is running (cooldown <= 0) and the canvas
+		// Input is read only while no tutorial dialog is running (tutorialStep <= 0) and the canvas
 		// busy timer has expired; drawing above still happens every frame.
-		if (cooldown <= 0 && canvas.busyTimer <= 0) {
+		if (tutorialStep <= 0 && canvas.busyTimer <= 0) {
 			// codes 4096..4104 pick a trick directly
 			if (KeyState.keyCode >= 4096
 					&& KeyState.keyCode < 4105) {
@@ -5160,7 +5160,7 @@ public final class ChessBoard {
 
         // All text, progress and input are handled only on screen 10, and only while no tutorial
         // panel is open.
-        if (GameCanvas.screen == 10 && cooldown <= 0) {
+        if (GameCanvas.screen == 10 && tutorialStep <= 0) {
 
             TextRenderer.drawColoredText("当前段位", 110, 260, 24, 0xA40000, 0xFED6C5); // 位于上方
 
@@ -5430,8 +5430,8 @@ public final class ChessBoard {
                 return true;
             }
         }
-        for (int i = 0; i < achievements.length; i++) {
-            if (!achievements[i]) {
+        for (int i = 0; i < toolHintSeen.length; i++) {
+            if (!toolHintSeen[i]) {
                 return true;
             }
         }
@@ -5457,7 +5457,7 @@ public final class ChessBoard {
 		}
 		// The in-progress game is only restored when no default set was just written.
 		if (!firstLaunch) {
-			pendingExit = KeyState.get(401, 0) == 1;
+			replayHintSeen = KeyState.get(401, 0) == 1;
 			difficulty = KeyState.get(385, 0);
 			int idx = 0;
 			while (idx < 1024) {
@@ -5511,8 +5511,8 @@ public final class ChessBoard {
 			idx++;
 		}
 		idx = 0;
-		while (idx < achievements.length) {
-			achievements[idx] = KeyState.get(17537, idx) == 1;
+		while (idx < toolHintSeen.length) {
+			toolHintSeen[idx] = KeyState.get(17537, idx) == 1;
 			idx++;
 		}
 		idx = 0;
@@ -5566,7 +5566,7 @@ public final class ChessBoard {
 			KeyState.set(cells[idx], 417, idx);
 			idx++;
 		}
-		KeyState.set(pendingExit ? 1 : 0, 401, 0);
+		KeyState.set(replayHintSeen ? 1 : 0, 401, 0);
 		KeyState.set(difficulty, 385, 0);
 		KeyState.set(chosenLevel, 257, 0);
 		KeyState.set(playerRating, 16804, 0);
@@ -5596,8 +5596,8 @@ public final class ChessBoard {
 			idx++;
 		}
 		idx = 0;
-		while (idx < achievements.length) {
-			KeyState.set(achievements[idx] ? 1 : 0, 17537, idx);
+		while (idx < toolHintSeen.length) {
+			KeyState.set(toolHintSeen[idx] ? 1 : 0, 17537, idx);
 			idx++;
 		}
 		idx = 0;
@@ -5721,27 +5721,27 @@ public final class ChessBoard {
 				// Stepping back restores the starting board and replays every earlier move,
 				// because moves carry no captured piece to undo.
 				System.arraycopy(boardBackup, 0, board, 0, 256);
-				historyIndex2--;
+				replayPosition--;
 				// Backing up from the first move leaves an empty replay position with no cursor.
-				if (historyIndex2 == -1) {
-					cursorSavedX = -1;
-					cursorSavedY = -1;
+				if (replayPosition == -1) {
+					lastMoveFrom = -1;
+					lastMoveTo = -1;
 					return;
 				}
 				// Backing up once already at -1 shows a notice and stays at -1.
-				if (historyIndex2 == -2) {
+				if (replayPosition == -2) {
 					canvas.showMessage("棋局未开始，当前无法后退", 24);
-					historyIndex2 = -1;
+					replayPosition = -1;
 					return;
 				}
 				int moveIdx = 0;
-				while (moveIdx < historyIndex2) {
-					applyMove(cellOffsets[moveIdx]);
+				while (moveIdx < replayPosition) {
+					applyMove(solutionLine[moveIdx]);
 					moveIdx++;
 				}
 				break;
 			case 2:
-				historyIndex2++;
+				replayPosition++;
 				break;
 			case 4:
 				if (exitToMenu) {
@@ -5754,18 +5754,18 @@ public final class ChessBoard {
 			default:
 				break;
 		}
-		// The last entry of cellOffsets is never applied as a move; replay stops one before it
+		// The last entry of solutionLine is never applied as a move; replay stops one before it
 		// and stays parked on the final move.
-		if (historyIndex2 >= cellOffsets.length - 1) {
-			historyIndex2 = cellOffsets.length - 2;
+		if (replayPosition >= solutionLine.length - 1) {
+			replayPosition = solutionLine.length - 2;
 			// animStep -1 marks an auto-play, which is stopped there.
 			if (animStep == -1) {
 				animStep = 0;
-				hasSelection = false;
+				autoPlay = false;
 			}
 			return;
 		}
-		applyMove(cellOffsets[historyIndex2]);
+		applyMove(solutionLine[replayPosition]);
 	}
 
 	// A move packs the source square in the low byte and the target square in the next byte
@@ -5778,8 +5778,8 @@ public final class ChessBoard {
 		int toCell = BoardData.moveTo(move);
 		int fromOffset = cellToOffset(fromCell);
 		int toOffset = cellToOffset(toCell);
-		cursorSavedX = fromOffset;
-		cursorSavedY = toOffset;
+		lastMoveFrom = fromOffset;
+		lastMoveTo = toOffset;
 		// The target is written before the source is cleared, otherwise the moved piece would be
 		// lost.
 		board[toSquare] = board[fromSquare];

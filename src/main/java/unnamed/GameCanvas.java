@@ -224,7 +224,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 	private void startMatch() {
 		if (gameMode == 0 || gameMode == 2) {
 			board.setPage(gameMode == 0 ? 3 : 0);
-			board.cellOffsets = board.readSolutionData(gameMode == 0 ? board.bobOffset : board.progress % 80);
+			board.solutionLine = board.readSolutionData(gameMode == 0 ? board.bobOffset : board.progress % 80);
 		}
 		loadSheets();
 		board.startGame(false);

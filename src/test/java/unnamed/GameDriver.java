@@ -54,7 +54,7 @@ public class GameDriver {
 	/** Confirms away the tutorial box and any popup (the platform's answers among them). */
 	void settle() {
 		frames(20);
-		while (board.cooldown > 0 || PopupDialog.isShowing()) {
+		while (board.tutorialStep > 0 || PopupDialog.isShowing()) {
 			press(FIRE);
 			frames(10);
 		}

@@ -17,7 +17,7 @@ public class GameFlowTest {
 		d.press(FIRE);
 		assertEquals(6, GameCanvas.screen);
 		assertTrue(d.untilState(50));
-		while (d.board.cooldown > 0) {
+		while (d.board.tutorialStep > 0) {
 			d.press(FIRE);
 		}
 		d.press('0');
@@ -53,12 +53,12 @@ public class GameFlowTest {
 		assertEquals(6, GameCanvas.screen);
 		assertEquals(76, d.board.state);
 		d.press(FIRE);
-		assertEquals(0, d.field("historyIndex2"));
+		assertEquals(0, d.field("replayPosition"));
 		// Stepping on past the last move stays there, and one step back leaves the board before it.
 		d.press(FIRE, FIRE, FIRE, FIRE, FIRE, LEFT, FIRE);
-		assertEquals(-1, d.field("historyIndex2"));
+		assertEquals(-1, d.field("replayPosition"));
 		d.press(RIGHT, FIRE);
-		assertEquals(0, d.field("historyIndex2"));
+		assertEquals(0, d.field("replayPosition"));
 		d.press(RIGHT_SOFT);
 		assertEquals(24, GameCanvas.screen);
 		d.press(LEFT, FIRE);
@@ -71,7 +71,7 @@ public class GameFlowTest {
 		GameDriver d = GameDriver.atMenu();
 		d.menu(0);
 		assertEquals(10, GameCanvas.screen);
-		while (d.board.cooldown > 0) {
+		while (d.board.tutorialStep > 0) {
 			d.press(FIRE);
 		}
 		d.frames(100);
