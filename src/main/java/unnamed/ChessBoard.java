@@ -122,16 +122,16 @@ public final class ChessBoard {
     private boolean dirty = false;
     private int actionCount = 0;
     private int actionTotal = 0;
-    private int[] cellA;
-    private int[] cellB;
-    private int[] cellC;
-    private int[] cellD;
-    private int[] cellE;
+    private int[] particleX;
+    private int[] particleY;
+    private int[] particleFrame;
+    private int[] particleDirection;
+    private int[] particleBaseX;
     private int effectFrames = 4;
-    private int chainCount = 0;
-    private int[] colorMasks = {983055, 1048593, 1048593, 327685};
-    private int chargeCount = 0;
-    private int bombCount = 0;
+    private int particleStyle = 0;
+    private int[] particleSizes = {983055, 1048593, 1048593, 327685};
+    private int transitionTick = 0;
+    private int piecesGiven = 0;
     private boolean followingSolution = true;
     public boolean puzzleSolved = false;
     private MenuPanel screen = null;
@@ -227,7 +227,7 @@ public final class ChessBoard {
     private int recoilX = 0;
     private int recoilY = 0;
     private int lastMoveIdx = -1;
-    private int bankA = 0;
+    private int presetIndex = 0;
     private int ratingChange = 0;
     private int cursor = 0;
     private int menuCounter = 0;
@@ -246,11 +246,11 @@ public final class ChessBoard {
     private int bonus = 0;
     public int mode = 2;
     private int aiLevel = 0;
-    private boolean[] playerUsed = new boolean[4];
+    private boolean[] savedFacing = new boolean[4];
     private int moveIndex;
     private int historyIndex;
-    private boolean[] aiUsed = new boolean[4];
-    private static final int[] colorTable;
+    private boolean[] gameSaved = new boolean[4];
+    private static final int[] searchTimes;
     private int menuIndex;
     private int autoPlayTicks;
     private Image background;
@@ -263,7 +263,7 @@ public final class ChessBoard {
     static {
         int[] gridColors = {3997773, 11993254, 8323328, 9896154, 5832915, 9044126, 13631587, 2359493, 3080312, 6422576, 5439629};
         int[] colorOrder = {10, 0, 8, 7, 1, 9, 5, 2, 4, 6, 3, 11};
-        colorTable = new int[]{200, 300, 500, 800, 1000, 1000};
+        searchTimes = new int[]{200, 300, 500, 800, 1000, 1000};
     }
 
     public ChessBoard(GameCanvas canvas) {
@@ -278,7 +278,7 @@ public final class ChessBoard {
     }
 
     // 复制棋盘中的一行（每行16格）
-    private void animateSlot(int row) {
+    private void revealBoardRow(int row) {
         for (int col = 0; col < 16; col++) {
             boardCurrent[((row + 3) << 4) + col] = board2.squares[((row + 3) << 4) + col];
         }
@@ -409,10 +409,10 @@ public final class ChessBoard {
             case 8: {
                 SoundManager.queueSound(8);
                 facing = !facing;
-                // Swapping sides keeps the new side in playerUsed[0], which a saved game reads
+                // Swapping sides keeps the new side in savedFacing[0], which a saved game reads
                 // back, and exchanges the two move counters. Each side therefore keeps its own
                 // count across the swap.
-                playerUsed[0] = facing;
+                savedFacing[0] = facing;
 
                 int temp = moveIndex;
                 moveIndex = historyIndex;
@@ -420,7 +420,7 @@ public final class ChessBoard {
                 bombActive = false;
                 canUndo = false;
                 initEffects(20, 0);
-                clearBoard2();
+                clearBoardCurrent();
                 lastMoveFrom = -1;
                 lastMoveTo = -1;
                 return;
@@ -748,10 +748,10 @@ public final class ChessBoard {
             case 3:
                 switch (type) {
                     case 1: {
-                        // The base count is never below 2, even if bombCount is negative. The
-                        // reward grows with aiLevel, for example level 2 with bombCount 0 gives
+                        // The base count is never below 2, even if piecesGiven is negative. The
+                        // reward grows with aiLevel, for example level 2 with piecesGiven 0 gives
                         // 3*8 = 24.
-                        int baseCount = Math.max(8 + bombCount, 2);
+                        int baseCount = Math.max(8 + piecesGiven, 2);
                         scoreReward = (aiLevel + 1) * baseCount;
                         break;
                     }
@@ -970,10 +970,10 @@ public final class ChessBoard {
                             // The save is written with the side flipped and then flipped back. The
                             // stored state records the opposite side to the one kept in play.
                             facing = !facing;
-                            playerUsed[0] = facing;
+                            savedFacing[0] = facing;
                             saveState();
                             facing = !facing;
-                            playerUsed[0] = facing;
+                            savedFacing[0] = facing;
                             canvas.setState(10);
                         }
                         break;
@@ -1375,26 +1375,26 @@ public final class ChessBoard {
                 drawTransition(g);
                 // The ten slots are revealed in pairs, from the middle outward, every second tick:
                 // 4 and 5 at tick 4, then 3 and 6, down to 0 and 9 at tick 12.
-                switch (chargeCount) {
+                switch (transitionTick) {
                     case 4:
-                        animateSlot(4);
-                        animateSlot(5);
+                        revealBoardRow(4);
+                        revealBoardRow(5);
                         break;
                     case 6:
-                        animateSlot(3);
-                        animateSlot(6);
+                        revealBoardRow(3);
+                        revealBoardRow(6);
                         break;
                     case 8:
-                        animateSlot(2);
-                        animateSlot(7);
+                        revealBoardRow(2);
+                        revealBoardRow(7);
                         break;
                     case 10:
-                        animateSlot(1);
-                        animateSlot(8);
+                        revealBoardRow(1);
+                        revealBoardRow(8);
                         break;
                     case 12:
-                        animateSlot(0);
-                        animateSlot(9);
+                        revealBoardRow(0);
+                        revealBoardRow(9);
                         break;
                     default:
                         break;
@@ -1402,10 +1402,10 @@ public final class ChessBoard {
                 // At tick 15 the transition ends. State 70 is chosen when the side to move matches
                 // facing, unless the AI has already been used in gameMode 1. Otherwise state 49
                 // follows.
-                if (chargeCount >= 15) {
+                if (transitionTick >= 15) {
                     copyBoardState();
                     // board2.side == 0 uses facing as it is, and any other side uses its inverse.
-                    if ((GameCanvas.gameMode != 1 || !aiUsed[0]) && (board2.side == 0 ? facing : !facing)) {
+                    if ((GameCanvas.gameMode != 1 || !gameSaved[0]) && (board2.side == 0 ? facing : !facing)) {
                         requestState(70);
                         break;
                     }
@@ -1416,31 +1416,31 @@ public final class ChessBoard {
             case 8: {
                 drawMatch(g);
                 drawTransition(g);
-                switch (chargeCount) {
+                switch (transitionTick) {
                     case 4:
-                        animateSlot(4);
-                        animateSlot(5);
+                        revealBoardRow(4);
+                        revealBoardRow(5);
                         break;
                     case 6:
-                        animateSlot(3);
-                        animateSlot(6);
+                        revealBoardRow(3);
+                        revealBoardRow(6);
                         break;
                     case 8:
-                        animateSlot(2);
-                        animateSlot(7);
+                        revealBoardRow(2);
+                        revealBoardRow(7);
                         break;
                     case 10:
-                        animateSlot(1);
-                        animateSlot(8);
+                        revealBoardRow(1);
+                        revealBoardRow(8);
                         break;
                     case 12:
-                        animateSlot(0);
-                        animateSlot(9);
+                        revealBoardRow(0);
+                        revealBoardRow(9);
                         break;
                     default:
                         break;
                 }
-                if (chargeCount >= 15) {
+                if (transitionTick >= 15) {
                     requestState(70);
                 }
                 return;
@@ -2318,18 +2318,18 @@ public final class ChessBoard {
                         GameCanvas.titleSheet.getFrameImage(1);
                         graphics.drawImage(GameCanvas.titleSheet.image, 120, 164, Graphics.HCENTER | Graphics.VCENTER);
 
-                        int crossHeight = GameCanvas.titleSheet.image.getHeight();
+                        int panelHeight = GameCanvas.titleSheet.image.getHeight();
 
                         GameCanvas.titleSheet.getFrameImage(10);
-                        graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 - crossHeight / 2 + 8, Graphics.RIGHT | Graphics.BOTTOM);
-                        ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 - crossHeight / 2 + 8, 36, 2);
+                        graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 - panelHeight / 2 + 8, Graphics.RIGHT | Graphics.BOTTOM);
+                        ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 - panelHeight / 2 + 8, 36, 2);
 
                         GameCanvas.titleSheet.getFrameImage(9);
-                        graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 + crossHeight / 2 - 2, Graphics.RIGHT | Graphics.TOP);
-                        ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 + crossHeight / 2 - 2, 20, 2);
+                        graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 + panelHeight / 2 - 2, Graphics.RIGHT | Graphics.TOP);
+                        ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 + panelHeight / 2 - 2, 20, 2);
 
                         // 选项起始Y坐标 / Options start Y coordinate .
-                        int optionY = (160 - crossHeight / 2 + 10) + 10;
+                        int optionY = (160 - panelHeight / 2 + 10) + 10;
 
                         Image optionImage = GameCanvas.titleSheet.getFrameImage(3);
 
@@ -2534,29 +2534,29 @@ public final class ChessBoard {
                     GameCanvas.titleSheet.getFrameImage(1);
                     graphics.drawImage(GameCanvas.titleSheet.image, 120, 158, Graphics.HCENTER | Graphics.VCENTER);
 
-                    int crossHeight = GameCanvas.titleSheet.image.getHeight();
+                    int panelHeight = GameCanvas.titleSheet.image.getHeight();
 
                     GameCanvas.titleSheet.getFrameImage(10);
-                    graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 - crossHeight / 2 + 8 - 2, Graphics.RIGHT | Graphics.BOTTOM);
-                    ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 - crossHeight / 2 + 8 - 2, 36, 2);
+                    graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 - panelHeight / 2 + 8 - 2, Graphics.RIGHT | Graphics.BOTTOM);
+                    ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 - panelHeight / 2 + 8 - 2, 36, 2);
 
                     GameCanvas.titleSheet.getFrameImage(9);
-                    graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 + crossHeight / 2 - 2, Graphics.RIGHT | Graphics.TOP);
-                    ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 + crossHeight / 2- 2, 20, 2);
+                    graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 + panelHeight / 2 - 2, Graphics.RIGHT | Graphics.TOP);
+                    ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 + panelHeight / 2- 2, 20, 2);
                 }
             }else {
                 GameCanvas.titleSheet.getFrameImage(0);
                 graphics.drawImage(GameCanvas.titleSheet.image, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 
-                int crossHeight = GameCanvas.titleSheet.image.getHeight();
+                int panelHeight = GameCanvas.titleSheet.image.getHeight();
 
                 GameCanvas.titleSheet.getFrameImage(10);
-                graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 - crossHeight / 2 + 8, Graphics.RIGHT | Graphics.BOTTOM);
-                ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 - crossHeight / 2 + 8, 36, 2);
+                graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 - panelHeight / 2 + 8, Graphics.RIGHT | Graphics.BOTTOM);
+                ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 - panelHeight / 2 + 8, 36, 2);
 
                 GameCanvas.titleSheet.getFrameImage(9);
-                graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 + crossHeight / 2, Graphics.RIGHT | Graphics.TOP);
-                ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 + crossHeight / 2, 20, 2);
+                graphics.drawImage(GameCanvas.titleSheet.image, 120, 160 + panelHeight / 2, Graphics.RIGHT | Graphics.TOP);
+                ImageUtil.drawTransformed(GameCanvas.titleSheet.image, 120, 160 + panelHeight / 2, 20, 2);
             }
         } else {
             GameCanvas.titleSheet.getFrameImage(10);
@@ -3069,28 +3069,28 @@ public final class ChessBoard {
 		return cell;
 	}
 
-	private static void drawNumber(Image pcImg_CntNum, int value, int columns, int x,
+	private static void drawNumber(Image digitImage, int value, int columns, int x,
 			int y, int align) {
-		if (pcImg_CntNum != null) {
+		if (digitImage != null) {
 			// Zero is drawn separately because the digit loop below would draw nothing for it.
 			if (value == 0) {
-				ImageUtil.drawRegion(pcImg_CntNum, x,
-						y, 0, 0, pcImg_CntNum.getWidth() / columns,
-						pcImg_CntNum.getHeight(), 20);
+				ImageUtil.drawRegion(digitImage, x,
+						y, 0, 0, digitImage.getWidth() / columns,
+						digitImage.getHeight(), 20);
 				return;
 			}
 			// Digits are drawn right to left from the last column. For example, 305 with a
 			// 100-pixel image and 10 columns starts at x + 20 and steps back 10 pixels per digit.
 			int j1 = x
 					+ (("" + value).length() - 1)
-					* pcImg_CntNum.getWidth() / columns;
+					* digitImage.getWidth() / columns;
 			while (value > 0) {
-				ImageUtil.drawRegion(pcImg_CntNum, j1, y,
-						(value % 10) * pcImg_CntNum.getWidth() / columns, 0,
-						pcImg_CntNum.getWidth() / columns,
-						pcImg_CntNum.getHeight(), 20);
+				ImageUtil.drawRegion(digitImage, j1, y,
+						(value % 10) * digitImage.getWidth() / columns, 0,
+						digitImage.getWidth() / columns,
+						digitImage.getHeight(), 20);
 				value /= 10;
-				j1 -= pcImg_CntNum.getWidth() / columns;
+				j1 -= digitImage.getWidth() / columns;
 			}
 		} else {
 			if (value == 0) {
@@ -3107,7 +3107,7 @@ public final class ChessBoard {
 		}
 	}
 
-	private static void drawCount(Image pcImg_CntNum, int value, int columns, int x,
+	private static void drawCount(Image digitImage, int value, int columns, int x,
 			int y) {
 		KeyState.graphics.setColor(backgroundColor);
 		// The value is clamped to 0 to 999 because the layout has exactly three digit slots.
@@ -3116,8 +3116,8 @@ public final class ChessBoard {
 		if (value < 0)
 			value = 0;
 		KeyState.graphics.drawString("手", x, y, 20);
-		int l1 = ("" + value).length();
-		for (int j2 = 0; j2 < l1; j2++) {
+		int digitCount = ("" + value).length();
+		for (int j2 = 0; j2 < digitCount; j2++) {
 			KeyState.graphics.drawString("" + value % 10, x - 3, y, 24);
 			value /= 10;
 			x -= 10;
@@ -3125,7 +3125,7 @@ public final class ChessBoard {
 
 		x -= 10;
 		// Pads with leading zeros until three digits are shown; for example, 7 becomes 007.
-		for (int i2 = 0; i2 < 3 - l1; i2++) {
+		for (int i2 = 0; i2 < 3 - digitCount; i2++) {
 			KeyState.graphics.drawString("0", x, y, 20);
 			x -= 10;
 		}
@@ -3143,15 +3143,15 @@ public final class ChessBoard {
 			int toPos = gridToScreen(lastMoveTo & 0xffff, lastMoveTo >> 16);
 			graphics.setColor(0xff0000);
 			int toY = toPos >> 16;
-			int ayi = fromPos >> 16;
+			int fromScreenY = fromPos >> 16;
 			int toX = toPos & 0xffff;
-			int axi = fromPos & 0xffff;
+			int fromScreenX = fromPos & 0xffff;
 			ChessBoard self = this;
 			KeyState.graphics.setColor(0);
 			// Three offset lines drawn one pixel apart make a line about three pixels thick.
-			KeyState.graphics.drawLine(axi - 1, ayi - 1, toX - 1, toY - 1);
-			KeyState.graphics.drawLine(axi, ayi, toX, toY);
-			KeyState.graphics.drawLine(axi + 1, ayi + 1, toX + 1, toY + 1);
+			KeyState.graphics.drawLine(fromScreenX - 1, fromScreenY - 1, toX - 1, toY - 1);
+			KeyState.graphics.drawLine(fromScreenX, fromScreenY, toX, toY);
+			KeyState.graphics.drawLine(fromScreenX + 1, fromScreenY + 1, toX + 1, toY + 1);
 			self.flashFrame++;
 			// Wraps before reaching Integer.MAX_VALUE so the modulo arithmetic never sees a
 			// negative count.
@@ -3174,7 +3174,7 @@ public final class ChessBoard {
 			} else {
 				transform = 0;
 			}
-			ImageUtil.drawTransformed(icon, axi, ayi, 3, transform);
+			ImageUtil.drawTransformed(icon, fromScreenX, fromScreenY, 3, transform);
 		}
 		for (int cell = 0; cell < 256; cell++) {
 			byte i;
@@ -3201,11 +3201,11 @@ public final class ChessBoard {
 				// pieces and the bottom row dark ones.
 				int frameW = self2.background.getWidth() / 7;
 				int frameH = self2.background.getHeight() / 2;
-				int spriteRow;
+				int spriteColumn;
 				// Piece codes below 16 are one colour, 16 and up the other; code % 8 picks the
 				// sprite column. The blink logic below applies only to code % 8 == 0 in states 2
 				// or 11.
-				if ((spriteRow = ((layerCopy == 0) ? self2.boardCurrent[cellCopy]
+				if ((spriteColumn = ((layerCopy == 0) ? self2.boardCurrent[cellCopy]
 						: self2.board[cellCopy]) % 8) == 0
 						&& (self2.state == 2 || self2.state == 11))
 					if (self2.matchResult == 0 || self2.matchResult == 2) {
@@ -3231,7 +3231,7 @@ public final class ChessBoard {
 							ImageUtil.drawRegion(
 									self2.background, x + self2.offsetX, y
 											+ self2.boardTop,
-									spriteRow * frameW, !lightCopy ? frameH
+									spriteColumn * frameW, !lightCopy ? frameH
 											: 0, frameW, frameH, 3);
 							continue;
 						}
@@ -3253,7 +3253,7 @@ public final class ChessBoard {
 						}
 						ImageUtil.drawRegion(
 								self2.background, x + self2.offsetX, y
-										+ self2.boardTop, spriteRow
+										+ self2.boardTop, spriteColumn
 										* frameW, !lightCopy ? frameH : 0,
 										frameW, frameH, 3);
 						continue;
@@ -3261,7 +3261,7 @@ public final class ChessBoard {
 				self2.background = GameCanvas.pieceSheet
 						.getFrameImage(8 + self2.mode);
 				ImageUtil.drawRegion(self2.background, x, y
-						+ self2.boardTop, spriteRow * frameW,
+						+ self2.boardTop, spriteColumn * frameW,
 						!lightCopy ? frameH : 0, frameW, frameH, 3);
 			}
 		}
@@ -3320,24 +3320,24 @@ public final class ChessBoard {
 	}
 
 	public final void initEffects(int x, int y) {
-		chainCount = 0;
+		particleStyle = 0;
 		effectFrames = 6;
 		// Each array holds 20 particle columns times effectFrames rows, with index i1 + j1 * 20.
-		cellA = new int[20 * effectFrames];
-		cellB = new int[20 * effectFrames];
-		cellC = new int[20 * effectFrames];
-		cellD = new int[20 * effectFrames];
-		cellE = new int[20 * effectFrames];
-		chargeCount = 0;
+		particleX = new int[20 * effectFrames];
+		particleY = new int[20 * effectFrames];
+		particleFrame = new int[20 * effectFrames];
+		particleDirection = new int[20 * effectFrames];
+		particleBaseX = new int[20 * effectFrames];
+		transitionTick = 0;
 		for (int i1 = 0; i1 < 20; i1++)
 			for (int j1 = 0; j1 < effectFrames; j1++) {
-				cellC[i1 + j1 * 20] = KeyState.pick(0, effectFrames - 1);
+				particleFrame[i1 + j1 * 20] = KeyState.pick(0, effectFrames - 1);
 				// Particle x values are spread evenly from 10 to 219 across 20 columns.
-				cellA[i1 + j1 * 20] = 10 + (i1 * 220) / 20;
-				cellE[i1 + j1 * 20] = 10 + (i1 * 220) / 20;
+				particleX[i1 + j1 * 20] = 10 + (i1 * 220) / 20;
+				particleBaseX[i1 + j1 * 20] = 10 + (i1 * 220) / 20;
 				// Even indexes move down and odd indexes move up, starting from y 160.
-				cellD[i1 + j1 * 20] = (i1 + j1 * 20) % 2 != 0 ? -1 : 1;
-				cellB[i1 + j1 * 20] = 160;
+				particleDirection[i1 + j1 * 20] = (i1 + j1 * 20) % 2 != 0 ? -1 : 1;
+				particleY[i1 + j1 * 20] = 160;
 			}
 
 	}
@@ -3345,34 +3345,34 @@ public final class ChessBoard {
 	private void drawTransition(Graphics graphics) {
 		// Once the first particle passes y 420 the effect is treated as finished and nothing is
 		// drawn.
-		if (cellB[0] > 420)
+		if (particleY[0] > 420)
 			return;
-		// Frame 27 + chainCount must exist in the 31-frame effect sheet, and colorMasks must have
-		// a slot for chainCount, so chainCount is limited to 0 to 3.
-		GameCanvas.effectSheet.getFrameImage(27 + chainCount);
-		for (int i = 0; i < cellA.length; i++) {
+		// Frame 27 + particleStyle must exist in the 31-frame effect sheet, and particleSizes must have
+		// a slot for particleStyle, so particleStyle is limited to 0 to 3.
+		GameCanvas.effectSheet.getFrameImage(27 + particleStyle);
+		for (int i = 0; i < particleX.length; i++) {
 			// Particles still at the start height of 160 have not launched yet, so they are
 			// skipped.
-			if (cellB[i] != 160)
+			if (particleY[i] != 160)
 				ImageUtil.drawRegion(GameCanvas.effectSheet.image,
-						cellA[i], cellB[i],
-						(colorMasks[chainCount] & 0xffff) * cellC[i], 0,
-						colorMasks[chainCount] & 0xffff,
-						colorMasks[chainCount] >> 16, 3);
-			cellC[i]++;
-			cellC[i] %= effectFrames;
-			cellA[i] = cellE[i]
+						particleX[i], particleY[i],
+						(particleSizes[particleStyle] & 0xffff) * particleFrame[i], 0,
+						particleSizes[particleStyle] & 0xffff,
+						particleSizes[particleStyle] >> 16, 3);
+			particleFrame[i]++;
+			particleFrame[i] %= effectFrames;
+			particleX[i] = particleBaseX[i]
 					+ (KeyState.pick(0, 1) == 0 ? -10
 							: 10);
-			// Rows launch one per call: row r starts moving once chargeCount reaches r.
-			if (chargeCount >= i / (cellA.length / effectFrames))
-				cellB[i] += cellD[i] * KeyState.pick(10, 15);
+			// Rows launch one per call: row r starts moving once transitionTick reaches r.
+			if (transitionTick >= i / (particleX.length / effectFrames))
+				particleY[i] += particleDirection[i] * KeyState.pick(10, 15);
 		}
 
-		chargeCount++;
+		transitionTick++;
 	}
 
-	private void clearBoard2() {
+	private void clearBoardCurrent() {
 		for (int i = 0; i < 256; i++)
 			boardCurrent[i] = 0;
 
@@ -3489,25 +3489,25 @@ public final class ChessBoard {
 			label0: {
 				self4 = this;
 				// Always true inside case 3. The labeled block lets each variant break out once
-				// bankA and bombCount are set.
+				// presetIndex and piecesGiven are set.
 				if (GameCanvas.gameMode == 3) {
 					self4.aiLevel = self4.canvas.selectedLevel;
-					searchTime = colorTable[self4.aiLevel];
+					searchTime = searchTimes[self4.aiLevel];
 					BoardCursor.setLevel(self4.aiLevel);
 					switch (self4.canvas.selectedVariant) {
 					case 0:
-						self4.bankA = 4;
-						self4.bombCount = 0;
+						self4.presetIndex = 4;
+						self4.piecesGiven = 0;
 						break label0;
 
 					case 1:
-						self4.bankA = 0;
-						self4.bombCount = 0;
+						self4.presetIndex = 0;
+						self4.piecesGiven = 0;
 						break label0;
 
 					case 2:
-						self4.bankA = 3;
-						self4.bombCount = 9;
+						self4.presetIndex = 3;
+						self4.piecesGiven = 9;
 						break label0;
 
 					default:
@@ -3516,11 +3516,11 @@ public final class ChessBoard {
 				}
 			}
 			self4.facing = self4.canvas.selectedSide == 1;
-			self3.clearBoard2();
-			// bankA below 4 selects a preset position. Otherwise a position string is built from
-			// the three option choices, and each removed piece adds to bombCount.
-			if (self3.bankA < 4) {
-				self3.board2.load(BoardData.presets[self3.bankA]);
+			self3.clearBoardCurrent();
+			// presetIndex below 4 selects a preset position. Otherwise a position string is built from
+			// the three option choices, and each removed piece adds to piecesGiven.
+			if (self3.presetIndex < 4) {
+				self3.board2.load(BoardData.presets[self3.presetIndex]);
 			} else {
 				ChessBoard self5 = self3;
 				String    s      = "";
@@ -3535,12 +3535,12 @@ public final class ChessBoard {
 				case 1:
 					s = "R";
 					s1 = "1";
-					self5.bombCount++;
+					self5.piecesGiven++;
 					break;
 				case 2:
 					s = "1";
 					s1 = "1";
-					self5.bombCount += 2;
+					self5.piecesGiven += 2;
 					break;
 				}
 				switch (self5.canvas.selectedOptions[1]) {
@@ -3555,13 +3555,13 @@ public final class ChessBoard {
 					s = (new StringBuffer()).append(s).append("1").toString();
 					s1 = (new StringBuffer()).append("N").append(s1)
 							.toString();
-					self5.bombCount++;
+					self5.piecesGiven++;
 					break;
 				case 2:
 					s = (new StringBuffer()).append(s).append("1").toString();
 					s1 = (new StringBuffer()).append("1").append(s1)
 							.toString();
-					self5.bombCount += 2;
+					self5.piecesGiven += 2;
 					break;
 				}
 				String s2 = "";
@@ -3573,11 +3573,11 @@ public final class ChessBoard {
 					break;
 				case 1:
 					s2 = "1C7";
-					self5.bombCount++;
+					self5.piecesGiven++;
 					break;
 				case 2:
 					s2 = "9";
-					self5.bombCount += 2;
+					self5.piecesGiven += 2;
 					break;
 				}
 				StringBuffer s4;
@@ -3604,9 +3604,9 @@ public final class ChessBoard {
 			}
 
 			moveIndex = historyIndex = 0;
-			// The sign of bombCount records which side the player took.
+			// The sign of piecesGiven records which side the player took.
 			if (self3.facing)
-				bombCount = -bombCount;
+				piecesGiven = -piecesGiven;
 			exitToMenu = false;
 			break;
 		}
@@ -3725,14 +3725,14 @@ public final class ChessBoard {
         if (!GameCanvas.profile.hasFlag(0))
             bestLevel = 10;
         aiLevel = levelToTier(currentStage);
-        searchTime = colorTable[aiLevel];
+        searchTime = searchTimes[aiLevel];
         BoardCursor.setLevel(aiLevel);
-        facing = playerUsed[0];
+        facing = savedFacing[0];
         // Restore path: only positive bytes in cells are treated as pieces. History is reset after
         // the pieces are added, and the side is aligned with facing last.
-        if (aiUsed[0]) {
+        if (gameSaved[0]) {
             // 从存档恢复棋盘
-            clearBoard2();
+            clearBoardCurrent();
             board2.clearBoard();
             for (int i = 0; i < 256; i++) {
                 byte v = cells[i];
@@ -3745,7 +3745,7 @@ public final class ChessBoard {
         } else {
             // 默认初始棋盘
             syncBoard();
-            clearBoard2();
+            clearBoardCurrent();
             board2.load(BoardData.presets[0]);
         }
         // Both snapshots start equal, so an undo before any move just rebuilds the starting
@@ -3758,7 +3758,7 @@ public final class ChessBoard {
 
     private void loadFen() {
         BoardCursor.setLevel(5);
-        clearBoard2();
+        clearBoardCurrent();
         String fenStr = readFenString();
         System.out.println("fen ================== " + fenStr);
         board2.load(fenStr);
@@ -3769,7 +3769,7 @@ public final class ChessBoard {
             boardPrevious[i] = board2.squares[i];
         }
         // Puzzle positions always use search setting 3, whatever the current stage.
-        searchTime = colorTable[3];
+        searchTime = searchTimes[3];
         moveIndex = 0;
         historyIndex = 0;
         System.arraycopy(board2.squares, 0, boardBackup, 0, 256);
@@ -3952,12 +3952,12 @@ public final class ChessBoard {
                     saveUndoState();
                     break;
                 case 1:
-                    // Mode 1 also copies the board into cells and sets aiUsed[0]. setupGame then
+                    // Mode 1 also copies the board into cells and sets gameSaved[0]. setupGame then
                     // rebuilds from cells instead of loading the default position.
                     System.arraycopy(board2.squares, 0, cells, 0, 256);
                     System.arraycopy(boardSaved, 0, boardPrevious, 0, 256);
                     System.arraycopy(board2.squares, 0, boardSaved, 0, 256);
-                    aiUsed[0] = true;
+                    gameSaved[0] = true;
                     if (bombActive) canUndo = true;
                     break;
                 case 2:
@@ -3979,10 +3979,10 @@ public final class ChessBoard {
         if (flag) {
             // Deeper search uses a limit of 64 only for this call. The old limit is restored right
             // after.
-            int sv = BoardCursor.getLimit();
+            int savedLimit = BoardCursor.getLimit();
             BoardCursor.setLimit(64);
             currentMove = cursor2.search(searchTime);
-            BoardCursor.setLimit(sv);
+            BoardCursor.setLimit(savedLimit);
             return;
         }
         currentMove = this.cursor2.search(searchTime);
@@ -4190,11 +4190,11 @@ public final class ChessBoard {
         if (introFrame >= 76) drawEnding(g, 0);
     }
 
-    public final void drawPiece(Graphics g, int x, int y, int frameIdx) {
+    public final void drawPiece(Graphics g, int x, int y, int scalePercent) {
         if (GameCanvas.pianjuSprites == null) {
             GameCanvas.pianjuSprites = SpriteSheet.load("pianju", 1);
         }
-        GameCanvas.pianjuSprites.getFrameScaled(0x16, (byte) -1, frameIdx);
+        GameCanvas.pianjuSprites.getFrameScaled(0x16, (byte) -1, scalePercent);
         g.drawImage(GameCanvas.pianjuSprites.image, x, y, 40);
         ImageUtil.drawTransformed(GameCanvas.pianjuSprites.image, x, y, 36, 2);
         ImageUtil.drawTransformed(GameCanvas.pianjuSprites.image, x, y, 20, 3);
@@ -4636,18 +4636,18 @@ public final class ChessBoard {
 				.append(refreshCountdown[1]).append("分").toString(), 120, y,
 				17, true, 0xa40000, 16697264);
 		GameCanvas.drawSoftKeys(g, (byte) 0, (byte) 1);
-		// cellB is read only when puzzleSolved or newDay holds or the overlay is present; in the
+		// particleY is read only when puzzleSolved or newDay holds or the overlay is present; in the
 		// first two cases it must already be non-null or this throws.
 		if (puzzleSolved || newDay
-				|| GameCanvas.overlay != null && cellB != null
-				&& cellB[0] > 220) {
-			if (cellB[0] > 160) {
-				ImageUtil.fillAlphaRect(0, 0, 240, 420 - cellB[0], 0, 50);
-				ImageUtil.fillAlphaRect(0, cellB[0] - 100, 240, 420 - cellB[0], 0, 50);
+				|| GameCanvas.overlay != null && particleY != null
+				&& particleY[0] > 220) {
+			if (particleY[0] > 160) {
+				ImageUtil.fillAlphaRect(0, 0, 240, 420 - particleY[0], 0, 50);
+				ImageUtil.fillAlphaRect(0, particleY[0] - 100, 240, 420 - particleY[0], 0, 50);
 			}
 			drawTransition(g);
 
-			if (cellB[0] > 280 && (puzzleSolved || newDay)) {
+			if (particleY[0] > 280 && (puzzleSolved || newDay)) {
 				prepareDailyPuzzle(true);
 			}
 		}
@@ -5466,16 +5466,16 @@ public final class ChessBoard {
 			}
 			idx = 0;
 			while (idx < 4) {
-				playerUsed[idx] = KeyState.get(17649, idx) == 1;
+				savedFacing[idx] = KeyState.get(17649, idx) == 1;
 				idx++;
 			}
 			playerRating = KeyState.get(16804, 0);
 			bonus = KeyState.get(16865, 0);
 			aiLevel = KeyState.get(17633, 0);
-			aiUsed = new boolean[4];
+			gameSaved = new boolean[4];
 			idx = 0;
 			while (idx < 4) {
-				aiUsed[idx] = KeyState.get(18225, idx) == 1;
+				gameSaved[idx] = KeyState.get(18225, idx) == 1;
 				idx++;
 			}
 			progress = KeyState.get(30036, 0);
@@ -5618,14 +5618,14 @@ public final class ChessBoard {
 		idx2 = 0;
 		idx = 0;
 		while (idx < 4) {
-			KeyState.set(playerUsed[idx] ? 1 : 0, 17649, idx2);
+			KeyState.set(savedFacing[idx] ? 1 : 0, 17649, idx2);
 			idx++;
 			idx2++;
 		}
 		idx2 = 0;
 		idx = 0;
 		while (idx < 4) {
-			KeyState.set(aiUsed[idx] ? 1 : 0, 18225, idx2);
+			KeyState.set(gameSaved[idx] ? 1 : 0, 18225, idx2);
 			idx++;
 			idx2++;
 		}
@@ -5657,8 +5657,8 @@ public final class ChessBoard {
 		}
 		moveIndex = 0;
 		historyIndex = 0;
-		aiUsed[0] = false;
-		playerUsed[0] = false;
+		gameSaved[0] = false;
+		savedFacing[0] = false;
 		// Cleared values are written out at once so a reload cannot bring the block back.
 		saveState();
 	}
@@ -5678,13 +5678,13 @@ public final class ChessBoard {
 		facing = false;
 		int idx = 0;
 		while (idx < 4) {
-			playerUsed[idx] = false;
+			savedFacing[idx] = false;
 			idx++;
 		}
 		idx = 0;
 		int idx2 = 0;
 		while (idx < 4) {
-			aiUsed[idx2] = false;
+			gameSaved[idx2] = false;
 			idx++;
 			idx2++;
 		}
@@ -5708,7 +5708,7 @@ public final class ChessBoard {
 		historyIndex = 0;
 		idx = 0;
 		while (idx < 4) {
-			aiUsed[idx] = false;
+			gameSaved[idx] = false;
 			idx++;
 		}
 	}

@@ -214,7 +214,7 @@ public class GameFlowTest {
 		assertTrue(d.untilState(50));
 		assertEquals(1, d.field("moveIndex"));
 		assertEquals(1, d.field("aiLevel"));
-		assertEquals(-9, d.field("bombCount"));
+		assertEquals(-9, d.field("piecesGiven"));
 	}
 
 	@Test
