@@ -67,7 +67,7 @@ public class BinaryResource extends SpriteSheet
 		return null;
 	}
 
-	public int getFrameDelay( int frame )
+	public int getDataOffset( int frame )
 	{
 		return 0;
 	}

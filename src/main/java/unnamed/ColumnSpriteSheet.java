@@ -83,7 +83,7 @@ public class ColumnSpriteSheet extends SpriteSheet {
         return null;
     }
 
-    public int getFrameDelay(int index) {
+    public int getDataOffset(int index) {
         return 0;
     }
 

@@ -89,7 +89,7 @@ public class GroupStore
             if( groups[i] == null )
             {
                 groups[i] = new FrameGroup( groupId );     
-                groups[i].load( binData.getData(), binData.getFrameDelay(groupId) );
+                groups[i].load( binData.getData(), binData.getDataOffset(groupId) );
                 current = groups[i];
                 return current;
             }
@@ -98,7 +98,7 @@ public class GroupStore
         // 缓存已满，按轮转顺序替换
         current = null;
         current = new FrameGroup( groupId );
-        current.load( binData.getData(), binData.getFrameDelay(groupId) );
+        current.load( binData.getData(), binData.getDataOffset(groupId) );
 
         // The evicted group is cleared before its slot is overwritten.
         groups[nextSlot].reset();

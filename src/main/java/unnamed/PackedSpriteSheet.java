@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Sheet type 5: frame rectangles over one PNG, with a data block. After the type byte: the frame
- * count (unsigned short); per frame x, y, width, height (shorts) and a delay (int); the data length
- * (int) and the data; then the PNG up to the end of the stream. GroupStore reads group n at offset
- * delay n of the data.
+ * count (unsigned short); per frame x, y, width, height (shorts) and a data offset (int); the data length
+ * (int) and the data; then the PNG up to the end of the stream. GroupStore reads group n at data
+ * offset n.
  */
 public final class PackedSpriteSheet extends ColumnSpriteSheet {
     private int[] dataOffsets;
@@ -32,7 +32,7 @@ public final class PackedSpriteSheet extends ColumnSpriteSheet {
         frames = new Image[frameCount];
     }
 
-    public int getFrameDelay(int index) {
+    public int getDataOffset(int index) {
         return dataOffsets[index];
     }
 

@@ -91,7 +91,7 @@ public abstract class SpriteSheet {
 
     public abstract DataInputStream openFrameStream(int frameIndex);
 
-    public abstract int getFrameDelay(int frameIndex);
+    public abstract int getDataOffset(int frameIndex);
 
     public abstract byte[] getData();
 }

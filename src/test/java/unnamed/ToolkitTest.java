@@ -130,7 +130,7 @@ public class ToolkitTest {
 		sheet.load(in);
 		assertEquals(0xFFFF0000, pixel(sheet.getFrameImage(0), 1, 1));
 		assertEquals(0, pixel(sheet.getFrameImage(1), 1, 1) >>> 24);
-		assertEquals('c', sheet.getData()[sheet.getFrameDelay(1)]);
+		assertEquals('c', sheet.getData()[sheet.getDataOffset(1)]);
 	}
 
 	@Test
