@@ -397,9 +397,8 @@ public final class ChessBoard {
                 if (GameCanvas.menuImage == null) {
                     GameCanvas.menuImage = SpriteSheet.load("gamemenu", -1);
                 }
-                // Pre-selects the last menu entry. It is 7 when feature 0 is present and 6
-                // otherwise.
-                MenuData.selected = 7 - (STA.instance.hasFeature(0) ? 0 : 1);
+                // The pause menu has 7 options when feature 0 is present and 6 otherwise.
+                MenuData.optionCount = 7 - (STA.instance.hasFeature(0) ? 0 : 1);
                 return;
 
             case 7:
@@ -885,7 +884,7 @@ public final class ChessBoard {
                 if (bobOffset == 1) {
                     if (!unlocked[3]) {
                         bobOffset = 2;
-                        GameCanvas.recordProgress(11);
+                        GameCanvas.pickTrickAfter(11);
                     }
                 }
                 canvas.setState(22);
@@ -1281,7 +1280,7 @@ public final class ChessBoard {
                     animStep++;
                     if (won && GameCanvas.gameMode == 1) {
                         if (!unlocked[10]) {
-                            showTutorial(12, GameConstants2.dialogTexts[7]);
+                            showTutorial(12, GameConstants2.tutorialTexts[7]);
                         }
                     }
                 } else if (animStep > 14 && tutorialStep <= 0) {
@@ -2283,7 +2282,7 @@ public final class ChessBoard {
     }
 
     /**
-     * Releases all sprite-related resources, including star and move sprites.
+     * Releases all sprite-related resources, including star and move sheets.
      * 释放所有精灵相关的资源,包括星星和移动精灵。
      */
     public final void releaseAll() {
@@ -2334,16 +2333,16 @@ public final class ChessBoard {
                         Image optionImage = GameCanvas.titleSheet.getFrameImage(3);
 
                         // 选项超出一屏时绘制上下箭头 / Draw scroll arrows when options exceed the visible rows .
-                        if (MenuData.menuSize < MenuData.selected) {
+                        if (MenuData.visibleOptions < MenuData.optionCount) {
                             GameCanvas.arrowSheet.getFrameImage(1);
                             // The arrow bobs by twice the bobTable entry, stepping once every 2
                             // phase ticks over 4 entries. The upper arrow moves up while the lower
                             // one moves down by the same amount.
                             graphics.drawImage(GameCanvas.arrowSheet.image, 120, optionY - (GameCanvas.waveTable[(phase / 2) % 4] << 1), Graphics.HCENTER | Graphics.BOTTOM);
-                            ImageUtil.drawTransformed(GameCanvas.arrowSheet.image, 120, optionY + 20 + MenuData.menuSize * ((optionImage.getHeight() / 8 + 8)) + (GameCanvas.waveTable[(phase / 2) % 4] << 1), Graphics.HCENTER | Graphics.BOTTOM, 3);
+                            ImageUtil.drawTransformed(GameCanvas.arrowSheet.image, 120, optionY + 20 + MenuData.visibleOptions * ((optionImage.getHeight() / 8 + 8)) + (GameCanvas.waveTable[(phase / 2) % 4] << 1), Graphics.HCENTER | Graphics.BOTTOM, 3);
                         }
                         // 遍历每个选项 / Iterate through each option .
-                        for (int i = 0; i < MenuData.menuSize; i++) {
+                        for (int i = 0; i < MenuData.visibleOptions; i++) {
                             int optionIndex = scrollOffset + i;
                             boolean isSelected = (optionIndex == cursor);
 
@@ -2490,13 +2489,13 @@ public final class ChessBoard {
                                     break;
                                 case 56:
                                 case -2:
-                                    cursor = KeyState.next(cursor, MenuData.selected, true);
+                                    cursor = KeyState.next(cursor, MenuData.optionCount, true);
                                     phase = 3;
 
-                                    // The view holds MenuData.menuSize rows from scrollOffset.
+                                    // The view holds MenuData.visibleOptions rows from scrollOffset.
                                     // Moving down past the last shown row shifts the view by one.
                                     // Wrapping to 0 snaps the view back to the top.
-                                    if (scrollOffset + MenuData.menuSize - 1 < cursor) {
+                                    if (scrollOffset + MenuData.visibleOptions - 1 < cursor) {
                                         scrollOffset++;
                                     }
 
@@ -2507,7 +2506,7 @@ public final class ChessBoard {
 
                                 case 50:
                                 case -1:
-                                    cursor = KeyState.previous(cursor, MenuData.selected, true);
+                                    cursor = KeyState.previous(cursor, MenuData.optionCount, true);
                                     phase = 3;
 
                                     // Moving up above the first shown row scrolls up one. A wrap
@@ -2518,8 +2517,8 @@ public final class ChessBoard {
                                         scrollOffset--;
                                     }
 
-                                    if (cursor > scrollOffset + MenuData.menuSize - 1) {
-                                        scrollOffset = cursor - MenuData.menuSize + 1;
+                                    if (cursor > scrollOffset + MenuData.visibleOptions - 1) {
+                                        scrollOffset = cursor - MenuData.visibleOptions + 1;
                                     }
                                     if(scrollOffset < 0) scrollOffset = 0;
                                     break;
@@ -2755,7 +2754,7 @@ public final class ChessBoard {
         }
         drawPieces(graphics, 0);  //画棋子
 
-        // bonusFrame -1 means idle. Frames 1-6 draw sprites 15-20, frames 2 and 4 nudge the board
+        // bonusFrame -1 means idle. Frames 1-6 draw effect frames 15-20, frames 2 and 4 nudge the board
         // down 5 pixels as a shake, and at 7 it goes back to -1.
         if (this.bonusFrame >= 0) {
             if (this.bonusFrame == 2 || this.bonusFrame == 4) {
@@ -4327,8 +4326,8 @@ public final class ChessBoard {
 				(new StringBuffer()).append("解锁条件\uFF1A").append(GameConstants2.unlockRequirements[bobOffset])
 						.toString(), 25, 70, 20, true, 10354688, 16777215);
 		ImageUtil.fillAlphaRect(barInset - 5, 90, 240 - 2 * (barInset - 5), barHeight, 8702920, 50);
-		canvas.textStyle.setOrigin(0, 0);
-		canvas.textView.drawList(canvas.textStyle, barInset, 90, 20);
+		canvas.textPager.setTextColors(0, 0);
+		canvas.textView.drawList(canvas.textPager, barInset, 90, 20);
 		int buttonY = 90 + barHeight;
 		int sideY = buttonY + 73;
 		sideY -= 28;
@@ -4504,15 +4503,15 @@ public final class ChessBoard {
 		g.drawImage(GameCanvas.buttonSprites.image, 120, 70, 33);
 		if (GameCanvas.screen == 24) {
 			TextRenderer.drawColoredText(
-					GameConstants2.trickNamesAlt[bobOffset], 120, 80, 17,
+					GameConstants2.hintTitles[bobOffset], 120, 80, 17,
 					0xff0000, 0xffffff);
 		} else {
 			TextRenderer.drawColoredText(
 					GameConstants2.trickTitles[bobOffset], 120, 80, 17,
 					0xff0000, 0xffffff);
 		}
-		canvas.textStyle.setOrigin(0xffffff, 0);
-		canvas.textView.drawList(canvas.textStyle, 15, 110, 20);
+		canvas.textPager.setTextColors(0xffffff, 0);
+		canvas.textView.drawList(canvas.textPager, 15, 110, 20);
 		GameCanvas.drawSoftKeys(g, (byte) -1, (byte) 1);
 		switch (KeyState.keyCode) {
 		case -7: // '\uFFF9'
@@ -4591,12 +4590,12 @@ public final class ChessBoard {
 			value /= 10;
 			digitX -= digitWidth;
 		}
-		int padX = digitX - digitWidth;
+		int drawColor = digitX - digitWidth;
 		// Leading zeros are drawn only while the value has fewer than two digits, so 7 shows as
 		// "07" and three digits get no padding.
 		for (int n = 0; n < 2 - length; n++) {
-			ImageUtil.drawRegion(digits, padX, y, 0, 0, digitWidth, digits.getHeight(), 20);
-			padX -= digitWidth;
+			ImageUtil.drawRegion(digits, drawColor, y, 0, 0, digitWidth, digits.getHeight(), 20);
+			drawColor -= digitWidth;
 		}
 		if (KeyState.keyCode == 53) {
 			y -= 5;
@@ -4770,7 +4769,7 @@ public final class ChessBoard {
 						requestState(6);
 						cursor = 4;
 						canvas.setState(8);
-						canvas.subState = 2;
+						canvas.menuCursor = 2;
 						break;
 
 					case 12: // '\f'
@@ -4841,7 +4840,7 @@ public final class ChessBoard {
 			animator = new ListPainter();
 		}
 		dialog.setText(text);
-		dialog.setOrigin(0, 0xffffff);
+		dialog.setTextColors(0, 0xffffff);
 		dialog.layoutText(200, 65, "|", "@", false);
 	}
 
@@ -4850,11 +4849,11 @@ public final class ChessBoard {
 
 		if (GameCanvas.profile.hasFlag(0))
 			canvas.drawTextBox("点击未解锁棋局 可查看该棋局概述", 0, 0, 240, 30, 5, 0xffffff);
-		// A focusState of -2 is turned into the direct-pick code 4098 (cell 2) once, then reset to
+		// A trickPickCountdown of -2 is turned into the direct-pick code 4098 (cell 2) once, then reset to
 		// -1 so it fires only on this frame.
-		if (GameCanvas.focusState == -2) {
+		if (GameCanvas.trickPickCountdown == -2) {
 			KeyState.keyCode = 4098;
-			GameCanvas.focusState = -1;
+			GameCanvas.trickPickCountdown = -1;
 		}
 		for (int i = 0; i < 9; i++) {
 			// Cell 2 uses the unlocked frame when achieved[1] is set and service 0 is disabled,
@@ -4879,7 +4878,7 @@ public final class ChessBoard {
 							* (i / 3)
 							+ (i == KeyState.keyCode - 4096 ? 5
 									: 0)
-							+ (i == 2 && GameCanvas.focusState < -1 ? 5
+							+ (i == 2 && GameCanvas.trickPickCountdown < -1 ? 5
 									: 0), 33);
 			TextRenderer.drawColoredText(
 					GameConstants2.trickNames[i],
@@ -4887,7 +4886,7 @@ public final class ChessBoard {
 					(122 + 80 * (i / 3) - 5)
 							+ (i == KeyState.keyCode - 4096 ? 5
 									: 0)
-							+ (i == 2 && GameCanvas.focusState < -1 ? 5
+							+ (i == 2 && GameCanvas.trickPickCountdown < -1 ? 5
 									: 0), 17, bobOffset == i ? 0xff0000
 											: 0, 0xffffff);
 		}
@@ -4965,8 +4964,8 @@ public final class ChessBoard {
     public final void paintRankMap(Graphics g) {
         GameCanvas.drawBackground(g);
 
-        GameCanvas.sprites.getFrameImage(25);
-        g.drawImage(GameCanvas.sprites.image, 120, 70, 33);
+        GameCanvas.rankSheet.getFrameImage(25);
+        g.drawImage(GameCanvas.rankSheet.image, 120, 70, 33);
         canvas.drawTextBox("段位争霸模式：对弈制胜，可点亮神兽星图，可提升段位等级。达到一定段位，还能解锁骗局揭秘中对应的骗局棋谱！3大神兽等待你的挑战！", 0, 0, 240, 30, 5, 0xFFFFFF);
         int currentZone;
 
@@ -4974,8 +4973,8 @@ public final class ChessBoard {
         int levelInZone = currentStage % 9;
 
         // 绘制段位信息
-        GameCanvas.sprites.getFrameImage(26);
-        ImageUtil.drawRegion(GameCanvas.sprites.image, 120, 92, 0, GameCanvas.sprites.image.getHeight() * (currentStage / 9) / 3, GameCanvas.sprites.image.getWidth(), GameCanvas.sprites.image.getHeight() / 3, 33);
+        GameCanvas.rankSheet.getFrameImage(26);
+        ImageUtil.drawRegion(GameCanvas.rankSheet.image, 120, 92, 0, GameCanvas.rankSheet.image.getHeight() * (currentStage / 9) / 3, GameCanvas.rankSheet.image.getWidth(), GameCanvas.rankSheet.image.getHeight() / 3, 33);
 
         final int mapY = 169;
         final int l = 120;
@@ -5002,30 +5001,30 @@ public final class ChessBoard {
             // 1), so this branch needs currentZone >= 1. It is only entered after reaching stage 9
             // or 18.
             if (animState > 1000 && animState < 1000 + 2 * framesPerStep) {
-                GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) -1, 0, 0 + 9 * (currentZone - 1) + i3);
+                GameCanvas.drawSprite(GameCanvas.starGroups, l + mapOffsetX, mapY, (byte) -1, 0, 0 + 9 * (currentZone - 1) + i3);
             } else if (i3 < levelInZone && animState < 1000 + 2 * framesPerStep) {
-                GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) -1, 0, 0 + currentZone * 9 + i3);
+                GameCanvas.drawSprite(GameCanvas.starGroups, l + mapOffsetX, mapY, (byte) -1, 0, 0 + currentZone * 9 + i3);
             } else if (i3 == levelInZone) {
                 // The current node is drawn plainly with a blended overlay. The exception is
                 // frames 100+2*framesPerStep to 100+16*framesPerStep of the level-up, where it fades in steps of
                 // 30 per framesPerStep frames.
                 if (animState < 100 || animState >= 100 + (framesPerStep << 4)) {
-                    GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) 100, 0, 0 + currentZone * 9 + i3);
-                    GameCanvas.drawSpriteBlend(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) 5, GameCanvas.digitValues[frameCount % 10] * 10, 0, 0 + currentZone * 9 + i3);
+                    GameCanvas.drawSprite(GameCanvas.starGroups, l + mapOffsetX, mapY, (byte) 100, 0, 0 + currentZone * 9 + i3);
+                    GameCanvas.drawSpriteBlend(GameCanvas.starGroups, l + mapOffsetX, mapY, (byte) 5, GameCanvas.pulseTable[frameCount % 10] * 10, 0, 0 + currentZone * 9 + i3);
                 } else {
                     if (animState >= 100 + (framesPerStep << 1)) {
                         if (animState < 100 + (framesPerStep << 2)) {
-                            GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) 100, 0x0000, 0 + currentZone * 9 + i3);
-                            GameCanvas.drawSpriteBlend(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) -1, 30 * ((animState - 100 - ((framesPerStep << 1))) / framesPerStep), 0, 0 + currentZone * 9 + i3);
+                            GameCanvas.drawSprite(GameCanvas.starGroups, l + mapOffsetX, mapY, (byte) 100, 0x0000, 0 + currentZone * 9 + i3);
+                            GameCanvas.drawSpriteBlend(GameCanvas.starGroups, l + mapOffsetX, mapY, (byte) -1, 30 * ((animState - 100 - ((framesPerStep << 1))) / framesPerStep), 0, 0 + currentZone * 9 + i3);
                         } else {
-                            GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) -1, 0, 0 + currentZone * 9 + i3);
+                            GameCanvas.drawSprite(GameCanvas.starGroups, l + mapOffsetX, mapY, (byte) -1, 0, 0 + currentZone * 9 + i3);
                         }
                     } else {
-                        GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) 100, 0, 0 + currentZone * 9 + i3);
+                        GameCanvas.drawSprite(GameCanvas.starGroups, l + mapOffsetX, mapY, (byte) 100, 0, 0 + currentZone * 9 + i3);
                     }
                 }
             } else {
-                GameCanvas.drawSprite(GameCanvas.pieces, l + mapOffsetX, mapY, (byte) 100, 0, 0 + currentZone * 9 + i3);
+                GameCanvas.drawSprite(GameCanvas.starGroups, l + mapOffsetX, mapY, (byte) 100, 0, 0 + currentZone * 9 + i3);
             }
         }
 
@@ -5037,62 +5036,62 @@ public final class ChessBoard {
                 // node is skipped.
                 if (i3 < 8) {
                     g.setColor(0xBFC9);
-                    g.drawLine(SegmentData.pieceCoords[currentZone - 1][i3][0] + mapOffsetX, SegmentData.pieceCoords[currentZone - 1][i3][1],
-                            SegmentData.pieceCoords[currentZone - 1][i3 + 1][0] + mapOffsetX, SegmentData.pieceCoords[currentZone - 1][i3 + 1][1]);
+                    g.drawLine(SegmentData.mapNodes[currentZone - 1][i3][0] + mapOffsetX, SegmentData.mapNodes[currentZone - 1][i3][1],
+                            SegmentData.mapNodes[currentZone - 1][i3 + 1][0] + mapOffsetX, SegmentData.mapNodes[currentZone - 1][i3 + 1][1]);
                 }
             } else if (i3 + 1 <= (currentStage < 18 ? levelInZone : Math.min(levelInZone, 6))) {
                 g.setColor(0xBFC9);
-                g.drawLine(SegmentData.pieceCoords[currentZone][i3][0] + mapOffsetX, SegmentData.pieceCoords[currentZone][i3][1],
-                        SegmentData.pieceCoords[currentZone][i3 + 1][0] + mapOffsetX, SegmentData.pieceCoords[currentZone][i3 + 1][1]);
+                g.drawLine(SegmentData.mapNodes[currentZone][i3][0] + mapOffsetX, SegmentData.mapNodes[currentZone][i3][1],
+                        SegmentData.mapNodes[currentZone][i3 + 1][0] + mapOffsetX, SegmentData.mapNodes[currentZone][i3 + 1][1]);
             }
             if (animState > 1000 && animState < 1000 + 2 * framesPerStep) {
-                GameCanvas.sprites.getFrameImage(sparkleNodes[(currentZone - 1) * 9 + i3] ? 16 : 19);
-                g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone - 1][i3][0] + mapOffsetX, SegmentData.pieceCoords[currentZone - 1][i3][1], 3);
+                GameCanvas.rankSheet.getFrameImage(sparkleNodes[(currentZone - 1) * 9 + i3] ? 16 : 19);
+                g.drawImage(GameCanvas.rankSheet.image, SegmentData.mapNodes[currentZone - 1][i3][0] + mapOffsetX, SegmentData.mapNodes[currentZone - 1][i3][1], 3);
             } else {
                 // Locked nodes get a zone-specific icon. The node just reached stays lit from
                 // 100+2*framesPerStep up to 100+14*framesPerStep so the level-up effect shows on it.
                 if (i3 > levelInZone && (i3 != levelInZone + 1 || animState <= 100 + 2 * framesPerStep || animState > 100 + 14 * framesPerStep)) {
                     if (currentStage < 9) {
-                        GameCanvas.sprites.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 13);
+                        GameCanvas.rankSheet.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 13);
                     } else if (currentStage < 18) {
-                        GameCanvas.sprites.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 20);
+                        GameCanvas.rankSheet.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 20);
                     } else {
-                        GameCanvas.sprites.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 15);
+                        GameCanvas.rankSheet.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 15);
                     }
                 } else {
                     if (i3 == levelInZone) {
-                        GameCanvas.sprites.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 19);
+                        GameCanvas.rankSheet.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 17 : 19);
                     } else {
-                        GameCanvas.sprites.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 16 : 19);
+                        GameCanvas.rankSheet.getFrameImage(sparkleNodes[currentZone * 9 + i3] ? 16 : 19);
                     }
                 }
-                g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3][0] + mapOffsetX, SegmentData.pieceCoords[currentZone][i3][1], 3);
+                g.drawImage(GameCanvas.rankSheet.image, SegmentData.mapNodes[currentZone][i3][0] + mapOffsetX, SegmentData.mapNodes[currentZone][i3][1], 3);
 
                 // Sparkles are drawn only on nodes marked in sparkleNodes. flashTick advances once
                 // per sparkling node per frame, so more sparkling nodes make the cycle run faster.
                 if ((i3 >= levelInZone || (i3 == levelInZone + 1 && animState > 100 + 2 * framesPerStep && animState <= 100 + 14 * framesPerStep)) && sparkleNodes[currentZone * 9 + i3]) {
-                    int dx = SegmentData.pieceCoords[currentZone][i3][0] + mapOffsetX, dy = SegmentData.pieceCoords[currentZone][i3][1];
+                    int dx = SegmentData.mapNodes[currentZone][i3][0] + mapOffsetX, dy = SegmentData.mapNodes[currentZone][i3][1];
 
                     // flashTick % 50 / 4 gives phases 0 to 12. Phases 1-2, 4-5 and 6-8 show a
                     // two-frame twinkle at three offsets; the other phases show nothing.
                     if (flashTick % 50 / 4 == 1) {
-                        GameCanvas.sprites.getFrameImage(21);
-                        g.drawImage(GameCanvas.sprites.image, dx + 5, dy + 5, 3);
+                        GameCanvas.rankSheet.getFrameImage(21);
+                        g.drawImage(GameCanvas.rankSheet.image, dx + 5, dy + 5, 3);
                     } else if (flashTick % 50 / 4 == 2) {
-                        GameCanvas.sprites.getFrameImage(22);
-                        g.drawImage(GameCanvas.sprites.image, dx + 5, dy + 5, 3);
+                        GameCanvas.rankSheet.getFrameImage(22);
+                        g.drawImage(GameCanvas.rankSheet.image, dx + 5, dy + 5, 3);
                     } else if (flashTick % 50 / 4 == 4) {
-                        GameCanvas.sprites.getFrameImage(21);
-                        g.drawImage(GameCanvas.sprites.image, dx - 2, dy - 10, 3);
+                        GameCanvas.rankSheet.getFrameImage(21);
+                        g.drawImage(GameCanvas.rankSheet.image, dx - 2, dy - 10, 3);
                     } else if (flashTick % 50 / 4 == 5) {
-                        GameCanvas.sprites.getFrameImage(22);
-                        g.drawImage(GameCanvas.sprites.image, dx - 2, dy - 10, 3);
+                        GameCanvas.rankSheet.getFrameImage(22);
+                        g.drawImage(GameCanvas.rankSheet.image, dx - 2, dy - 10, 3);
                     } else if (flashTick % 50 / 4 == 6 || flashTick % 50 / 4 == 8) {
-                        GameCanvas.sprites.getFrameImage(21);
-                        g.drawImage(GameCanvas.sprites.image, dx - 12, dy, 3);
+                        GameCanvas.rankSheet.getFrameImage(21);
+                        g.drawImage(GameCanvas.rankSheet.image, dx - 12, dy, 3);
                     } else if (flashTick % 50 / 4 == 7) {
-                        GameCanvas.sprites.getFrameImage(22);
-                        g.drawImage(GameCanvas.sprites.image, dx - 12, dy, 3);
+                        GameCanvas.rankSheet.getFrameImage(22);
+                        g.drawImage(GameCanvas.rankSheet.image, dx - 12, dy, 3);
                     }
                     flashTick++;
                     // Wraps before overflow so that the modulo never goes negative.
@@ -5105,39 +5104,39 @@ public final class ChessBoard {
             // 升级时节点上的动画
             if (i3 == levelInZone + 1 && animState >= 100 && animState < 1000) {
                 if (animState >= 100 && animState < 100 + 2 * framesPerStep) {
-                    GameCanvas.sprites.getFrameImage(21 + (animState - 100) / framesPerStep);
-                    g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 3);
+                    GameCanvas.rankSheet.getFrameImage(21 + (animState - 100) / framesPerStep);
+                    g.drawImage(GameCanvas.rankSheet.image, SegmentData.mapNodes[currentZone][i3 - 1][0], SegmentData.mapNodes[currentZone][i3 - 1][1], 3);
                 } else if (animState < 100 + 3 * framesPerStep) {
-                    GameCanvas.sprites.getFrameImage(22);
-                    g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 3);
-                    GameCanvas.sprites.getFrameImage(21);
-                    g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 3);
+                    GameCanvas.rankSheet.getFrameImage(22);
+                    g.drawImage(GameCanvas.rankSheet.image, SegmentData.mapNodes[currentZone][i3 - 1][0], SegmentData.mapNodes[currentZone][i3 - 1][1], 3);
+                    GameCanvas.rankSheet.getFrameImage(21);
+                    g.drawImage(GameCanvas.rankSheet.image, SegmentData.mapNodes[currentZone][i3 - 1][0], SegmentData.mapNodes[currentZone][i3 - 1][1], 3);
                 } else if (animState < 100 + 4 * framesPerStep) {
-                    GameCanvas.sprites.getFrameImage(21);
-                    g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 3);
-                    GameCanvas.sprites.getFrameImage(14);
-                    drawOutline(g, GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 10);
+                    GameCanvas.rankSheet.getFrameImage(21);
+                    g.drawImage(GameCanvas.rankSheet.image, SegmentData.mapNodes[currentZone][i3 - 1][0], SegmentData.mapNodes[currentZone][i3 - 1][1], 3);
+                    GameCanvas.rankSheet.getFrameImage(14);
+                    drawOutline(g, GameCanvas.rankSheet.image, SegmentData.mapNodes[currentZone][i3 - 1][0], SegmentData.mapNodes[currentZone][i3 - 1][1], 10);
                 } else if (animState < 100 + 5 * framesPerStep) {
-                    drawPiece(g, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 20);
+                    drawPiece(g, SegmentData.mapNodes[currentZone][i3 - 1][0], SegmentData.mapNodes[currentZone][i3 - 1][1], 20);
 
                     {
-                        GameCanvas.sprites.getFrameScaled(14, (byte) -1, 80);
-                        drawOutline(g, GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 20);
+                        GameCanvas.rankSheet.getFrameScaled(14, (byte) -1, 80);
+                        drawOutline(g, GameCanvas.rankSheet.image, SegmentData.mapNodes[currentZone][i3 - 1][0], SegmentData.mapNodes[currentZone][i3 - 1][1], 20);
                     }
                 } else if (animState < 100 + 6 * framesPerStep) {
 
-                    drawPiece(g, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 40);
+                    drawPiece(g, SegmentData.mapNodes[currentZone][i3 - 1][0], SegmentData.mapNodes[currentZone][i3 - 1][1], 40);
 
                     {
-                        GameCanvas.sprites.getFrameScaled(14, (byte) -1, 60);
-                        drawOutline(g, GameCanvas.sprites.image, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 40);
+                        GameCanvas.rankSheet.getFrameScaled(14, (byte) -1, 60);
+                        drawOutline(g, GameCanvas.rankSheet.image, SegmentData.mapNodes[currentZone][i3 - 1][0], SegmentData.mapNodes[currentZone][i3 - 1][1], 40);
                     }
                 } else if (animState < 100 + 7 * framesPerStep) {
-                    drawPiece(g, SegmentData.pieceCoords[currentZone][i3 - 1][0], SegmentData.pieceCoords[currentZone][i3 - 1][1], 20);
+                    drawPiece(g, SegmentData.mapNodes[currentZone][i3 - 1][0], SegmentData.mapNodes[currentZone][i3 - 1][1], 20);
                 } else if (animState < 100 + 8 * framesPerStep) {
-                    drawPiece(g, SegmentData.pieceCoords[currentZone][i3][0], SegmentData.pieceCoords[currentZone][i3][1], 40);
+                    drawPiece(g, SegmentData.mapNodes[currentZone][i3][0], SegmentData.mapNodes[currentZone][i3][1], 40);
                 } else if (animState < 100 + 9 * framesPerStep) {
-                    drawPiece(g, SegmentData.pieceCoords[currentZone][i3][0], SegmentData.pieceCoords[currentZone][i3][1], 20);
+                    drawPiece(g, SegmentData.mapNodes[currentZone][i3][0], SegmentData.mapNodes[currentZone][i3][1], 20);
                 }
             }
         }
@@ -5147,7 +5146,7 @@ public final class ChessBoard {
 
             } else if (i3 == levelInZone && !(animState > 0)) {
                 GameCanvas.cursorSprites.getFrameImage(2);
-                g.drawImage(GameCanvas.cursorSprites.image, SegmentData.pieceCoords[currentZone][i3][0] + mapOffsetX + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), SegmentData.pieceCoords[currentZone][i3][1] + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), 20);
+                g.drawImage(GameCanvas.cursorSprites.image, SegmentData.mapNodes[currentZone][i3][0] + mapOffsetX + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), SegmentData.mapNodes[currentZone][i3][1] + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), 20);
             }
         }
 
@@ -5155,7 +5154,7 @@ public final class ChessBoard {
 
         // 动画后再显示星图
         if (animState >= 100 + 6 * framesPerStep && animState < 1000) {
-            GameCanvas.drawSprite(GameCanvas.pieces, 120, levelUpY, (byte) -1, 0, 25 + animState - 100 - 6 * framesPerStep);
+            GameCanvas.drawSprite(GameCanvas.starGroups, 120, levelUpY, (byte) -1, 0, 25 + animState - 100 - 6 * framesPerStep);
         }
 
         // All text, progress and input are handled only on screen 10, and only while no tutorial
@@ -5196,12 +5195,12 @@ public final class ChessBoard {
                         }
                     }
                     // The real totals are only committed on the last counting frame. Reaching the
-                    // rewardValues threshold for the stage starts the level-up at 100, and the
+                    // rankThresholds entry for the stage starts the level-up at 100, and the
                     // state is saved either way.
                     if (animState == 0) {
                         if (currentStage < 9) {
                             experience += experienceGain;
-                            if (experience >= SegmentData.rewardValues[currentStage]) {
+                            if (experience >= SegmentData.rankThresholds[currentStage]) {
                                 this.animState = 100;
                             }
                         } else if (currentStage < 18) {
@@ -5209,14 +5208,14 @@ public final class ChessBoard {
                             if (tokens < 0) {
                                 tokens = 0;
                             }
-                            if (tokens >= SegmentData.rewardValues[currentStage]) {
+                            if (tokens >= SegmentData.rankThresholds[currentStage]) {
                                 this.animState = 100;
                             }
                         } else {
                             direction += streakChange;
                             // Tokens may fall but are kept at or above 0. The win streak is added
                             // without a floor.
-                            if (direction >= SegmentData.rewardValues[currentStage] && currentStage < 25) {
+                            if (direction >= SegmentData.rankThresholds[currentStage] && currentStage < 25) {
                                 this.animState = 100;
                             }
                         }
@@ -5237,14 +5236,14 @@ public final class ChessBoard {
                     // separately in red, flashing 9 of every 15 frames.
                     if (experience < 100) {
                         if (frameCount % 15 <= 8) {
-                            String label = (currentStage < 9 ? "经验 " : currentStage < 18 ? "令牌  " : "连胜 ") + "     " + "/" + SegmentData.rewardValues[currentStage];
+                            String label = (currentStage < 9 ? "经验 " : currentStage < 18 ? "令牌  " : "连胜 ") + "     " + "/" + SegmentData.rankThresholds[currentStage];
                             TextRenderer.drawColoredText(label,
                                     130, 260 + TextRenderer.getLineHeight(true, 1), 20, 0x502B04, 0xFFD89E);
                             TextRenderer.drawColoredText("" + displayValue,
                                     165, 260 + TextRenderer.getLineHeight(true, 1), 20, 0xFF0000, 0xFFFFFF);
                         }
                     } else {
-                        String label = (currentStage < 9 ? "经验 " : currentStage < 18 ? "令牌  " : "连胜 ") + displayValue + "/" + SegmentData.rewardValues[currentStage];
+                        String label = (currentStage < 9 ? "经验 " : currentStage < 18 ? "令牌  " : "连胜 ") + displayValue + "/" + SegmentData.rankThresholds[currentStage];
                         TextRenderer.drawColoredText(label, 130, 260 + TextRenderer.getLineHeight(true, 1), 20, 0x502B04, 0xFFD89E);
                     }
                 }
@@ -5352,11 +5351,11 @@ public final class ChessBoard {
             int stateCopy = animState;
             GameCanvas.drawSoftKeys(g, (byte) 0, animState == 11 ? (byte) -1 : (byte) 1);
             if (animState == 11 && GameCanvas.screen == 10) {
-                GameCanvas.sprites.getFrameImage(24);
-                g.drawImage(GameCanvas.sprites.image, 20, 240 + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), 36);
+                GameCanvas.rankSheet.getFrameImage(24);
+                g.drawImage(GameCanvas.rankSheet.image, 20, 240 + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), 36);
             } else if (idleTicks2 == 0 && currentStage == 1 && animState <= 0) {
-                GameCanvas.sprites.getFrameImage(23);
-                g.drawImage(GameCanvas.sprites.image, SegmentData.pieceCoords[0][1][0] + 60 - 22, SegmentData.pieceCoords[0][1][1] - 20 + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), 40);
+                GameCanvas.rankSheet.getFrameImage(23);
+                g.drawImage(GameCanvas.rankSheet.image, SegmentData.mapNodes[0][1][0] + 60 - 22, SegmentData.mapNodes[0][1][1] - 20 + (GameCanvas.waveTable[(frameCount / 2) % 4] << 1), 40);
             }
 
             final int overlayAlpha = 60;
@@ -5377,7 +5376,7 @@ public final class ChessBoard {
                                 if (currentStage == MAX_LEVEL) {
                                     canvas.setState(26);
                                 } else {
-                                    canvas.showFloatingText("此处星图已获取", 12, SegmentData.pieceCoords[currentZone][KeyState.keyCode - 4096][0], SegmentData.pieceCoords[currentZone][KeyState.keyCode - 4096][1] - 20);
+                                    canvas.showFloatingText("此处星图已获取", 12, SegmentData.mapNodes[currentZone][KeyState.keyCode - 4096][0], SegmentData.mapNodes[currentZone][KeyState.keyCode - 4096][1] - 20);
                                 }
                             } else if (KeyState.keyCode - 4096 == currentStage % 9) {
                                 // The current node and the confirm keys behave the same. On first
@@ -5390,7 +5389,7 @@ public final class ChessBoard {
                                     canvas.setState(26);
                                 }
                             } else {
-                                canvas.showFloatingText("条件未满足", 12, SegmentData.pieceCoords[currentZone][KeyState.keyCode - 4096][0], SegmentData.pieceCoords[currentZone][KeyState.keyCode - 4096][1] - 20);
+                                canvas.showFloatingText("条件未满足", 12, SegmentData.mapNodes[currentZone][KeyState.keyCode - 4096][0], SegmentData.mapNodes[currentZone][KeyState.keyCode - 4096][1] - 20);
                             }
                         }
                     } else {
@@ -5487,7 +5486,7 @@ public final class ChessBoard {
 		}
 		hasSaved = KeyState.get(30097, 0) == 1;
 		KeyState.pendingKeys = KeyState.get(289, 0);
-		canvas.pageState = KeyState.get(305, 0);
+		canvas.soundSetting = KeyState.get(305, 0);
 		bestLevel = KeyState.get(273, 0);
 		bestScore = KeyState.get(16884, 0);
 		totalScore = KeyState.get(16948, 0);

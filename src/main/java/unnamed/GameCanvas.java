@@ -20,15 +20,15 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 	public static int screen;
 	public static int previousState;
 	public static int gameMode;
-	/** Counts up to -2 (see recordProgress), then picks trick 2 on the trick list. */
-	public static int focusState = -1;
+	/** Counts up to -2 (see pickTrickAfter), then picks trick 2 on the trick list. */
+	public static int trickPickCountdown = -1;
 	/** A yes/no question of the match is showing. */
 	public static boolean dialogOpen;
 	/** A purchase or platform dialog has the keys. */
 	public static boolean inputLocked;
 	public static String trace = "";
 	public static int[] waveTable = { 0, 1, 2, 1 };
-	public static int[] digitValues = { 0, 1, 2, 3, 4, 5, 4, 3, 2, 1 };
+	public static int[] pulseTable = { 0, 1, 2, 3, 4, 5, 4, 3, 2, 1 };
 	public static int ticks;
 	public static Object overlay;
 
@@ -41,9 +41,9 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 
 	public static SpriteSheet backgroundSheet, boardSheet, buttonSprites, cursorSheet, effectSheet, headerSheet, iconSheet,
 			iconSprites, logoSprites, numberSheet, pianjuSprites, pieceSheet, titleSprites, tutorialSprites, arrowSheet,
-			buttonSheet, moveSheet, starSheet, titleSheet, sprites, cursorSprites, resultImage, menuImage;
+			buttonSheet, moveSheet, starSheet, titleSheet, rankSheet, cursorSprites, resultImage, menuImage;
 	/** The rank map's star groups. */
-	public static GroupStore pieces;
+	public static GroupStore starGroups;
 
 	/** The image sheets FrameGroup draws from, loaded by kind on first use. */
 	public static SpriteSheet[] imageLoaders = new SpriteSheet[1];
@@ -57,15 +57,15 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 	public boolean popupShown;
 	public int dialogSelection;
 	/** The sound setting, kept: 0 on, 1 off. */
-	public int pageState;
+	public int soundSetting;
 	public int selectedLevel;
 	public int selectedVariant;
 	public int selectedSide;
 	public int[] selectedOptions = new int[3];
 	/** The cursor of the menu screens. */
-	public int subState;
+	public int menuCursor;
 	public boolean[] tutorialFlags = new boolean[4];
-	public TextPager textStyle = new TextPager();
+	public TextPager textPager = new TextPager();
 	public ListPainter textView = new ListPainter();
 
 	private String message;
@@ -140,8 +140,8 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		if (STA.instance != null) {
 			STA.instance.extraMenu.checkTimeout();
 		}
-		if (focusState < -2) {
-			focusState++;
+		if (trickPickCountdown < -2) {
+			trickPickCountdown++;
 		}
 	}
 
@@ -154,7 +154,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		case 25:
 			drawBackground(g);
 			g.setColor(0);
-			ListPainter.drawListCore(textStyle, 10, 10, Graphics.TOP | Graphics.LEFT, false, 1, true, false, 2, null);
+			ListPainter.drawListCore(textPager, 10, 10, Graphics.TOP | Graphics.LEFT, false, 1, true, false, 2, null);
 			drawSoftKeys(g, (byte) -1, (byte) 1);
 			if (KeyState.keyCode == -7) {
 				setState(previousState == 6 ? 6 : 2);
@@ -202,15 +202,15 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 			previousState = screen;
 		}
 		screen = n;
-		subState = 0;
+		menuCursor = 0;
 		switch (n) {
 		case 3:
 			showText(about ? ABOUT : HELP);
 			break;
 		case 23:
 		case 24:
-			textStyle.setText(GameConstants2.stageTexts[board.bobOffset]);
-			textStyle.layoutText(200, board.barHeight, "|", null, false);
+			textPager.setText(GameConstants2.stageTexts[board.bobOffset]);
+			textPager.layoutText(200, board.barHeight, "|", null, false);
 			break;
 		case 25:
 			showText(records());
@@ -232,10 +232,10 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 	}
 
 	private void showText(String text) {
-		textStyle.setText(text);
-		textStyle.setOrigin(0, 0);
+		textPager.setText(text);
+		textPager.setTextColors(0, 0);
 		// Wrapped by the device font, which draws it.
-		textStyle.setBounds(220, 270, false, "\n", null, false, true);
+		textPager.setBounds(220, 270, false, "\n", null, false, true);
 	}
 
 	private String records() {
@@ -245,8 +245,8 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 	}
 
 	/** Picks trick 2 on the trick list after n frames. */
-	public static void recordProgress(int n) {
-		focusState = -n;
+	public static void pickTrickAfter(int n) {
+		trickPickCountdown = -n;
 	}
 
 	public void setMenuMode(int mode) {
@@ -259,23 +259,23 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		int[] order = MenuData.menuOrder;
 		drawBackground(g);
 		for (int i = 0; i < order.length; i++) {
-			g.setColor(i == subState ? 0xff0000 : 0);
+			g.setColor(i == menuCursor ? 0xff0000 : 0);
 			g.drawString(MenuData.mainMenuTitles[order[i]], 120, 28 + i * 22, Graphics.TOP | Graphics.HCENTER);
 		}
 		drawSoftKeys(g, (byte) 0, (byte) -1);
 		switch (KeyState.keyCode) {
 		case -1:
 		case 50:
-			subState = KeyState.previous(subState, order.length, true);
+			menuCursor = KeyState.previous(menuCursor, order.length, true);
 			break;
 		case -2:
 		case 56:
-			subState = KeyState.next(subState, order.length, true);
+			menuCursor = KeyState.next(menuCursor, order.length, true);
 			break;
 		case -5:
 		case -6:
 		case 53:
-			runMenu(order[subState]);
+			runMenu(order[menuCursor]);
 			break;
 		}
 	}
@@ -331,7 +331,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		drawBackground(g);
 		g.setColor(0xff0000);
 		g.drawString(MenuData.mainMenuTitles[6], 120, 40, Graphics.TOP | Graphics.HCENTER);
-		g.drawString("\u58f0\u97f3\uff1a" + (pageState == 0 ? "\u5f00" : "\u5173"), 120, 120, Graphics.TOP | Graphics.HCENTER);
+		g.drawString("\u58f0\u97f3\uff1a" + (soundSetting == 0 ? "\u5f00" : "\u5173"), 120, 120, Graphics.TOP | Graphics.HCENTER);
 		drawSoftKeys(g, (byte) 0, (byte) 1);
 		switch (KeyState.keyCode) {
 		case -3:
@@ -341,8 +341,8 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		case 52:
 		case 53:
 		case 54:
-			pageState = 1 - pageState;
-			KeyState.set(pageState, 305, 0);
+			soundSetting = 1 - soundSetting;
+			KeyState.set(soundSetting, 305, 0);
 			KeyState.save();
 			applySound();
 			break;
@@ -353,7 +353,7 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 	}
 
 	private void applySound() {
-		int volume = pageState == 0 ? 30 : 0;
+		int volume = soundSetting == 0 ? 30 : 0;
 		SoundManager.setVolume(volume, volume);
 	}
 
@@ -368,20 +368,20 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		drawBackground(g);
 		for (int i = 0; i < rows; i++) {
 			int row = rows == 4 && i == 3 ? 6 : i;
-			g.setColor(i == subState ? 0xff0000 : 0);
+			g.setColor(i == menuCursor ? 0xff0000 : 0);
 			g.drawString(labels[row] + "  " + values[row], 120, 40 + i * 30, Graphics.TOP | Graphics.HCENTER);
 		}
 		drawSoftKeys(g, (byte) 0, (byte) 1);
-		int row = rows == 4 && subState == 3 ? 6 : subState;
+		int row = rows == 4 && menuCursor == 3 ? 6 : menuCursor;
 		int step = 0;
 		switch (KeyState.keyCode) {
 		case -1:
 		case 50:
-			subState = KeyState.previous(subState, rows, true);
+			menuCursor = KeyState.previous(menuCursor, rows, true);
 			break;
 		case -2:
 		case 56:
-			subState = KeyState.next(subState, rows, true);
+			menuCursor = KeyState.next(menuCursor, rows, true);
 			break;
 		case -3:
 		case 52:
@@ -546,10 +546,10 @@ public abstract class GameCanvas extends Canvas implements ResponseListener {
 		moveSheet = sheet(moveSheet, "move", 21);
 		starSheet = sheet(starSheet, "star", 8);
 		titleSheet = sheet(titleSheet, "title", 11);
-		sprites = sheet(sprites, "rank", 27);
+		rankSheet = sheet(rankSheet, "rank", 27);
 		cursorSprites = sheet(cursorSprites, "cursor", 3);
-		if (pieces == null) {
-			pieces = new GroupStore("groups", 9);
+		if (starGroups == null) {
+			starGroups = new GroupStore("groups", 9);
 		}
 	}
 

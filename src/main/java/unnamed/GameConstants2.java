@@ -10,7 +10,7 @@ public final class GameConstants2
 	{ "金之局", "木之局", "水之局", "火之局", "土之局", "龙之局", "凤之局", "虎之局", "狮之局" };
 
 	// 提示页标题
-	public static String[] trickNamesAlt =
+	public static String[] hintTitles =
 	{ "金之局提示", "木之局提示", "水之局提示", "火之局提示", "土之局提示", "龙之局提示", "凤之局提示", "虎之局提示", "狮之局提示" };
 
 	// 概述页标题
@@ -36,7 +36,7 @@ public final class GameConstants2
 			"虎之局以兵换车，妙在细节。", "狮之局为最难一局，|破解它你就是真正的高手！" };
 
 	// 教学提示
-	public static String[] dialogTexts =
+	public static String[] tutorialTexts =
 	{ "选中己方棋子，再点目标位置即可走棋。", "按左软键可使用道具。", "悔棋会退回上一步。", "解法会演示正确的走法。",
 			"提示会替你走出一步好棋。", "炸子可以炸掉对方一枚棋子。", "将死对方即可获胜。", "恭喜获胜！段位争霸中连胜可快速提升段位。" };
 

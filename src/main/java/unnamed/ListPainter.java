@@ -45,8 +45,8 @@ public final class ListPainter {
         }
 
         // The colour resets to the pager's base colour at the start of every draw.
-        pager.padX = pager.originX;
-        KeyState.graphics.setColor(pager.padX);
+        pager.drawColor = pager.baseColor;
+        KeyState.graphics.setColor(pager.drawColor);
 
         int drawOffsetY = offsetY;
         boolean visible;
@@ -58,7 +58,7 @@ public final class ListPainter {
 
             // With a tag prefix set, each line is drawn in pieces between tags so colour can
             // change mid-line.
-            if (pager.ellipsis != null) {
+            if (pager.tagMarker != null) {
                 if (mode == 0) {
                     if (i < pager.position + visibleLines) {
                         visible = true;
@@ -66,10 +66,10 @@ public final class ListPainter {
                 } else if (mode == 1) {
                     // Mode 1 keeps a line when its top is above the bottom of the area and its
                     // bottom, not counting spacing, is below the top.
-                    if (((y + offsetY + pager.pageOffset + lineHeight * i) < (y + pager.height - offsetY))
-                            && (((pager.pageOffset + lineHeight * i) + lineHeight) - lineSpacing > 0)) {
+                    if (((y + offsetY + pager.pixelOffset + lineHeight * i) < (y + pager.height - offsetY))
+                            && (((pager.pixelOffset + lineHeight * i) + lineHeight) - lineSpacing > 0)) {
                         visible = true;
-                        drawOffsetY = offsetY + pager.pageOffset;
+                        drawOffsetY = offsetY + pager.pixelOffset;
                     }
                 } else if (mode == 2) {
                     if ((i >= pager.position) && (i < pager.position + visibleLines)) {
@@ -84,7 +84,7 @@ public final class ListPainter {
                 }
 
                 if (visible) {
-                    int textWidth = TextRenderer.measureText(pager.getLine(i), pager.ellipsis, pager.wrapEnabled, useFont,
+                    int textWidth = TextRenderer.measureText(pager.getLine(i), pager.tagMarker, pager.indexedTags, useFont,
                             applyTags);
                     // Anchor 17 centres the line on x and 24 right-aligns it; anything else draws
                     // from x.
@@ -92,23 +92,23 @@ public final class ListPainter {
                 }
 
                 int lineLength = pager.getLine(i).length();
-                int tagLength = TextRenderer.getTagLength(pager.ellipsis, pager.wrapEnabled);
+                int tagLength = TextRenderer.getTagLength(pager.tagMarker, pager.indexedTags);
                 int segmentStart = 0;
                 int segmentEnd = 0;
 
                 while (segmentEnd < lineLength) {
-                    if ((segmentEnd = pager.getLine(i).indexOf(pager.ellipsis, segmentStart)) == -1) {
+                    if ((segmentEnd = pager.getLine(i).indexOf(pager.tagMarker, segmentStart)) == -1) {
                         segmentEnd = lineLength;
                     }
 
                     if (visible) {
-                        if (pager.originX == pager.originY) {
+                        if (pager.baseColor == pager.edgeColor) {
                             TextRenderer.drawTextWithFlag(pager.getLine(i).substring(segmentStart, segmentEnd),
                                     x + offsetX,
                                     y + drawOffsetY + lineHeight * i, 20, useFont);
                         } else {
                             TextRenderer.drawOutlinedText(pager.getLine(i).substring(segmentStart, segmentEnd), x + offsetX,
-                                    y + drawOffsetY + lineHeight * i, 20, useFont, KeyState.graphics.getColor(), pager.originY);
+                                    y + drawOffsetY + lineHeight * i, 20, useFont, KeyState.graphics.getColor(), pager.edgeColor);
                         }
                     }
 
@@ -125,22 +125,22 @@ public final class ListPainter {
 
                         if (applyTags) {
                             String colorTag = pager.getLine(i).substring(segmentEnd, segmentStart);
-                            String value = colorTag.substring(pager.ellipsis.length());
+                            String value = colorTag.substring(pager.tagMarker.length());
                             int index;
                             // the tag holds either a hex colour or an index into the colour table
-                            int color = !pager.wrapEnabled ? Integer.parseInt(value, 16)
+                            int color = !pager.indexedTags ? Integer.parseInt(value, 16)
                                     : ((index = Integer.parseInt(value)) >= 0 && index < MenuData.colors.length)
                                             ? MenuData.colors[index] : -1;
 
                             // a repeated colour tag switches back to the previous colour
-                            if (pager.padX == color) {
-                                pager.padX = pager.savedColor;
+                            if (pager.drawColor == color) {
+                                pager.drawColor = pager.priorColor;
                             } else {
-                                pager.savedColor = pager.padX;
-                                pager.padX = color;
+                                pager.priorColor = pager.drawColor;
+                                pager.drawColor = color;
                             }
 
-                            KeyState.graphics.setColor(pager.padX);
+                            KeyState.graphics.setColor(pager.drawColor);
                         }
                     }
                 }
@@ -150,12 +150,12 @@ public final class ListPainter {
                         continue;
                     }
                 } else if (mode == 1) {
-                    if (((y + offsetY + pager.pageOffset + lineHeight * i) >= (y + pager.height - offsetY))
-                            || (((pager.pageOffset + lineHeight * i) + lineHeight) - lineSpacing <= 0)) {
+                    if (((y + offsetY + pager.pixelOffset + lineHeight * i) >= (y + pager.height - offsetY))
+                            || (((pager.pixelOffset + lineHeight * i) + lineHeight) - lineSpacing <= 0)) {
                         continue;
                     }
 
-                    drawOffsetY = offsetY + pager.pageOffset;
+                    drawOffsetY = offsetY + pager.pixelOffset;
                 } else if (mode == 2) {
                     if ((i < pager.position) || (i >= pager.position + visibleLines)) {
                         continue;
@@ -170,16 +170,16 @@ public final class ListPainter {
                     drawOffsetY = offsetY - (lineHeight * pager.position);
                 }
 
-                int textWidth = TextRenderer.measureText(pager.getLine(i), pager.ellipsis, pager.wrapEnabled, useFont,
+                int textWidth = TextRenderer.measureText(pager.getLine(i), pager.tagMarker, pager.indexedTags, useFont,
                         applyTags);
                 int lineOffsetX = anchor == 17 ? -(textWidth >> 1) : (anchor == 24 ? -textWidth : 0);
 
-                if (pager.originX == pager.originY) {
+                if (pager.baseColor == pager.edgeColor) {
                     TextRenderer.drawTextWithFlag(pager.getLine(i), x + lineOffsetX,
                             y + drawOffsetY + lineHeight * i, 20, useFont);
                 } else {
                     TextRenderer.drawOutlinedText(pager.getLine(i), x + lineOffsetX,
-                            y + drawOffsetY + lineHeight * i, 20, useFont, KeyState.graphics.getColor(), pager.originY);
+                            y + drawOffsetY + lineHeight * i, 20, useFont, KeyState.graphics.getColor(), pager.edgeColor);
                 }
             }
         }
@@ -199,12 +199,12 @@ public final class ListPainter {
                 case -1:
                 case 50:
                     if (mode == 1) {
-                        // Moving up in mode 1 raises pageOffset by 5 pixels, capped at 0 so the
+                        // Moving up in mode 1 raises pixelOffset by 5 pixels, capped at 0 so the
                         // first line stays at the top.
-                        pager.scrollLinesBy(5);
+                        pager.scrollPixelsBy(5);
 
-                        if (pager.pageOffset > 0) {
-                            pager.pageOffset = 0;
+                        if (pager.pixelOffset > 0) {
+                            pager.pixelOffset = 0;
                         }
                     } else if (mode == 2) {
                         pager.scrollBy(-1);
@@ -225,11 +225,11 @@ public final class ListPainter {
                 case -2:
                 case 56:
                     if (mode == 1) {
-                        pager.scrollLinesBy(-5);
+                        pager.scrollPixelsBy(-5);
 
-                        if (pager.pageOffset < ((pager.height - (offsetY << 1)) - (pager.getLineCount() * lineHeight))) {
+                        if (pager.pixelOffset < ((pager.height - (offsetY << 1)) - (pager.getLineCount() * lineHeight))) {
                             // Stops scrolling once the last line reaches the bottom of the area.
-                            pager.pageOffset = (pager.height - (offsetY << 1)) - (pager.getLineCount() * lineHeight);
+                            pager.pixelOffset = (pager.height - (offsetY << 1)) - (pager.getLineCount() * lineHeight);
                         }
                     } else if (mode == 2) {
                         pager.scrollBy(1);

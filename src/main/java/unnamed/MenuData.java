@@ -7,9 +7,9 @@ public final class MenuData {
     */
    public static final int[] menuOrder = new int[] { 1, 0, 2, 3, 4, 9, 10, 5, 6, 7, 8, 12 };
 
-   public static int selected = 7;
+   public static int optionCount = 7;
 
-   public static final int menuSize = 5;
+   public static final int visibleOptions = 5;
 
    public static int[] ranks = new int[] { 0, 1, 4, 5, 6, 2, 7 };
 

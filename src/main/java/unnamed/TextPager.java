@@ -6,17 +6,17 @@ public final class TextPager
 {
 
     private String lines[];
-    int pageOffset;
+    int pixelOffset;
     public int lineSpacing;
     public int height;
     public int width;
-    String ellipsis;
-    boolean wrapEnabled;
-    int padX;
-    int savedColor;
+    String tagMarker;
+    boolean indexedTags;
+    int drawColor;
+    int priorColor;
     int padY;
-    int originX;
-    int originY;
+    int baseColor;
+    int edgeColor;
     public int position;
 
     public TextPager()
@@ -29,7 +29,7 @@ public final class TextPager
         lines = new String[1];
         lines[0] = s;
         position = 0;
-        pageOffset = 0;
+        pixelOffset = 0;
         height = 0;
         width = 0;
     }
@@ -63,7 +63,7 @@ public final class TextPager
             ex.printStackTrace();
         }
         position = 0;
-        pageOffset = 0;
+        pixelOffset = 0;
         height = 0;
         width = 0;
     }
@@ -101,8 +101,8 @@ public final class TextPager
             lines[i] = null;
 
         lines = null;
-        ellipsis = tagPrefix;
-        wrapEnabled = inlineTags;
+        tagMarker = tagPrefix;
+        indexedTags = inlineTags;
         // A null tagPrefix selects plain splitting; otherwise tag-aware wrapping is used with
         // tagPrefix and inlineTags.
         if(tagPrefix == null)
@@ -161,7 +161,7 @@ public final class TextPager
         return position / linePerPage + 1;
     }
 
-    public final boolean hasNextPage(boolean offset, int scrollHeight, boolean lineModified, int fontColor)
+    public final boolean isLastPage(boolean offset, int scrollHeight, boolean lineModified, int fontColor)
     {
         int lineHeight = TextRenderer.getLineHeight(true, 1);
         // Unlike the page counts, this uses no +1, so it can give one line per page fewer.
@@ -174,10 +174,10 @@ public final class TextPager
             return false;
     }
 
-    public final void setOrigin(int textColor, int outlineColor)
+    public final void setTextColors(int textColor, int outlineColor)
     {
-        originX = textColor;
-        originY = outlineColor;
+        baseColor = textColor;
+        edgeColor = outlineColor;
     }
 
     protected final void scrollBy(int lineDelta)
@@ -185,8 +185,8 @@ public final class TextPager
         position += lineDelta;
     }
 
-    protected final void scrollLinesBy(int pixelDelta)
+    protected final void scrollPixelsBy(int pixelDelta)
     {
-        pageOffset += pixelDelta;
+        pixelOffset += pixelDelta;
     }
 }

@@ -261,23 +261,23 @@ public class GameFlowTest {
 		GameDriver d = GameDriver.atMenu();
 		d.menu(7);
 		assertEquals(25, GameCanvas.screen);
-		assertTrue(d.canvas.textStyle.getLine(0).endsWith(SegmentData.rankNames[0]));
+		assertTrue(d.canvas.textPager.getLine(0).endsWith(SegmentData.rankNames[0]));
 		d.press(RIGHT_SOFT);
 		d.menu(8);
 		assertEquals(8, GameCanvas.screen);
 		d.press(FIRE);
-		assertEquals(1, d.canvas.pageState);
+		assertEquals(1, d.canvas.soundSetting);
 		d.press(RIGHT_SOFT);
 		d.menu(9);
 		assertEquals(3, GameCanvas.screen);
-		assertTrue(d.canvas.textStyle.getLineCount() > 3);
+		assertTrue(d.canvas.textPager.getLineCount() > 3);
 		d.press(RIGHT_SOFT);
 		d.menu(10);
-		assertTrue(d.canvas.textStyle.getLine(0).startsWith("\u7248\u672c"));
+		assertTrue(d.canvas.textPager.getLine(0).startsWith("\u7248\u672c"));
 		d.press(RIGHT_SOFT);
 		// The sound setting is kept for the next launch.
 		d = new GameDriver(false);
-		assertEquals(1, d.canvas.pageState);
+		assertEquals(1, d.canvas.soundSetting);
 		d.menu(11);
 		assertNull(st.STA.instance);
 	}
