@@ -693,7 +693,7 @@ public final class ChessBoard {
                     default:
                         break;
                 }
-                if (currentStage < 25) {
+                if (currentStage < MAX_LEVEL) {
                     if (!STA.instance.hasFeature(0)) {
                         animState = 11;
                     } else {
@@ -982,9 +982,9 @@ public final class ChessBoard {
                 return;
 
             case 50:
-                // Any real key, meaning anything but 268435455, first closes an open popup and is
+                // Any real key, meaning anything but KeyState.NO_KEY, first closes an open popup and is
                 // then used up.
-                if (KeyState.keyCode != 268435455 && canvas.popupShown) {
+                if (KeyState.keyCode != KeyState.NO_KEY && canvas.popupShown) {
                     canvas.clearPopups();
                     return;
                 }
@@ -1173,7 +1173,7 @@ public final class ChessBoard {
             case 2: {
                 // result screen
                 drawMatch(g);
-                ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 70);
+                ImageUtil.fillAlphaRect(0, 0, 240, SCREEN_H, 0, 70);
                 int baseY = 315;
                 // animStep is an int, so this holds only when animStep is 9 or 11. The banner
                 // drops 5 pixels on those two frames to make a bounce.
@@ -1505,9 +1505,9 @@ public final class ChessBoard {
                     blinkTimer++;
                     break;
                 }
-                // 268435455 is the no-key value. Any real key after the dialog closes it and moves
+                // Any real key after the dialog closes it and moves
                 // to the result screen, state 2.
-                if (blinkTimer > 30 && KeyState.keyCode != 268435455) {
+                if (blinkTimer > 30 && KeyState.keyCode != KeyState.NO_KEY) {
                     canvas.clearPopups();
                     requestState(2);
                 }
@@ -1540,7 +1540,7 @@ public final class ChessBoard {
                         }
                     }
                     if (showingToolHints) {
-                        ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 60);
+                        ImageUtil.fillAlphaRect(0, 0, 240, SCREEN_H, 0, 60);
                         if (GameCanvas.tutorialSprites == null) {
                             GameCanvas.tutorialSprites = SpriteSheet.load("tutorial", 24);
                         }
@@ -1697,7 +1697,7 @@ public final class ChessBoard {
                     if (GameCanvas.screen == 6) {
                         if (showingToolHints) {
                             // any key dismisses the tool hints
-                            if (KeyState.keyCode != 268435455) {
+                            if (KeyState.keyCode != KeyState.NO_KEY) {
                                 for (int slot = 0; slot < modeTools[GameCanvas.gameMode].length; slot++) {
                                     if (!toolHintSeen[modeTools[GameCanvas.gameMode][slot]]) {
                                         toolHintSeen[modeTools[GameCanvas.gameMode][slot]] = true;
@@ -2304,7 +2304,7 @@ public final class ChessBoard {
      * 处理不同的阶段并更新阶段计数器。
      */
     private void drawGameMenu(Graphics graphics) {
-        ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 80);
+        ImageUtil.fillAlphaRect(0, 0, 240, SCREEN_H, 0, 80);
         TextRenderer.drawOutlinedText("元宝：" + bestScore, 120, 15, Graphics.HCENTER | Graphics.TOP, true, 0xffffff, 0);
 
         // 10000 起为关闭动画阶段 / From 10000 on: closing animation phases .
@@ -3450,7 +3450,7 @@ public final class ChessBoard {
 		cursorScreenY = i1 >> 16;
 		moveIndex = historyIndex = 0;
 		screenWidth = 240;
-		screenHeight = 320;
+		screenHeight = SCREEN_H;
 		int j1 = GameCanvas.pieceSheet.getFrameImage(0 + mode).getWidth();
 		int k1 = GameCanvas.pieceSheet.getFrameImage(0 + mode).getHeight();
 		boardLeft = (screenWidth - j1) / 2 + 1;
@@ -4084,7 +4084,7 @@ public final class ChessBoard {
 
     public final void drawGame(Graphics g) {
         g.setColor(0x667788);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, 240, SCREEN_H);
         if (comboCount != 0 || comboMax != 0) {
             if (comboCount != 0) {
                 animating3 = true;
@@ -4135,7 +4135,7 @@ public final class ChessBoard {
             if (introFrame >= 10) {
                 // Fade alpha rises by 10 for every frame past 10. For example, frame 14 gives 40 +
                 // 20*4/2 = 80.
-                ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 40 + 20 * (introFrame - 10) / 2);
+                ImageUtil.fillAlphaRect(0, 0, 240, SCREEN_H, 0, 40 + 20 * (introFrame - 10) / 2);
             }
         } else if (introFrame < 76) {
             // The screen flashes white during frames 32-33 and 36-37, and is black otherwise.
@@ -4230,7 +4230,7 @@ public final class ChessBoard {
         if (GameCanvas.screen == 0x1c)
             KeyState.fillScreen(0);
         else
-            ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 70);
+            ImageUtil.fillAlphaRect(0, 0, 240, SCREEN_H, 0, 70);
         if (endingFrame < 6) {
             // Slides the image from y=0 down to 160 over endingFrame 0-5. For example, 3 gives
             // 3*160/5 = 96.
@@ -4280,18 +4280,18 @@ public final class ChessBoard {
         }
         if (endingFrame > 25 && GameCanvas.screen == 0x1c) {
             if (endingFrame < 29) {
-                ImageUtil.fillAlphaRect(0, 0, 240, 320, 16777215, 25 * (endingFrame - 25));
+                ImageUtil.fillAlphaRect(0, 0, 240, SCREEN_H, 16777215, 25 * (endingFrame - 25));
             } else {
                 KeyState.fillScreen(16777215);
             }
         }
-        // endingFrame cycles through 23, 24 and 25 until a key state other than 268435455 is seen.
+        // endingFrame cycles through 23, 24 and 25 until a key state other than KeyState.NO_KEY is seen.
         // Then it jumps to 26 and the sequence finishes.
         if (endingFrame != 25)
             endingFrame++;
         else
             endingFrame = 23;
-        if (endingFrame >= 23 && endingFrame <= 25 && KeyState.keyCode != 268435455) {
+        if (endingFrame >= 23 && endingFrame <= 25 && KeyState.keyCode != KeyState.NO_KEY) {
             endingFrame = 26;
             KeyState.resetKeyState();
         }
@@ -4660,7 +4660,7 @@ public final class ChessBoard {
 				GameCanvas.tutorialSprites.getFrameImage(18);
 				g.drawImage(GameCanvas.tutorialSprites.image, 70,
 						60 + (GameCanvas.waveTable[(animTick / 2) % 4] << 1), 20);
-				if (KeyState.keyCode != 0x0fffffff) {
+				if (KeyState.keyCode != KeyState.NO_KEY) {
 					unlocked[6] = true;
 				}
 				return;
@@ -4670,7 +4670,7 @@ public final class ChessBoard {
 				GameCanvas.tutorialSprites.getFrameImage(19);
 				g.drawImage(GameCanvas.tutorialSprites.image, 60,
 						180 + (GameCanvas.waveTable[(animTick / 2) % 4] << 1), 20);
-				if (KeyState.keyCode != 0x0fffffff) {
+				if (KeyState.keyCode != KeyState.NO_KEY) {
 					// Dismissing the second hint also marks the third as seen, so with the shown
 					// code the third appears only if unlocked[8] was cleared separately.
 					unlocked[7] = true;
@@ -4724,7 +4724,7 @@ public final class ChessBoard {
 		if (tutorialStep > 0) {
 			if (GameCanvas.tutorialSprites == null)
 				GameCanvas.tutorialSprites = SpriteSheet.load("tutorial", 24);
-			ImageUtil.fillAlphaRect(0, 0, 240, 320, 0, 70);
+			ImageUtil.fillAlphaRect(0, 0, 240, SCREEN_H, 0, 70);
 			ImageUtil.fillAlphaRect(0, 255, 240, 65, 0xffffff, 75);
 			GameCanvas.tutorialSprites.getFrameImage(16);
 			// tutorialFrame runs 0 to 5 while the panel slides in 30 pixels per frame, stays at 6
@@ -5215,7 +5215,7 @@ public final class ChessBoard {
                             direction += streakChange;
                             // Tokens may fall but are kept at or above 0. The win streak is added
                             // without a floor.
-                            if (direction >= SegmentData.rankThresholds[currentStage] && currentStage < 25) {
+                            if (direction >= SegmentData.rankThresholds[currentStage] && currentStage < MAX_LEVEL) {
                                 this.animState = 100;
                             }
                         }
@@ -5541,7 +5541,7 @@ public final class ChessBoard {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
 		// Calendar month is zero-based, so March 7 gives 2 * 100 + 7 = 207.
-		todayDate = cal.get(2) * 100 + cal.get(5);
+		todayDate = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
 		KeyState.set(todayDate, 29972, 0);
 	}
 
@@ -5549,7 +5549,7 @@ public final class ChessBoard {
 		refreshDate = KeyState.get(29972, 0);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
-		todayDate = cal.get(2) * 100 + cal.get(5);
+		todayDate = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
 		// Any different stored date counts as a new day, including a date earlier than the stored
 		// one.
 		if (refreshDate != todayDate) {
