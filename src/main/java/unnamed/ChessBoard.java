@@ -35,7 +35,7 @@ public final class ChessBoard {
     // 令牌累计值
     private static int tokens;
     // 连胜累计值
-    private static int direction = 0;
+    private static int winStreak = 0;
     private static final int TIER_TRASH = 0;
     private static final int TIER_LOW = 1;
     private static final int TIER_MID = 2;
@@ -261,8 +261,6 @@ public final class ChessBoard {
     private int replayPosition;
 
     static {
-        int[] gridColors = {3997773, 11993254, 8323328, 9896154, 5832915, 9044126, 13631587, 2359493, 3080312, 6422576, 5439629};
-        int[] colorOrder = {10, 0, 8, 7, 1, 9, 5, 2, 4, 6, 3, 11};
         searchTimes = new int[]{200, 300, 500, 800, 1000, 1000};
     }
 
@@ -679,7 +677,7 @@ public final class ChessBoard {
                         scoreReward = 1;
                         experienceGain = 10;
                         tokenChange = -1;
-                        streakChange = -direction;
+                        streakChange = -winStreak;
                         break;
 
                     case 3:
@@ -687,7 +685,7 @@ public final class ChessBoard {
                         scoreReward = 5;
                         experienceGain = 15;
                         tokenChange = -1;
-                        streakChange = -direction;
+                        streakChange = -winStreak;
                         break;
 
                     default:
@@ -1499,9 +1497,8 @@ public final class ChessBoard {
                     if (matchResult == 3) {
                         prefix = "\u957f\u5c06\u5224\u8d1f|";
                     }
-                    GameCanvas dialogCanvas = canvas;
                     new StringBuffer().append(prefix).append("\u6309\u4efb\u610f\u952e\u7ee7\u7eed").toString();
-                    dialogCanvas.showPrompt(24, matchResult == 3 ? 3 : 2);
+                    canvas.showPrompt(24, matchResult == 3 ? 3 : 2);
                     blinkTimer++;
                     break;
                 }
@@ -3182,7 +3179,6 @@ public final class ChessBoard {
 					&& (firstMove || cell != fromCell)) {
 				int                layerIndex  = layer;
 				boolean            isLight     = i < 16;
-				int                zeroOffset  = 0;
 				int                cellNo      = cell;
 				ChessBoard         self        = this;
 				int                screenPos   = cellToScreen(cellNo);
@@ -3191,7 +3187,6 @@ public final class ChessBoard {
 				int                y           = rowY;
 				int                x           = screenPos & 0xffff;
 				boolean            lightCopy   = isLight;
-				int                zeroOffset2 = 0;
 				int                cellCopy    = cellNo;
 				ChessBoard         self2       = self;
 				self.background = GameCanvas.pieceSheet.getFrameImage(8
@@ -3593,8 +3588,7 @@ public final class ChessBoard {
 					s1 = "2";
 				s4.append(s1);
 				s4.append(" w - - 0 1");
-				String fenString = s4.toString();
-				self3.board2.load(fenString);
+				self3.board2.load(s4.toString());
 			}
 			// Both snapshots start equal to the freshly loaded position.
 			for (int i = 0; i < 256; i++) {
@@ -3816,7 +3810,7 @@ public final class ChessBoard {
         if (facing) target = BoardData.mirror(target);
         if (!canBomb || boardCurrent[target] == 0) return;
         // Pieces with byte value 8 or 16 cannot be bombed. A message is shown and nothing changes.
-        if (boardCurrent[target] == (byte) 8 || boardCurrent[target] == (byte) 16) {
+        if (boardCurrent[target] == 8 || boardCurrent[target] == 16) {
             canvas.showMessage("不能炸掉该棋子", 24);
             return;
         }
@@ -3940,7 +3934,7 @@ public final class ChessBoard {
         }
         // Once the board's move counter passes 100, the game ends with matchResult 5.
         if (board2.moveNum > 100) {
-            matchResult = (byte) 5;
+            matchResult = 5;
             return true;
         }
         // Snapshots are taken only while the game goes on and dir is non-negative. A finished game
@@ -4029,7 +4023,7 @@ public final class ChessBoard {
     public final void startBattle() {
         GameCanvas.gameMode = 1;
         // Stages 0-8, 9-17 and 18 and up each take their own time value.
-        displayValue = currentStage < 9 ? experience : currentStage < 18 ? tokens : direction;
+        displayValue = currentStage < 9 ? experience : currentStage < 18 ? tokens : winStreak;
         // Every counter starts at 99 for a new battle.
         for (int i = 0; i < counts.length; i++) {
             counts[i] = 99;
@@ -5187,7 +5181,7 @@ public final class ChessBoard {
                             displayValue = 0;
                         }
                     } else if (streakChange > 0) {
-                        displayValue = direction + streakChange;
+                        displayValue = winStreak + streakChange;
                     } else {
                         displayValue--;
                         if (displayValue < 0) {
@@ -5212,10 +5206,10 @@ public final class ChessBoard {
                                 this.animState = 100;
                             }
                         } else {
-                            direction += streakChange;
+                            winStreak += streakChange;
                             // Tokens may fall but are kept at or above 0. The win streak is added
                             // without a floor.
-                            if (direction >= SegmentData.rankThresholds[currentStage] && currentStage < MAX_LEVEL) {
+                            if (winStreak >= SegmentData.rankThresholds[currentStage] && currentStage < MAX_LEVEL) {
                                 this.animState = 100;
                             }
                         }
@@ -5323,8 +5317,8 @@ public final class ChessBoard {
 
                             // The win-streak total starts again at each new rank. displayValue is
                             // reset to the total that matches the new stage's measure.
-                            direction = 0;
-                            displayValue = currentStage < 9 ? experience : currentStage < 18 ? tokens : direction;
+                            winStreak = 0;
+                            displayValue = currentStage < 9 ? experience : currentStage < 18 ? tokens : winStreak;
                             saveState();
                             // Reaching stage 9 or 18 starts the zone slide. Other stages return to
                             // idle. When an unlock panel is pending, animState is left where it is
@@ -5347,8 +5341,6 @@ public final class ChessBoard {
                 TextRenderer.drawColoredText("已达最高段位", 120, 260 + TextRenderer.getLineHeight(true, 1), 17, 0xFE0316, 0xFFFFFF); // 位于下方
             }
 
-            // stateCopy is taken before any input below can change animState.
-            int stateCopy = animState;
             GameCanvas.drawSoftKeys(g, (byte) 0, animState == 11 ? (byte) -1 : (byte) 1);
             if (animState == 11 && GameCanvas.screen == 10) {
                 GameCanvas.rankSheet.getFrameImage(24);
@@ -5493,7 +5485,7 @@ public final class ChessBoard {
 		experience = KeyState.get(17012, 0);
 		currentStage = KeyState.get(17073, 0);
 		tokens = KeyState.get(17089, 0);
-		direction = KeyState.get(17105, 0);
+		winStreak = KeyState.get(17105, 0);
 		gamesWon = KeyState.get(17124, 0);
 		gamesDrawn = KeyState.get(17188, 0);
 		gamesLost = KeyState.get(17252, 0);
@@ -5577,7 +5569,7 @@ public final class ChessBoard {
 		KeyState.set(experience, 17012, 0);
 		KeyState.set(currentStage, 17073, 0);
 		KeyState.set(tokens, 17089, 0);
-		KeyState.set(direction, 17105, 0);
+		KeyState.set(winStreak, 17105, 0);
 		KeyState.set(gamesWon, 17124, 0);
 		KeyState.set(gamesDrawn, 17188, 0);
 		KeyState.set(gamesLost, 17252, 0);
@@ -5651,7 +5643,7 @@ public final class ChessBoard {
 		// Block n covers cells n * 256 through n * 256 + 255, so block 2 clears 512 to 767.
 		int cellIdx = block << 8;
 		while (cellIdx < (block << 8) + 256) {
-			cells[cellIdx] = (byte) 0;
+			cells[cellIdx] = 0;
 			cellIdx++;
 		}
 		moveIndex = 0;
@@ -5672,7 +5664,7 @@ public final class ChessBoard {
 		// Unlike loadState's first launch, this sets experience to 0, not 1240.
 		experience = 0;
 		tokens = 0;
-		direction = 0;
+		winStreak = 0;
 		aiLevel = 0;
 		facing = false;
 		int idx = 0;
@@ -5700,7 +5692,7 @@ public final class ChessBoard {
 	private void clearBoard() {
 		int idx = 0;
 		while (idx < 1024) {
-			cells[idx] = (byte) 0;
+			cells[idx] = 0;
 			idx++;
 		}
 		moveIndex = 0;
@@ -5769,20 +5761,14 @@ public final class ChessBoard {
 
 	// A move packs the source square in the low byte and the target square in the next byte
 	private void applyMove(int move) {
-		// fromSquare and toSquare rebuild the 16-wide board indexes from the four nibbles; the board move
-		// uses these, not the codec indexes, which only place the cursor.
-		int fromSquare = ((move >> 4 & 0xf) << 4) + (move & 0xf);
-		int toSquare = ((move >> 12 & 0xf) << 4) + (move >> 8 & 0xf);
 		int fromCell = BoardData.moveFrom(move);
 		int toCell = BoardData.moveTo(move);
-		int fromOffset = cellToOffset(fromCell);
-		int toOffset = cellToOffset(toCell);
-		lastMoveFrom = fromOffset;
-		lastMoveTo = toOffset;
+		lastMoveFrom = cellToOffset(fromCell);
+		lastMoveTo = cellToOffset(toCell);
 		// The target is written before the source is cleared, otherwise the moved piece would be
 		// lost.
-		board[toSquare] = board[fromSquare];
-		board[fromSquare] = (byte) 0;
+		board[toCell] = board[fromCell];
+		board[fromCell] = 0;
 	}
 
 	public final int[] readSolutionData(int solutionId) {

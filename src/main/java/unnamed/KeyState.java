@@ -30,7 +30,7 @@ public final class KeyState {
 
     public static int holdFrames;
 
-    /** The direction key held down. */
+    /** The arrow key held down. */
     public static int directionKey = NO_KEY;
 
     public static int pendingKeys;

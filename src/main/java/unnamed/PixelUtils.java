@@ -2,7 +2,7 @@ package unnamed;
 
 /** Helpers on ARGB pixel buffers. */
 public final class PixelUtils {
-    /** Thickens the set (non-zero) pixels by borderWidth in every direction, in color. */
+    /** Thickens the set (non-zero) pixels by borderWidth on every side, in color. */
     public static void drawBorder(int[] pixels, int width, int height, int color, int borderWidth) {
         int[] source = new int[pixels.length];
         System.arraycopy(pixels, 0, source, 0, pixels.length);
