@@ -19,7 +19,6 @@ public final class SoundManager
         // Remember the playing track so showNotify can restart it; must happen before stopMusic,
         // which resets musicId to -1.
         loopSoundId = musicId;
-        (new StringBuffer()).append("hideNotify : curSoundFile = ").append(loopSoundId).toString();
         stopMusic();
         stopShortSound();
     }
@@ -28,7 +27,6 @@ public final class SoundManager
     {
         // Ids outside 0..10 (including -1 when nothing was playing) are ignored by playMusicTrack.
         playMusicTrack(loopSoundId);
-        (new StringBuffer()).append("showNotify : curLoopSound = ").append(loopSoundId).toString();
     }
 
     public static void playMusic(int trackId)
@@ -67,7 +65,6 @@ public final class SoundManager
     {
         if(type == 0)
         {
-            (new StringBuffer()).append("new SoundPlayer::::::::::::::::::::  ").append(id).toString();
             return newPlayer(id, type);
         }
         if(type == 1)
@@ -89,10 +86,8 @@ public final class SoundManager
                     players[index] = newPlayer(id, type);
                 // Type is always 1 here, so this always applies shortVolume to the cached player.
                 players[index].setVolume(type == 0 ? musicVolume : shortVolume);
-                (new StringBuffer()).append("hasInitID::::::::::::::::::::::::::::::  ").append(id).toString();
                 return players[index];
             }
-            (new StringBuffer()).append("new SoundPlayer::::::::::::::::::::  ").append(id).toString();
             // Ids that were not preloaded get a fresh player on every call, not cached.
             return newPlayer(id, type);
         } else
@@ -135,7 +130,6 @@ public final class SoundManager
             if(musicPlayer != null)
             {
                 musicPlayer.playLoop();
-                (new StringBuffer()).append("musicGain = ").append(musicVolume).toString();
                 // musicId is set only after playback starts, so a failed load leaves it at -1.
                 musicId = trackId;
             }
@@ -261,8 +255,6 @@ public final class SoundManager
             shortPlayer = getPlayer(shortSoundId, 1);
             if(shortPlayer != null)
             {
-                (new StringBuffer()).append("Sound.shortSoundGain = ").append(shortVolume).toString();
-                (new StringBuffer()).append("playShortSoundID = ").append(shortSoundId).toString();
                 shortPlayer.play();
             }
         }
