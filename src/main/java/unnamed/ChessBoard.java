@@ -827,7 +827,7 @@ public final class ChessBoard {
                     // stays off.
                     int pos = (historyIndex << 1) - 2;
                     if (pos < solutionLine.length) {
-                        if (currentMove != solutionLine[(historyIndex << 1) - 2]) {
+                        if (currentMove != solutionLine[pos]) {
                             followingSolution = false;
                         }
                     } else {
@@ -2994,7 +2994,7 @@ public final class ChessBoard {
 								self.selectedCell, j))) {
 					if (self.board2.squares[j] > 0) {
 						GameCanvas.effectSheet.getFrameImage(14);
-						Image g = GameCanvas.effectSheet.image;
+						Image marker = GameCanvas.effectSheet.image;
 						int x = self.cellToScreen(j) & 0xffff;
 						int y = self.cellToScreen(j) >> 16;
 						int transform;
@@ -3012,7 +3012,7 @@ public final class ChessBoard {
 						} else {
 							transform = 0;
 						}
-						ImageUtil.drawTransformed(g, x, y, 3, transform);
+						ImageUtil.drawTransformed(marker, x, y, 3, transform);
 					} else {
 						GameCanvas.effectSheet.getFrameImage(13);
 						ImageUtil

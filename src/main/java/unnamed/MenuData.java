@@ -19,10 +19,7 @@ public final class MenuData {
 
    public static final int paletteSize = menuOrder.length;
 
-   /**
-    * The colors are 0xFF0000 and 0x00FF00; a char literal widens to int here.
-    */
-   public static final int[] colors = new int[] { 16711680, '\uff00' };
+   public static final int[] colors = new int[] { 0xFF0000, 0x00FF00 };
 
    // 菜单文字表
    public static final String[] mainMenuTitles = new String[] { "\u9a97\u5c40\u63ed\u79d8", "\u6bb5\u4f4d\u4e89\u9738", "\u6bcf\u65e5\u6b8b\u5c40", "\u81ea\u7531\u5bf9\u5f08", "QQ\u793e\u533a", "\u6218\u7ee9\u4e00\u89c8", "\u6e38\u620f\u8bbe\u7f6e", "\u5e2e\u52a9\u8bf4\u660e", "\u5173\u4e8e", "QQ\u6e38\u620f\u4e2d\u5fc3", "\u79ef\u5206\u699c\u5355", "\u6e38\u620f\u63a8\u8350", "\u9000\u51fa\u6e38\u620f", "\u6e38\u620f\u9009\u9879" };

@@ -47,7 +47,7 @@ public final class PopupDialog {
 	private static int blinkFrame;
 
 	public static boolean isShowing() {
-		return visible ? true : false;
+		return visible;
 	}
 
 	public static boolean isConfirmed() {
