@@ -374,7 +374,7 @@ public final class PopupDialog {
 		painter.viewHeight = 0;
 
 		int joinMode = 0;
-		boolean keepWords = false;
+		boolean indexedColors = false;
 		String separator = null;
 		String joiner = null;
 		painter.itemHeight = width;
@@ -392,7 +392,7 @@ public final class PopupDialog {
 		}
 		painter.lines = null;
 		painter.colorTag = separator;
-		painter.hexColor = keepWords;
+		painter.indexedColors = indexedColors;
 		if (separator == null) {
 			painter.lines = ScrollText.splitText(joined, joiner, width, false);
 		} else {

@@ -22,7 +22,7 @@ public final class ScrollText {
 
    String colorTag;
 
-   boolean hexColor;
+   boolean indexedColors;
 
    private int currentColor;
 
@@ -122,7 +122,7 @@ public final class ScrollText {
                      tag = tag.substring(colorTag.length());
                      
                      int newColor;
-                     if ( !hexColor )
+                     if ( !indexedColors )
                      {
                         // A non-numeric tag throws NumberFormatException here and aborts the rest
                         // of the draw.
@@ -215,7 +215,7 @@ public final class ScrollText {
 				KeyState.graphics.fillRect(ox + 2, y + arrowHeight + 1 + 2 + thumbY, scrollBarWidth - 4, thumbHeight);
            }
 
-            // When mode is above 5 the alternate key code is read instead.
+            // When KeyState.holdFrames is above 5 the held key is read instead.
             switch ( KeyState.holdFrames > 5? KeyState.heldKey : KeyState.keyCode )
             {
                 case -2:
@@ -246,7 +246,7 @@ public final class ScrollText {
    private int tagLength() {
       // A tag is the marker plus 2 chars in one mode and 6 in the other, e.g. a marker of 1 char
       // plus 6 gives 7.
-      return colorTag.length() + (hexColor ? 2 : 6);
+      return colorTag.length() + (indexedColors ? 2 : 6);
    }
 
    /**
